@@ -1,0 +1,78 @@
+package com.welrodor.simpleapp;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.facebook.R;
+import com.welrodor.utils.Utils;
+import com.google.firebase.auth.FirebaseAuth;
+import com.renreria.tinyscanfree.BaseActivity;
+import com.renreria.tinyscanfree.MyApplication;
+
+/**
+ * Screen that asks Firebase to send a password reset email to the address typed in, and confirms
+ * it in a dialog.
+ */
+public class ResetPasswordActivity extends BaseActivity {
+
+	private ResetPasswordActivity mActivity;
+	private ImageView resetpassword_back;
+	private EditText resetpassword_email_edittexte;
+	private Button resetpassword_button;
+
+	private MyApplication mapp;
+	private FirebaseAuth mAuth;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView, or Android rejects the window feature request.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		MyApplication.activityList.add(this);
+		mapp=MyApplication.getApplication(this);
+		mActivity = this;
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.string.com_facebook_smart_login_confirmation_title);
+		mAuth = FirebaseAuth.getInstance();
+		resetpassword_back = (ImageView) findViewById(com.studio.topscanner.R.id.resetpassword_back);
+		resetpassword_email_edittexte = (EditText) findViewById(com.studio.topscanner.R.id.resetpassword_email_edittexte);
+		resetpassword_button = (Button) findViewById(com.studio.topscanner.R.id.resetpassword_button);
+
+		resetpassword_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+
+		resetpassword_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Connectivity is checked first, so offline users get the no-internet message even
+				// when the email is also invalid.
+				if(Utils.isConnectedInternet(mActivity)){
+					// The trimmed text is used for validation, sending and the dialog alike, so
+					// surrounding spaces never cause a mismatch.
+					if(Utils.isEmail_new(resetpassword_email_edittexte.getText().toString().trim()) && mAuth != null){
+						// The returned task is not awaited; the confirmation dialog appears right
+						// after the request is issued.
+						mAuth.sendPasswordResetEmail(resetpassword_email_edittexte.getText().toString().trim());
+						Utils.resetPassword(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.resetpassword), mActivity.getResources().getString(com.studio.topscanner.R.string.resetlink)+" "+resetpassword_email_edittexte.getText().toString().trim()+" , "+mActivity.getResources().getString(com.studio.topscanner.R.string.pleasepaycheck));
+					}else{
+						// Duration 0 equals Toast.LENGTH_SHORT.
+						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.email1invalid), 0).show();
+					}
+				}else{
+					Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.notinternet), 0).show();
+				}
+			}
+		});
+	}
+}

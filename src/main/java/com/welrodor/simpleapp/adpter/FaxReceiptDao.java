@@ -1,0 +1,108 @@
+package com.welrodor.simpleapp.adpter;
+
+/**
+ * Plain holder for one fax receipt. Every field, including pages, cost and times, is kept as the
+ * text it was set with and is never parsed here.
+ */
+public class FaxReceiptDao {
+
+    private String faxID;
+    private String faxnumber;
+    private String faxPages;
+    private String faxCost;
+    private String requestTimer;
+    private String completedTimer;
+    private String durationTime;
+    private String faxStatus;
+    private String faxErrorMsg;
+
+    /**
+     * Lists every field, with nulls shown as 'null', so a receipt can be logged whole.
+     */
+    @Override
+    public String toString() {
+        return "FaxReceiptDao{" +
+                "faxID='" + faxID + '\'' +
+                ", faxnumber='" + faxnumber + '\'' +
+                ", faxPages='" + faxPages + '\'' +
+                ", faxCost='" + faxCost + '\'' +
+                ", requestTimer='" + requestTimer + '\'' +
+                ", completedTimer='" + completedTimer + '\'' +
+                ", durationTime='" + durationTime + '\'' +
+                ", faxStatus='" + faxStatus + '\'' +
+                ", faxErrorMsg='" + faxErrorMsg + '\'' +
+                '}';
+    }
+
+    public String getFaxID() {
+        return faxID;
+    }
+
+    public void setFaxID(String faxID) {
+        this.faxID = faxID;
+    }
+
+    public String getFaxnumber() {
+        return faxnumber;
+    }
+
+    public void setFaxnumber(String faxnumber) {
+        this.faxnumber = faxnumber;
+    }
+
+    public String getFaxPages() {
+        return faxPages;
+    }
+
+    public void setFaxPages(String faxPages) {
+        this.faxPages = faxPages;
+    }
+
+    public String getFaxCost() {
+        return faxCost;
+    }
+
+    public void setFaxCost(String faxCost) {
+        this.faxCost = faxCost;
+    }
+
+    public String getRequestTimer() {
+        return requestTimer;
+    }
+
+    public void setRequestTimer(String requestTimer) {
+        this.requestTimer = requestTimer;
+    }
+
+    public String getCompletedTimer() {
+        return completedTimer;
+    }
+
+    public void setCompletedTimer(String completedTimer) {
+        this.completedTimer = completedTimer;
+    }
+
+    public String getDurationTime() {
+        return durationTime;
+    }
+
+    public void setDurationTime(String durationTime) {
+        this.durationTime = durationTime;
+    }
+
+    public String getFaxStatus() {
+        return faxStatus;
+    }
+
+    public void setFaxStatus(String faxStatus) {
+        this.faxStatus = faxStatus;
+    }
+
+    public String getFaxErrorMsg() {
+        return faxErrorMsg;
+    }
+
+    public void setFaxErrorMsg(String faxErrorMsg) {
+        this.faxErrorMsg = faxErrorMsg;
+    }
+}
