@@ -127,7 +127,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.facebook.R.style.Animation_AppCompat_DropDownUp, menu);
+        inflater.inflate(R.menu.autoupload, menu);
         return true;
     }
 
@@ -401,7 +401,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     box_button.setText(getResources().getString(R.string.signin));
                     // Signing out of Box clears the flag before logging out of the session, then
                     // resets the views.
-                    box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
                     box_textview_email.setText("");
                     box_textview.setVisibility(View.VISIBLE);
                     box_linearlayout.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     editor.putBoolean("is_signin_googledriver", false);
                     editor.commit();
                     googledriver_button.setText(getResources().getString(R.string.signin));
-                    googledriver_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    googledriver_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
 
                     googledrive_textview.setVisibility(View.VISIBLE);
                     googledrive_linearlayout.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     editor.commit();
                     dropbox_button.setText(getResources().getString(R.string.signin));
 
-                    dropbox_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    dropbox_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
                     dropbox_textview.setVisibility(View.VISIBLE);
                     dropbox_linearlayout.setVisibility(View.GONE);
                     // Signing out of Dropbox clears three things: the stored token, the cached
@@ -487,7 +487,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     editor.putBoolean("is_signin_onedrive", false);
                     editor.commit();
                     onedrive_button.setText(getResources().getText(R.string.signin));
-                    onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
 
                     onedirve_textview.setVisibility(View.VISIBLE);
                     onedirve_linearlayout.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                                 mapp.setOnedrive_islogin_init(false);
                                 onedrive_button.setEnabled(true);
                                 onedrive_button.setText(getResources().getText(R.string.signin));
-                                onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                                onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
 
                                 onedirve_textview.setVisibility(View.VISIBLE);
                                 onedirve_linearlayout.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
             onedirve_textview.setVisibility(View.GONE);
         } else {
             onedrive_button.setText(getResources().getString(R.string.signin));
-            onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+            onedrive_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
             onedirve_linearlayout.setVisibility(View.GONE);
             onedirve_textview.setVisibility(View.VISIBLE);
         }
@@ -644,7 +644,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
             box_textview.setVisibility(View.GONE);
         } else {
             box_button.setText(getResources().getString(R.string.signin));
-            box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+            box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
             box_linearlayout.setVisibility(View.GONE);
             box_textview.setVisibility(View.VISIBLE);
         }
@@ -817,7 +817,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 3:
                     box_button.setText(getResources().getText(R.string.signin));
-                    box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    box_button.setTextColor(ContextCompat.getColor(autoUploadActivity, R.color.accent));
                     box_textview.setVisibility(View.VISIBLE);
                     box_linearlayout.setVisibility(View.GONE);
                     break;

@@ -197,8 +197,8 @@ public class UploadHistoryActivity  extends BaseActivity implements View.OnClick
 				holder.history_filepath_textview.setTextColor(getResources().getColor(R.color.red));
 
 			}else{
-				holder.history_time_textview.setTextColor(getResources().getColor(com.facebook.R.dimen.tooltip_horizontal_padding));
-				holder.history_filepath_textview.setTextColor(getResources().getColor(com.facebook.R.dimen.tooltip_corner_radius));
+				holder.history_time_textview.setTextColor(getResources().getColor(R.color.text));
+				holder.history_filepath_textview.setTextColor(getResources().getColor(R.color.hint));
 				holder.history_time_textview.setText(upload_historyList.get(position).getUpload_success_date());
 				holder.history_filepath_textview.setText(upload_historyList.get(position).getFilepath() );
 			}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
 
@@ -19,7 +19,7 @@ public class OCRHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.string.com_facebook_share_button_text);
+        setContentView(R.layout.activity_ocrhelp);
         // Adds this activity to the shared MyApplication.activityList.
         MyApplication.activityList.add(this);
         mActivity = this;

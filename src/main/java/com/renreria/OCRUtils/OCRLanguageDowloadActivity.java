@@ -133,7 +133,7 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.facebook.R.string.abc_searchview_description_clear);
+        setContentView(R.layout.activity_ocrlanguagedowload);
         // Registers this activity in the application-wide list.
         MyApplication.activityList.add(this);
         mActivity = this;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.obrevio.tools.Utils;
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.flurry.android.FlurryAgent;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
@@ -49,7 +49,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Must precede setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.string.abc_searchview_description_query);
+        setContentView(R.layout.activity_ocrtext);
         Bundle extras = getIntent().getExtras();
         // finish() only schedules the close, and the rest of onCreate still runs.
         if (extras == null) {

@@ -681,7 +681,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
 
         anticounterfeit_pdfView = (PDFView) this.findViewById(R.id.anticounterfeit_pdfView);
         anticounterfeit_pdfView.setMaxZoom(5);
-        anticounterfeit_pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.dimen.abc_progress_bar_height_material));
+        anticounterfeit_pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.pdfbackground));
         anticounterfeit_pdfview_activity_showpages = (TextView) this.findViewById(R.id.anticounterfeit_pdfview_activity_showpages);
 
         anticounterfeit_activity_editcontent_linearlayout = (LinearLayout) this.findViewById(R.id.anticounterfeit_activity_editcontent_linearlayout);

@@ -1783,11 +1783,11 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
             viewHolder.horizontal_listview__item_pagepos.setText((position+1) + "");
             // Placed photos get the highlighted label and background.
             if (mlist2_copy.get(position).isCheck()) {
-                viewHolder.horizontal_listview__item_pagepos.setTextColor(ContextCompat.getColor(mActivity,R.dimen.notification_action_icon_size));
-                viewHolder.horizontal_listview__item_relativelayout.setBackgroundColor(getResources().getColor(R.dimen.notification_action_icon_size));
+                viewHolder.horizontal_listview__item_pagepos.setTextColor(ContextCompat.getColor(mActivity,R.color.accent));
+                viewHolder.horizontal_listview__item_relativelayout.setBackgroundColor(getResources().getColor(R.color.accent));
             }else{
-                viewHolder.horizontal_listview__item_relativelayout.setBackgroundColor(getResources().getColor(R.dimen.abc_search_view_preferred_height));
-                viewHolder.horizontal_listview__item_pagepos.setTextColor(ContextCompat.getColor(mActivity,R.dimen.tooltip_corner_radius));
+                viewHolder.horizontal_listview__item_relativelayout.setBackgroundColor(getResources().getColor(R.color.black));
+                viewHolder.horizontal_listview__item_pagepos.setTextColor(ContextCompat.getColor(mActivity,R.color.hint));
             }
             return convertView;
         }

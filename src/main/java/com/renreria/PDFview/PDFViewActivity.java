@@ -276,7 +276,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             // depends on orientation.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        setContentView(com.facebook.R.string.com_facebook_smart_device_instructions_or);
+        setContentView(R.layout.activity_pdfview);
         initView();
         RunOnResumeMethods();
     }
@@ -963,7 +963,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         pdfview_activity_back.setOnClickListener(mActivity);
         pdfView = (PDFView) findViewById(R.id.pdfView);
         pdfView.setMaxZoom(5);
-        pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.abc_progress_bar_height_material));
+        pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.pdfbackground));
         pdfview_activity_showpages = (TextView) findViewById(R.id.pdfview_activity_showpages);
         pdfview_activity_title = (TextView) findViewById(R.id.pdfview_activity_title);
         pdfview_activity_title.setOnClickListener(clickListener1);
@@ -1127,18 +1127,18 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
      */
     private void initPopuptWindow2(){
         moreData.clear();
-        moreData.add(new PopuDao(com.facebook.R.id.shortcut,mActivity.getResources().getString(R.string.changepagesize),0));
-        moreData.add(new PopuDao(com.facebook.R.id.select_dialog_listview,mActivity.getResources().getString(R.string.anticounterfeit),0));
-        moreData.add(new PopuDao(com.facebook.R.id.src_in,mActivity.getResources().getString(R.string.filecompression),1));
+        moreData.add(new PopuDao(R.drawable.pdf_more_pagesize,mActivity.getResources().getString(R.string.changepagesize),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_watermark,mActivity.getResources().getString(R.string.anticounterfeit),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_compress,mActivity.getResources().getString(R.string.filecompression),1));
         // The password entry switches between "set" when none is saved and "clear" when one is.
         if(preferences.getString("setting_pdffilepassword_values","").equals("")){
-            moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoButtons,mActivity.getResources().getString(R.string.pdffilepassword),0));
+            moreData.add(new PopuDao(R.drawable.pdf_more_password,mActivity.getResources().getString(R.string.pdffilepassword),0));
         }else{
-            moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoButtons,mActivity.getResources().getString(R.string.clearpdffilepassword),0));
+            moreData.add(new PopuDao(R.drawable.pdf_more_password,mActivity.getResources().getString(R.string.clearpdffilepassword),0));
         }
 
-        moreData.add(new PopuDao(com.facebook.R.id.split_action_bar,mActivity.getResources().getString(R.string.fax),0));
-        moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoTitle,mActivity.getResources().getString(R.string.print),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_fax,mActivity.getResources().getString(R.string.fax),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_print,mActivity.getResources().getString(R.string.print),0));
 
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1288,17 +1288,17 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
      */
     private void showBottonSheetDialog(){
         moreData.clear();
-        moreData.add(new PopuDao(com.facebook.R.id.shortcut,mActivity.getResources().getString(R.string.changepagesize),0));
-        moreData.add(new PopuDao(com.facebook.R.id.select_dialog_listview,mActivity.getResources().getString(R.string.anticounterfeit),0));
-        moreData.add(new PopuDao(com.facebook.R.id.src_in,mActivity.getResources().getString(R.string.filecompression),1));
+        moreData.add(new PopuDao(R.drawable.pdf_more_pagesize,mActivity.getResources().getString(R.string.changepagesize),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_watermark,mActivity.getResources().getString(R.string.anticounterfeit),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_compress,mActivity.getResources().getString(R.string.filecompression),1));
         if(preferences.getString("setting_pdffilepassword_values","").equals("")){
-            moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoButtons,mActivity.getResources().getString(R.string.pdffilepassword),0));
+            moreData.add(new PopuDao(R.drawable.pdf_more_password,mActivity.getResources().getString(R.string.pdffilepassword),0));
         }else{
-            moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoButtons,mActivity.getResources().getString(R.string.clearpdffilepassword),0));
+            moreData.add(new PopuDao(R.drawable.pdf_more_password,mActivity.getResources().getString(R.string.clearpdffilepassword),0));
         }
 
-        moreData.add(new PopuDao(com.facebook.R.id.split_action_bar,mActivity.getResources().getString(R.string.fax),0));
-        moreData.add(new PopuDao(com.facebook.R.id.textSpacerNoTitle,mActivity.getResources().getString(R.string.print),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_fax,mActivity.getResources().getString(R.string.fax),0));
+        moreData.add(new PopuDao(R.drawable.pdf_more_print,mActivity.getResources().getString(R.string.print),0));
 
         mBottomSheetDialog = new BottomSheetDialog(mActivity, R.style.BottomSheetDialog);
 

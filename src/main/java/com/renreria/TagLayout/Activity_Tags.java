@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.obrevio.tools.Utils;
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
 
@@ -84,7 +84,7 @@ public class Activity_Tags extends BaseActivity {
         if(!mapp.isPad()){
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        setContentView(R.string.abc_toolbar_collapse_description);
+        setContentView(R.layout.activity_tags);
 
         // A stored volume index above 0 selects the app-specific directory on that extra volume.
         // This needs more than one volume in the list. Index 0, or a single volume, falls back to
@@ -354,7 +354,7 @@ public class Activity_Tags extends BaseActivity {
         final EditText et=(EditText) textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setHint(context.getResources().getString(com.studio.topscanner.R.string.pleaseentertagname));
-        et.setHintTextColor(ContextCompat.getColor(context,R.dimen.tooltip_corner_radius));
+        et.setHintTextColor(ContextCompat.getColor(context,R.color.hint));
         et.requestFocus();
         Utils.showKeyboard(et);
         AlertDialog.Builder ad1=new AlertDialog.Builder(context);

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.obrevio.tools.Utils;
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -109,7 +109,7 @@ public class Activity_setTag extends BaseActivity {
         if (!mapp.isPad()) {// 如果不是平板 设置竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 设置竖屏
         }
-        setContentView(R.string.abc_searchview_description_voice);
+        setContentView(R.layout.activity_settag);
         // A saved index above 0 picks that storage entry, but only while more than one is listed.
         // Otherwise the primary external storage is used.
         if (preferences.getInt("SDCARD_PATH", 0) > 0
@@ -548,7 +548,7 @@ public class Activity_setTag extends BaseActivity {
             holder.search_listview_item_textview.setText(list2_search
                     .get(position));
             holder.search_listview_item_textview
-                    .setTextColor(ContextCompat.getColor(context, R.dimen.tooltip_horizontal_padding));
+                    .setTextColor(ContextCompat.getColor(context, R.color.text));
             if (!search_tagstr.equals("")
                     && list2_search.get(position).contains(search_tagstr)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(
@@ -565,17 +565,17 @@ public class Activity_setTag extends BaseActivity {
                 // with the first.
                 if (index == 0) {
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.notification_action_icon_size));
+                            ContextCompat.getColor(context, R.color.accent));
                     builder.setSpan(redSpan, 0, search_tagstr.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan bSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.tooltip_horizontal_padding));
+                            ContextCompat.getColor(context, R.color.text));
                     builder.setSpan(bSpan, search_tagstr.length(),
                             list2_search.get(position).length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (SumFontText.length() - 1 == index) {
                     ForegroundColorSpan bSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.tooltip_horizontal_padding));
+                            ContextCompat.getColor(context, R.color.text));
                     builder.setSpan(
                             bSpan,
                             0,
@@ -583,7 +583,7 @@ public class Activity_setTag extends BaseActivity {
                                     - search_tagstr.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.notification_action_icon_size));
+                            ContextCompat.getColor(context, R.color.accent));
                     builder.setSpan(
                             redSpan,
                             list2_search.get(position).length()
@@ -594,17 +594,17 @@ public class Activity_setTag extends BaseActivity {
                     // A match in the middle, for example "invoices", colors [0, 2), [2, 7) and [7,
                     // 8).
                     ForegroundColorSpan bSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.tooltip_horizontal_padding));
+                            ContextCompat.getColor(context, R.color.text));
                     builder.setSpan(bSpan, 0, index,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.notification_action_icon_size));
+                            ContextCompat.getColor(context, R.color.accent));
                     builder.setSpan(redSpan, index, index
                             + search_tagstr.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     ForegroundColorSpan bSpan1 = new ForegroundColorSpan(
-                            ContextCompat.getColor(context, R.dimen.tooltip_horizontal_padding));
+                            ContextCompat.getColor(context, R.color.text));
                     builder.setSpan(bSpan1,
                             index + search_tagstr.length(),
                             list2_search.get(position).length(),

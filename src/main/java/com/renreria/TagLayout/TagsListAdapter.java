@@ -103,9 +103,9 @@ public class TagsListAdapter extends BaseAdapter {
 		if (is_MainActivity) {
 			// With nothing stored the default 0 applies, so row 0 is highlighted.
 			if (preferences.getInt("main_tag_select_index", 0) == position){
-				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.notification_action_icon_size));
+				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, R.color.accent));
 			}else {
-				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_horizontal_padding));
+				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, R.color.text));
 
 			}
 
@@ -113,7 +113,7 @@ public class TagsListAdapter extends BaseAdapter {
 			// Row 0 never shows a delete icon. In edit mode its views are INVISIBLE rather than
 			// GONE, so the row keeps its height.
 			if (position == 0) {
-				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.notification_action_icon_size));
+				holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, R.color.accent));
 				holder.tags_listview_item_delete_imageview
 						.setVisibility(View.GONE);
 				if (isEdit_state) {
@@ -137,14 +137,14 @@ public class TagsListAdapter extends BaseAdapter {
 				// toggles.
 				holder.tags_listview_item_name.setVisibility(View.VISIBLE);
 				if (isEdit_state) {
-					holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_horizontal_padding));
+					holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, R.color.text));
 					holder.tags_listview_item_line1.setVisibility(View.GONE);
 					holder.tags_listview_item_count.setVisibility(View.GONE);
 					holder.tags_listview_item_line.setVisibility(View.VISIBLE);
 					holder.tags_listview_item_delete_imageview
 							.setVisibility(View.VISIBLE);
 				} else{
-					holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_horizontal_padding));
+					holder.tags_listview_item_name.setTextColor(ContextCompat.getColor(context, R.color.text));
 					holder.tags_listview_item_line1.setVisibility(View.VISIBLE);
 					holder.tags_listview_item_line
 							.setVisibility(View.GONE);

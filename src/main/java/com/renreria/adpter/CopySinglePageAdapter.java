@@ -87,9 +87,9 @@ public class CopySinglePageAdapter  extends BaseAdapter {
 
 			// Row 0 shows only the new-folder icon and its name.
 			if (position == 0) {
-				holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_horizontal_padding));
-				holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_corner_radius));
-				holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_corner_radius));
+				holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, R.color.text));
+				holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, R.color.hint));
+				holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, R.color.hint));
 				holder.main_listview_item_file_image.setImageResource(R.drawable.movein_newfolder);
 				holder.main_listview_item_file_name.setText(item.getShowname());
 				holder.main_listview_item_file_other.setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class CopySinglePageAdapter  extends BaseAdapter {
 
 
 				if (item.getIs_current_doc()) {
-					holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.notification_action_icon_size));
-					holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.notification_action_text_size));
-					holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.notification_action_text_size));
+					holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, R.color.accent));
+					holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, R.color.highlight));
+					holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, R.color.highlight));
 				} else {
-					holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_horizontal_padding));
-					holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_corner_radius));
-					holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_corner_radius));
+					holder.main_listview_item_file_name.setTextColor(ContextCompat.getColor(context, R.color.text));
+					holder.main_listview_item_file_other.setTextColor(ContextCompat.getColor(context, R.color.hint));
+					holder.main_listview_item_tag_textview.setTextColor(ContextCompat.getColor(context, R.color.hint));
 				}
 				holder.main_listview_item_file_other.setVisibility(View.VISIBLE);
 				// Counts of 0 and 1 use the singular word.

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 
 /*   
  * Class Name: Activity_ChangePass.
@@ -51,7 +51,7 @@ public class Activity_ChangePass extends BaseActivity
 		{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//限定竖屏
 		}
-		setContentView(R.string.com_facebook_internet_permission_error_message);
+		setContentView(R.layout.activity_changepass);
 		Resources resources = getBaseContext().getResources();
 		passon = resources.getColorStateList(com.studio.topscanner.R.color.passon);
 		passoff = resources.getColorStateList(com.studio.topscanner.R.color.passoff);

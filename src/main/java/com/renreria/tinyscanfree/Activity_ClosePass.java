@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 
 /* 
  * Class Name: Activity_ClosePass.
@@ -58,11 +58,11 @@ public class Activity_ClosePass extends BaseActivity
 		// creation.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)// 竖屏
 		{
-			setContentView(R.string.abc_searchview_description_search);
+			setContentView(R.layout.activity_passcode);
 		}
 		else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)// 横屏  
 		{
-			setContentView(R.string.com_facebook_smart_device_instructions);
+			setContentView(R.layout.activity_passcode_land);
 		}
 		preferences = getSharedPreferences("TopScanner", 0);
 		// Read once here; the four-character input is compared against this value.

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.welrodor.utils.AdsUtils;
 
 public class Activity_EarnedCreditPage extends BaseActivity {
@@ -30,7 +30,7 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 		if (!mapp.isPad()) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		setContentView(R.string.abc_search_hint);
+		setContentView(R.layout.activity_earnedcredit);
 		MyApplication.activityList.add(this);
 		// This uses the "SimpleScannerPro" file, not "TopScanner"; "earnedcredit_page" picks the
 		// message below.

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 
 public class Activity_HomeBack extends BaseActivity{
 	private ImageView line1,line2,line3,line4,point1,point2,point3,point4;
@@ -46,9 +46,9 @@ public class Activity_HomeBack extends BaseActivity{
 		}
 	    
 	    if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {  //如果是竖屏
-	    	this.setContentView(R.string.abc_searchview_description_search);	
+	    	this.setContentView(R.layout.activity_passcode);	
 	    }else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {  //如果是横屏
-	    	this.setContentView(R.string.com_facebook_smart_device_instructions);
+	    	this.setContentView(R.layout.activity_passcode_land);
 	    }	    
 	    
 		mapp.setHomePress(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 
 public class Activity_Setting extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class Activity_Setting extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(R.string.abc_shareactionprovider_share_with_application);
+        setContentView(R.layout.activity_setting);
 
         settings_back= (ImageView) findViewById(com.studio.topscanner.R.id.settings_back);
         settings_back.setOnClickListener(new View.OnClickListener() {

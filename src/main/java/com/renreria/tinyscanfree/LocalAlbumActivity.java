@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -68,7 +68,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.com_facebook_loginview_log_out_action);
+        setContentView(R.layout.activity_localalbum);
         MyApplication.activityList.add(this);
         mActivity = this;
         listView = (ListView) findViewById(com.studio.topscanner.R.id.local_album_list);

@@ -102,7 +102,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
         if (!mapp.isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        setContentView(com.facebook.R.string.com_facebook_loginview_log_out_button);
+        setContentView(R.layout.activity_localalbumdetail);
         processName = new String[]{mActivity.getString(R.string.color) + "1", mActivity.getString(R.string.photo), mActivity.getString(R.string.bw) + "1", mActivity.getString(R.string.grayscale), mActivity.getString(R.string.lastfilter), mActivity.getString(R.string.color) + "2", mActivity.getString(R.string.bw) + "2", mActivity.getString(R.string.auto)};
         // This is the dialog list, which is processName without the "last filter" entry. Dialog
         // position p is type p for p below 4 and type p + 1 from 4 up, so position 6 (auto) is
@@ -303,7 +303,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
                     }
                 } else {
                     albumimport_textview.setText(getResources().getString(R.string.import1) + "(0)");
-                    albumimport_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_margin));
+                    albumimport_textview.setTextColor(ContextCompat.getColor(context, R.color.disabled));
                     albumimport_textview.setEnabled(false);
                     album_detail_precess_autoimage_relativelayout.setVisibility(View.GONE);
                 }
@@ -342,7 +342,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
                 }
             } else {
                 albumimport_textview.setText(getResources().getString(R.string.import1) + "(0)");
-                albumimport_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_margin));
+                albumimport_textview.setTextColor(ContextCompat.getColor(context, R.color.disabled));
                 albumimport_textview.setEnabled(false);
                 album_detail_precess_autoimage_relativelayout.setVisibility(View.GONE);
             }
@@ -577,7 +577,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
             }
         } else {
             albumimport_textview.setText(getResources().getString(R.string.import1) + "(0)");
-            albumimport_textview.setTextColor(ContextCompat.getColor(context, com.facebook.R.dimen.tooltip_margin));
+            albumimport_textview.setTextColor(ContextCompat.getColor(context, R.color.disabled));
             albumimport_textview.setEnabled(false);
             if (!preferences.getBoolean("enable_crop_detail_page", true)) {
                 if (mapp.getCheckditems().size() > 1) {
@@ -633,7 +633,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
                 convertView = getLayoutInflater().inflate(R.layout.simple_list_item, null);
                 viewHolder.imageview_relativelayout = (RelativeLayout) convertView.findViewById(R.id.imageview_relativelayout);
                 viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(androidx.appcompat.R.id.checkbox);
+                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 // The listener is attached once, when the row is inflated. Recycled rows keep it,
                 // and each bind retargets it through the tag.
                 viewHolder.checkBox.setOnCheckedChangeListener(LocalAlbumDetailActivity.this);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.obrevio.tools.BitmapTools;
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.renreria.Pen_code.LinePathView11;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		setContentView(R.string.search_menu_title);
+		setContentView(R.layout.activity_settingsign);
 		MyApplication.activityList.add(this);
 		context = this;
 		preferences = getSharedPreferences("TopScanner", Activity.MODE_PRIVATE);
@@ -160,16 +160,16 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 
 		switch (colorId) {
 		case 0:
-			sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.abc_search_view_preferred_height));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.black));
 			break;
 		case 1:
 			sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.red));
 			break;
 		case 2:
-			sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.abc_seekbar_track_background_height_material));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.blue));
 			break;
 		case 3:
-			sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.notification_subtext_size));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.green));
 			break;
 		case 4:
 			sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.purple));
@@ -304,16 +304,16 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 							
 							switch (item) {
 							case 0:
-								sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.abc_search_view_preferred_height));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.black));
 								break;
 							case 1:
 								sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.red));
 								break;
 							case 2:
-								sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.abc_seekbar_track_background_height_material));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.blue));
 								break;
 							case 3:
-								sign_view.setPenColor(ContextCompat.getColor(context, R.dimen.notification_subtext_size));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.green));
 								break;
 							case 4:
 								sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.purple));

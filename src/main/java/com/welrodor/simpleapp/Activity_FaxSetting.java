@@ -32,7 +32,7 @@ public class Activity_FaxSetting extends BaseActivity {
         // Phones are locked to portrait; tablets keep free rotation.
         if (!mapp.isPad())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(com.facebook.R.string.abc_shareactionprovider_share_with);
+        setContentView(R.layout.activity_faxsetting);
         settings_back = (ImageView)findViewById(R.id.settings_back);
         settings_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -202,7 +202,7 @@ public class Activity_Sendto extends FragmentActivity {
                 case 103:
                     sendto_credits_textview.setText(msg.obj + " " + context.getResources().getString(R.string.credits));
                     if (preferences.getInt("currnetCredits_page", 0) >= totalCredits) {
-                        sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.notification_action_icon_size));
+                        sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.accent));
                     } else {
                         sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
                     }
@@ -223,7 +223,7 @@ public class Activity_Sendto extends FragmentActivity {
         mActivity = this;
         mapp = MyApplication.getApplication(context);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(com.facebook.R.string.messenger_send_button_text);
+        setContentView(R.layout.activity_sendto);
         for (int index = 0; index < country11.length; index++) {
             CountryDao tempCountryDao = new CountryDao();
             tempCountryDao.setPosition(index);
@@ -573,7 +573,7 @@ public class Activity_Sendto extends FragmentActivity {
         }
         sendto_totalcredits.setText(context.getResources().getString(R.string.need) + " " + totalCredits + " " + context.getResources().getString(R.string.credits));
         if (preferences.getInt("currnetCredits_page", 0) >= totalCredits) {
-            sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.notification_action_icon_size));
+            sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.accent));
         } else {
             sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
         }
@@ -1143,7 +1143,7 @@ public class Activity_Sendto extends FragmentActivity {
                 }
                 sendto_totalcredits.setText(context.getResources().getString(R.string.need) + " " + totalCredits + " " + context.getResources().getString(R.string.credits));
                 if (preferences.getInt("currnetCredits_page", 0) >= totalCredits) {
-                    sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.notification_action_icon_size));
+                    sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.accent));
                 } else {
                     sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
                 }
@@ -1243,7 +1243,7 @@ public class Activity_Sendto extends FragmentActivity {
         }
         sendto_totalcredits.setText(context.getResources().getString(R.string.need) + " " + totalCredits + " " + context.getResources().getString(R.string.credits));
         if (preferences.getInt("currnetCredits_page", 0) >= totalCredits) {
-            sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.notification_action_icon_size));
+            sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.accent));
         } else {
             sendto_totalcredits.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
         }
@@ -1386,9 +1386,9 @@ public class Activity_Sendto extends FragmentActivity {
                 viewHolder.filelist_pages.setText(item.getPages() + " " + context.getResources().getString(R.string.pages));
             }
             if (item.getIsExsit()) {
-                viewHolder.filelist_position.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.abc_search_view_preferred_height));
-                viewHolder.filelist_name.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.abc_search_view_preferred_height));
-                viewHolder.filelist_pages.setTextColor(ContextCompat.getColor(mActivity, com.facebook.R.dimen.abc_search_view_preferred_height));
+                viewHolder.filelist_position.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
+                viewHolder.filelist_name.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
+                viewHolder.filelist_pages.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
             } else {
                 viewHolder.filelist_position.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
                 viewHolder.filelist_name.setTextColor(ContextCompat.getColor(mActivity, R.color.red));

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
         mActivity = this;
         // Always portrait, tablets included.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(com.facebook.R.string.com_facebook_loginview_logged_in_as);
+        setContentView(R.layout.activity_login);
         preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         editor = preferences.edit();
         resetpassword_textview = (TextView)findViewById(R.id.resetpassword_textview);

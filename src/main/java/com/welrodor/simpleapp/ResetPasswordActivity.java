@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.facebook.R;
+import com.studio.topscanner.R;
 import com.welrodor.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.renreria.tinyscanfree.BaseActivity;
@@ -37,7 +37,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		mapp=MyApplication.getApplication(this);
 		mActivity = this;
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		setContentView(R.string.com_facebook_smart_login_confirmation_title);
+		setContentView(R.layout.activity_resetpassword);
 		mAuth = FirebaseAuth.getInstance();
 		resetpassword_back = (ImageView) findViewById(com.studio.topscanner.R.id.resetpassword_back);
 		resetpassword_email_edittexte = (EditText) findViewById(com.studio.topscanner.R.id.resetpassword_email_edittexte);

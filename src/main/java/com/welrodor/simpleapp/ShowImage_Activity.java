@@ -85,7 +85,7 @@ public class ShowImage_Activity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		this.setContentView(com.facebook.R.string.status_bar_notification_info_overflow);
+		this.setContentView(R.layout.activity_showimage);
 		Bundle b = getIntent().getExtras();
 		if (b == null) {
 			finish();

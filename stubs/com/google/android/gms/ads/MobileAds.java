@@ -1,0 +1,21 @@
+// Stand-in for play-services-ads' MobileAds (old API), which is not served here.
+// Initialisation has no adapters to start, so it completes at once (posted on the main thread).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+	public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onInitializationComplete(new InitializationStatus());
+			}
+		});
+	}
+}

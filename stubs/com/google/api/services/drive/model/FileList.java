@@ -1,0 +1,17 @@
+// Stand-in for the Google Drive API client (Google Drive's service cannot be had here).
+package com.google.api.services.drive.model;
+
+import java.util.List;
+
+public class FileList {
+    private List<File> files;
+
+    public List<File> getFiles() {
+        return files;
+    }
+
+    public FileList setFiles(List<File> files) {
+        this.files = files;
+        return this;
+    }
+}
