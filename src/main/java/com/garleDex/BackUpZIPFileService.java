@@ -144,6 +144,8 @@ public class BackUpZIPFileService extends IntentService {
                     sendServiceMsg_process(getResources().getString(R.string.filecompression), getResources().getString(R.string.processing)+"..." ,999,true);
                     break;
                 case 43:
+                    editor.putString("lastbackups_date", Utils.getDate_str1());
+                    editor.commit();
                     sendServiceMsg_process(getResources().getString(R.string.filecompression), getResources().getString(R.string.backup)+"..." ,998,true);
                     sendServiceMsg(getResources().getString(R.string.backup), getResources().getString(R.string.backupsuccessful)+"...");
 

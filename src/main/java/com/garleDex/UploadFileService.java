@@ -332,7 +332,7 @@ public class UploadFileService extends IntentService {
                                                 java.io.File file = new java.io.File(upload_list.get(i).getFilepath());
                                                 if (file.exists() && file.length() > 0) {
                                                     if (file.getPath().contains(".pdf")) {
-                                                        String fileid = getIsExsitFile(upload_list.get(i).getDocumentName(), "application/pdf");
+                                                        String fileid = getIsExsitFile(upload_list.get(i).getDocumentName() + ".pdf", "application/pdf");
                                                         if (!"".equals(fileid)) {
                                                             updateFile(fileid, true, "" + upload_list.get(i).getDocumentName() + ".pdf", upload_list.get(i).getFilepath(), i);
                                                         }else {
@@ -940,7 +940,7 @@ public class UploadFileService extends IntentService {
                             java.io.File file = new java.io.File(upload_list.get(i).getFilepath());
                             if (file.exists() && file.length() > 0) {
                                 if (file.getPath().contains(".pdf")) {
-                                    String fileid = getIsExsitFile(upload_list.get(i).getDocumentName(), "application/pdf");
+                                    String fileid = getIsExsitFile(upload_list.get(i).getDocumentName() + ".pdf", "application/pdf");
                                     if (!"".equals(fileid)) {
                                         updateFile(fileid, true, "" + upload_list.get(i).getDocumentName() + ".pdf", upload_list.get(i).getFilepath(), i);
                                     }else {

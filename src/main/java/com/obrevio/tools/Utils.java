@@ -690,12 +690,6 @@ public class Utils {
 			FileWriter fw = new FileWriter(fileName);
 			fw.write(data);
 
-			FileOutputStream out = new FileOutputStream(mFile);
-			DataOutputStream dataOutputStream = new DataOutputStream(out);
-			dataOutputStream.writeShort(2);
-			dataOutputStream.writeUTF("");
-			System.out.println(dataOutputStream);
-
 			fw.flush();
 			fw.close();
 			System.out.println(fw);

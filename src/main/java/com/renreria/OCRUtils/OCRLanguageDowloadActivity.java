@@ -182,7 +182,8 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                 languageDao.setCountryCode(mapp.countries_shorthand[i]);
                 // The file name is the language shorthand plus ".traineddata", the same name
                 // deleteLanguagedData removes.
-                languageDao.setDataURI("https://raw.githubusercontent.com/tesseract-ocr/tessdata/master/" + mapp.countries_shorthand[i] + ".traineddata");
+                // "OCR_DATA_URL" sets the server folder the files come from; runs point it at a local one.
+                languageDao.setDataURI(preferences.getString("OCR_DATA_URL", "https://raw.githubusercontent.com/tesseract-ocr/tessdata/master/") + mapp.countries_shorthand[i] + ".traineddata");
                 languageDao.setIsDowload(OCRTools.isDowloading(mActivity, preferences, mapp.countriesName[i]));//是否已下载
                 // Status 0 is the default when nothing is stored. The row only shows progress and
                 // the cancel button while the stored status is 1.

@@ -60,6 +60,7 @@ import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.studio.topscanner.R;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import io.fabric.sdk.android.Fabric;
@@ -825,7 +826,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     PDFRenderer pdfRenderer = new PDFRenderer(document);
                     // The scale is pixels per PDF point, and densityDpi / 72 is integer division.
                     // A 480 dpi screen gives 6 + 1 = 7, and a 160 dpi screen gives 2 + 1 = 3.
-                    pageImage = pdfRenderer.renderImage(i, (getResources().getDisplayMetrics().densityDpi / 72) + 1, Bitmap.Config.ARGB_8888);
+                    pageImage = pdfRenderer.renderImage(i, (getResources().getDisplayMetrics().densityDpi / 72) + 1, ImageType.ARGB);
 
                     // A null render reports what 79, and the loop still goes on to the next page.
                     if (pageImage != null) {

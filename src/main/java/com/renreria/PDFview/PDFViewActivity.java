@@ -70,7 +70,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.talnevan.entity.PopuDao;
 import com.renreria.adpter.MoreListAdapter;
-import com.renreria.adpter.MyPrintDocumentAdapter;
+import com.welrodor.simpleapp.adpter.MyPrintDocumentAdapter;
 import com.renreria.adsUtils.AdsUtils;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;

@@ -366,6 +366,8 @@ public class Activity_Tags extends BaseActivity {
                 if(et.getText().toString().trim().equals("")){
                     Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
                 }else{
+                    // Tags added, renamed or deleted since the screen opened count too.
+                    list=Utils.read_tag_text(root_Path_tag);
                     boolean isquchong=false;
                     for (int i2=0;i2<list.size();i2++){
                         if(et.getText().toString().trim().equals(list.get(i2))){
@@ -464,6 +466,8 @@ public class Activity_Tags extends BaseActivity {
                 }else if(tagslist.get(position).getTagsName().equals(et.getText().toString().trim())){
                     dialog.dismiss();
                 }else{
+                    // Tags added, renamed or deleted since the screen opened count too.
+                    list=Utils.read_tag_text(root_Path_tag);
                     boolean isquchong=false;
                     for (int i2=0;i2<list.size();i2++){
                         if(et.getText().toString().trim().equals(list.get(i2))){

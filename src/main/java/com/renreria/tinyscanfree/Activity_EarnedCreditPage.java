@@ -32,9 +32,9 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 		}
 		setContentView(R.layout.activity_earnedcredit);
 		MyApplication.activityList.add(this);
-		// This uses the "SimpleScannerPro" file, not "TopScanner"; "earnedcredit_page" picks the
+		// "earnedcredit_page" (written to "TopScanner" by PrefFragment_fax's check-in) picks the
 		// message below.
-		this.preferences = getSharedPreferences("SimpleScannerPro", 0);
+		this.preferences = getSharedPreferences("TopScanner", 0);
 		this.editor = preferences.edit();
 
 		earnedcredit_back = (ImageView) this

@@ -414,6 +414,11 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             });
         }
 
+        @Override
+        public int getCount() {
+            return folders.size();
+        }
+
         private class ViewHolder {
             LinearLayout item_linearlayout;
             ImageView imageView;

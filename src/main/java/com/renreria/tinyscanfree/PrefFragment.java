@@ -322,6 +322,9 @@ public class PrefFragment extends PreferenceFragment implements
         setting_ocrlanguagedowload.setOnPreferenceClickListener(this);
         setting_ocrhelp.setOnPreferenceClickListener(this);
         setting_saveto.setOnPreferenceClickListener(this);
+        findPreference("setting_emailsetting").setOnPreferenceClickListener(this);
+        findPreference("setting_saveoriginalimage").setOnPreferenceChangeListener(this);
+        findPreference("enable_crop_detail_page").setOnPreferenceChangeListener(this);
     }
 
     /**

@@ -936,7 +936,7 @@ public class Activity_Sendto extends FragmentActivity {
                     if (faxInfoDao.getFaxid() != null && !"".equals(faxInfoDao.getFaxid()) && !"0".equals(faxInfoDao.getFaxid())) {
                         File dir22 = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".jpg");
                         if (dir22.exists()) dir22.delete();
-                        File file = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".jpg");
+                        File file = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".pdf");
                         if (file.exists()) file.delete();
                     }
                 }

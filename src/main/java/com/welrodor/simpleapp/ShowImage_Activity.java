@@ -43,7 +43,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.renreria.adpter.MyPrintDocumentAdapter;
+import com.welrodor.simpleapp.adpter.MyPrintDocumentAdapter;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
 import com.studio.topscanner.R;

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+
+import com.android.vending.billing.PlayBillingStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +44,20 @@ public class StartApp {
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// The host offers the store's billing service, as a device with the Play Store does.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "Billing"), new PlayBillingStandIn());
 		Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-		ShadowLooper.idleMainLooper();
+		// The screen's thumbnails and lists load in the background: give them a moment.
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		View decor = screen.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

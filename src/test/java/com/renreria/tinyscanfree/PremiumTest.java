@@ -1,0 +1,290 @@
+package com.renreria.tinyscanfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Environment;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.PlayBillingStandIn;
+import com.garleDex.AutoUploadActivity;
+import com.google.android.gms.ads.AdView;
+import com.obrevio.tools.Utils;
+import com.renreria.PDFview.PDFViewActivity;
+import com.studio.topscanner.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PremiumTest {
+
+	private static final String ONE_YEAR = "topscanner_2018_12_27_oneyear";
+	/** 2024-01-15 00:00 UTC. */
+	private static final long PURCHASE_TIME = 1705276800000L;
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = app.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
+	private ServerSocket websiteClock;
+
+	@Before
+	public void setUp() {
+		// The cohort whose high quality and auto-upload are purchase-gated.
+		prefs.edit().putInt("newUser_2.1", 1).commit();
+		offerStore(new PlayBillingStandIn());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (websiteClock != null) {
+			websiteClock.close();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
+	public void purchaseEndsUnpaidAndGatesStillLeadToSupportUs() throws Exception {
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		home.findViewById(R.id.main_premium).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SupportUs_Activity.class.getName(), next.getComponent().getClassName());
+		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class, next).setup().get();
+		TextView oneYear = s.findViewById(R.id.supportus_iap_buy_textview1);
+		waitFor(() -> oneYear.getText().toString().endsWith("($19.99)") && prefs.contains("GOOGLE_IAP"));
+		assertEquals(app.getString(R.string.onemouthpremium) + "  ($2.99)",
+				((TextView) s.findViewById(R.id.supportus_iap_buy_textview2)).getText().toString());
+
+		s.findViewById(R.id.supportus_iap_buy_LinearLayout1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(s).getNextStartedActivity());
+		assertFalse(prefs.getBoolean("GOOGLE_IAP", true));
+		assertFalse(MyApplication.getApplication(s).getIsBuyGoogleAds());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.subscriptionplan_linearlayout).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.subscriptionplan_linearlayout1).getVisibility());
+
+		Activity settings = chooseHighQuality();
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(prefs.contains("qualtiy_index"));
+		AutoUploadActivity upload = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
+		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(prefs.getInt("autoupload_onoff", 0) == 1);
+	}
+
+	@Test
+	public void paidStoreShowsThePlanAndOpensTheGates() throws Exception {
+		offerStore(new PlayBillingStandIn() {
+			@Override
+			protected ArrayList<String> ownedPurchaseData() {
+				ArrayList<String> owned = new ArrayList<>();
+				owned.add("{\"productId\":\"" + ONE_YEAR + "\",\"purchaseTime\":" + PURCHASE_TIME
+						+ ",\"autoRenewing\":true,\"developerPayload\":\"\"}");
+				return owned;
+			}
+		});
+		// IAPBuy dates the subscription by a website's clock; that site answers here, on 2024-06-01.
+		answerWebsiteClock("Sat, 01 Jun 2024 00:00:00 GMT");
+
+		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class).setup().get();
+		waitFor(() -> s.findViewById(R.id.subscriptionplan_linearlayout1).getVisibility() == View.VISIBLE);
+		GregorianCalendar end = new GregorianCalendar();
+		end.setTimeInMillis(PURCHASE_TIME);
+		end.add(Calendar.YEAR, 1);
+		assertTrue(prefs.getBoolean("GOOGLE_IAP", false));
+		assertEquals(ONE_YEAR, prefs.getString("GOOGLE_IAP_subscriptionplan", ""));
+		assertEquals(end.getTimeInMillis(), prefs.getLong("GOOGLE_IAP_subscriptionenddate", 0));
+		assertTrue(MyApplication.getApplication(s).getIsBuyGoogleAds());
+		assertEquals(View.GONE, s.findViewById(R.id.subscriptionplan_linearlayout).getVisibility());
+		assertEquals(app.getString(R.string.oneyearpremium), text(s, R.id.yoursubscriptionplan_textview));
+		assertEquals(app.getString(R.string.on), text(s, R.id.automaticrenewal_textview));
+		assertEquals(Utils.getDate_str3(new Date(end.getTimeInMillis())), text(s, R.id.renewedday_textview));
+
+		Activity settings = chooseHighQuality();
+		assertNull(shadowOf(settings).getNextStartedActivity());
+		assertEquals(0, prefs.getInt("qualtiy_index", 1));
+		assertEquals(6, prefs.getInt("image_qualtiy", 0));
+		AutoUploadActivity upload = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
+		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
+		assertNull(shadowOf(upload).getNextStartedActivity());
+		assertEquals(1, prefs.getInt("autoupload_onoff", 0));
+	}
+
+	@Test
+	public void screensWithAdsWorkWhenNoAdLoads() throws Exception {
+		prefs.edit().putInt("times", 1).commit();
+		java.io.File doc = TestData.makeDocument("Receipts", 2);
+		TestData.makeDocument("Letters", 1);
+
+		// Home grid: only the documents, no ad cell.
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((GridView) home.findViewById(R.id.main_gridview)).getAdapter().getCount());
+
+		// Album: the native ad request fails; the folder list stays as scanned and opens a folder.
+		home.findViewById(R.id.main_import).performClick();
+		LocalAlbumActivity album = Robolectric.buildActivity(LocalAlbumActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		ListView folders = album.findViewById(R.id.local_album_list);
+		waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, folders.getAdapter().getCount());
+		View row = folders.getAdapter().getView(0, null, folders);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_linearlayout).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.nativeads_relativelayout).getVisibility());
+		folders.performItemClick(null, 0, 0);
+		assertEquals(LocalAlbumDetailActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+
+		// PDF viewer: the banner finds no ad; the share sheet lists the app and no ad cell.
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.ComposeActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("application/pdf");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+		new java.io.File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
+		prefs.edit().putString("folder_path", doc.getPath()).putString("folder_name", doc.getName()).commit();
+		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class).setup().get();
+		waitFor(() -> "1/2".equals(text(pdf, R.id.pdfview_activity_showpages)));
+		ViewGroup banner = pdf.findViewById(R.id.pdfview_relativelayout_ads);
+		assertTrue(banner.getChildAt(0) instanceof AdView);
+		Dialog before = ShadowDialog.getLatestDialog();
+		pdf.findViewById(R.id.pdfview_activity_share).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.share_grid) != null);
+		GridView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, sheet.getAdapter().getCount());
+		sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
+		assertEquals(mail, shadowOf(pdf).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void contactUsStartsTheMailWithTheDeviceInfo() throws Exception {
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.ComposeActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("plain/text");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+
+		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class).setup().get();
+		s.findViewById(R.id.contactus_textview).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(s).getNextStartedActivityForResult();
+		assertEquals(3, chooser.requestCode);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		Intent email = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("org.example.mail", email.getPackage());
+		assertEquals("support@mail.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		String text = email.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("Model : " + Build.MODEL + "\n"));
+		assertTrue(text, text.contains("Release : " + Build.VERSION.RELEASE + "\n"));
+		assertTrue(text, text.contains("App : " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName));
+	}
+
+	/** The store's billing service, as the host offers it to the app. */
+	private void offerStore(PlayBillingStandIn store) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "Billing"), store);
+	}
+
+	/** Home → settings → default quality → High. */
+	private Activity chooseHighQuality() {
+		org.robolectric.android.controller.ActivityController<Activity_Main> home = Robolectric.buildActivity(Activity_Main.class).setup();
+		home.get().findViewById(R.id.main_setting).performClick();
+		Activity settings = Robolectric.buildActivity(Activity_Setting.class, shadowOf(home.get()).getNextStartedActivity())
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = settings.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Preference && "setting_defaultqualtiy".equals(((Preference) item).getKey())) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+			}
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		return settings;
+	}
+
+	/** Answers every web request (through the HTTP proxy setting) with the given Date header. */
+	private void answerWebsiteClock(final String date) throws Exception {
+		websiteClock = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			while (!websiteClock.isClosed()) {
+				try (Socket socket = websiteClock.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nDate: " + date + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+							.getBytes(StandardCharsets.ISO_8859_1));
+					out.flush();
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(websiteClock.getLocalPort()));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	interface Condition {
+		boolean met() throws Exception;
+	}
+
+	private static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.met()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
