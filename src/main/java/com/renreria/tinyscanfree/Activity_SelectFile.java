@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.obrevio.tools.Util;
 import com.obrevio.tools.Utils;
+import com.renreria.OCRUtils.IOCRCallBack;
+import com.renreria.OCRUtils.OCRTools;
 import com.renreria.PDFview.Anticounterfeit_PDFViewActivity;
 import com.renreria.PDFview.CollageViewActivity1;
 import com.renreria.PDFview.PDFViewActivity;
@@ -81,7 +83,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 		});
 		int[] ids = {R.id.selectfile_back, R.id.selectfile_add, R.id.selectfile_pdf, R.id.selectfile_note,
 				R.id.selectfile_delete, R.id.selectfile_copy, R.id.selectfile_edit, R.id.selectfile_sign,
-				R.id.selectfile_watermark, R.id.selectfile_collage, R.id.selectfile_tags};
+				R.id.selectfile_watermark, R.id.selectfile_collage, R.id.selectfile_tags, R.id.selectfile_ocr};
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -220,6 +222,17 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 			PhotoDao page = checkedPage();
 			if (page != null) {
 				startActivity(new Intent(this, ImageSignActivity.class).putExtra("image_path", page.getPath()));
+			}
+		} else if (id == R.id.selectfile_ocr) {
+			PhotoDao page = checkedPage();
+			if (page != null) {
+				// Reloading clears the selection, so the page shows its new OCR icon.
+				OCRTools.recognize(this, page.getPath(), new IOCRCallBack() {
+					@Override
+					public void getOCRCallBackResult(String ocrdata) {
+						loadPages();
+					}
+				});
 			}
 		} else if (id == R.id.selectfile_note) {
 			final PhotoDao page = checkedPage();

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.firebase.database.FirebaseDatabase;
 import com.renreria.tinyscanfree.BaseActivity;
-import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.util.IabHelper;
 import com.renreria.tinyscanfree.util.IabResult;
 import com.renreria.tinyscanfree.util.SkuDetails;
@@ -46,7 +45,6 @@ public class Activity_IapCredits extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MyApplication.activityList.add(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_iapcredits);
         preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);

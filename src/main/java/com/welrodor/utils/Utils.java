@@ -13,6 +13,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.widget.EditText;
 
 import com.obrevio.tools.BitmapTools;
@@ -123,7 +126,7 @@ public class Utils {
         Bitmap bitmap = Bitmap.createBitmap(1240, 1754, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(72);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -138,8 +141,13 @@ public class Utils {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             canvas.drawText(row[0], 100, y, paint);
             paint.setTypeface(Typeface.DEFAULT);
-            canvas.drawText(row[1], 500, y, paint);
-            y += 80;
+            // long values (an error message) wrap within the value column
+            StaticLayout value = new StaticLayout(row[1], paint, 640, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+            canvas.save();
+            canvas.translate(500, y + paint.ascent());
+            value.draw(canvas);
+            canvas.restore();
+            y += value.getHeight() + 30;
         }
         if (showBySimplefax) {
             paint.setTextSize(32);

@@ -2,6 +2,7 @@ package com.renreria.OCRUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.tesseract_ocr.tessdata.TessdataServer;
+import com.renreria.tinyscanfree.Activity_SelectFile;
+import com.renreria.tinyscanfree.TestData;
 import com.renreria.tinyscanfree.Activity_Setting;
 import com.renreria.tinyscanfree.PrefFragment;
 import com.studio.topscanner.R;
@@ -60,6 +65,7 @@ public class OCRTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         preferences = context.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
+        TestData.resetFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
@@ -86,7 +92,8 @@ public class OCRTest {
 
         // Start, then cancel while it runs: the partial file is removed.
         DownloadService service = startDownload(activity, list, row, null);
-        waitFor(() -> preferences.getInt("English22", 0) > 0);
+        LanguageDao english = (LanguageDao) list.getAdapter().getItem(row);
+        waitFor(() -> english.getProgress() > 0);
         View rowView = list.getAdapter().getView(row, null, list);
         assertEquals(View.VISIBLE, rowView.findViewById(R.id.country_language_progressBar_layout).getVisibility());
         assertTrue(((TextView) rowView.findViewById(R.id.country_language_progressBar_textview)).getText().toString().endsWith("%"));
@@ -95,13 +102,13 @@ public class OCRTest {
         clickPositive();
         service.onStartCommand(shadowOf(activity).getNextStartedService(), 0, 2);
         server.setHeld(false);
-        waitFor(() -> preferences.getInt("English10022", 1) == 0);
+        waitFor(() -> english.getDowloadStatus() == 0);
         assertFalse(data.exists());
         assertFalse(OCRTools.isDowloading(activity, preferences, "English"));
 
         // Download it whole: the file lands, the row shows it downloaded and it becomes the OCR language.
         startDownload(activity, list, row, service);
-        waitFor(() -> preferences.getInt("English10022", 1) == 0);
+        waitFor(() -> english.getIsDowload() && english.getDowloadStatus() == 0);
         assertEquals(DEBIAN_ENG.length(), data.length());
         assertTrue(OCRTools.isDowloading(activity, preferences, "English"));
         assertEquals("eng", preferences.getString("OCR_CURRENT_LANGUAGE_CODE", ""));
@@ -116,6 +123,17 @@ public class OCRTest {
         assertFalse(OCRTools.isDowloading(activity, preferences, "English"));
         rowView = list.getAdapter().getView(row, null, list);
         assertEquals(View.VISIBLE, rowView.findViewById(R.id.country_dowlaod_imageview).getVisibility());
+    }
+
+    @Test
+    public void downloadWithoutNetworkSaysSo() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        OCRLanguageDowloadActivity activity = Robolectric.buildActivity(OCRLanguageDowloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.ocrlanguagedowloadactivity_listview);
+        int row = rowOf(list, "English");
+        list.performItemClick(null, row, row);
+        assertEquals(context.getString(R.string.networknotavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test
@@ -137,23 +155,27 @@ public class OCRTest {
 
     @Test
     public void recognizePageWritesTextAndOpensIt() throws Exception {
-        File page = writeTextPage(new File(Environment.getExternalStorageDirectory(), "TopScanner/Documents/Letter"),
-                "THE QUICK BROWN FOX");
-        File txt = new File(page.getParent(), page.getName().replace(".jpg", ".txt"));
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        File doc = new File(Environment.getExternalStorageDirectory(), "TopScanner/Documents/Letter");
+        File page = writeTextPage(doc, "THE QUICK BROWN FOX");
+        File txt = new File(doc, page.getName().replace(".jpg", ".txt"));
+        preferences.edit().putString("folder_path", doc.getPath()).putString("folder_name", "Letter").commit();
+        Activity_SelectFile screen = Robolectric.buildActivity(Activity_SelectFile.class).setup().get();
+        GridView grid = screen.findViewById(R.id.selectfile_gridview);
+        grid.performItemClick(null, 0, 0);
 
         // No language data yet: it says so and writes nothing.
-        OCRTools.recognize(activity, page.getPath(), null);
+        screen.findViewById(R.id.selectfile_ocr).performClick();
         assertEquals(context.getString(R.string.ocrlanguagenotavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(txt.exists());
 
         installEnglish();
-        final String[] result = new String[1];
-        OCRTools.recognize(activity, page.getPath(), ocrdata -> result[0] = ocrdata);
-        waitFor(() -> result[0] != null);
+        screen.findViewById(R.id.selectfile_ocr).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         String text = new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("QUICK BROWN FOX"));
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.select_gridview_item_ocrtext_show_imageview).getVisibility());
+        Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(OCRTextActivity.class.getName(), open.getComponent().getClassName());
         OCRTextActivity textActivity = Robolectric.buildActivity(OCRTextActivity.class, open).setup().get();
         assertTrue(((TextView) textActivity.findViewById(R.id.ocrtextactivity_result_textview)).getText().toString().contains("QUICK BROWN FOX"));

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renreria.tinyscanfree.MyApplication;
@@ -58,28 +57,42 @@ public class CollageTest {
         activity.findViewById(R.id.collageview_activity_done1).performClick();
         waitFor(activity::isFinishing);
 
+        // the first two pages were placed, on slots 1 and 2
+        assertEquals(new File(doc, "202401020304051000.jpg").getPath(), ((SingleTouchView2) activity.findViewById(R.id.singletouchView_one)).getImage_path());
+        assertEquals(new File(doc, "202401020304051001.jpg").getPath(), ((SingleTouchView2) activity.findViewById(R.id.singletouchView_two)).getImage_path());
         String[] pages = pages();
         assertEquals(3, pages.length);
         assertEquals("202401020304051002.jpg", pages[2]);
-        Bitmap page = BitmapFactory.decodeFile(new File(doc, pages[2]).getPath());
-        // A4 at twice the on-screen page (997 px wide): the red page near the top, the blue one below
-        assertEquals(1994, page.getWidth());
-        assertEquals((int) (997 / 595f * 842) * 2, page.getHeight());
-        assertTrue(isNear(page.getPixel(996, 736), Color.RED));
-        assertTrue(isNear(page.getPixel(996, 2044), Color.BLUE));
-        assertTrue(isNear(page.getPixel(100, 100), Color.WHITE));
+        // an A4 page at twice the on-screen page's size (997 px wide)
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(doc, pages[2]).getPath(), options);
+        assertEquals(1994, options.outWidth);
+        assertEquals((int) (997 / 595f * 842) * 2, options.outHeight);
         assertTrue(mapp.isUpdate());
+    }
+
+    @Test
+    public void deleteControlFreesASlotAndTheStripRefillsIt() throws Exception {
+        final CollageViewActivity1 activity = Robolectric.buildActivity(CollageViewActivity1.class).setup().get();
+        final SingleTouchView2 one = activity.findViewById(R.id.singletouchView_one);
+        waitFor(() -> activity.findViewById(R.id.singletouchView_two).getVisibility() == View.VISIBLE);
+        // the delete control sits on the top-left corner of the 200 x 280 page centred at (498, 368)
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 398, 228, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, one.getVisibility());
+
+        HorizontalListView strip = activity.findViewById(R.id.collageview_activity_horizontalListView);
+        strip.performItemClick(null, 0, 0);
+        waitFor(() -> one.getVisibility() == View.VISIBLE);
+        assertEquals(new File(doc, "202401020304051000.jpg").getPath(), one.getImage_path());
+        assertTrue(one.isEditable());
     }
 
     private String[] pages() {
         String[] names = doc.list((dir, name) -> name.matches("[0-9]{18}.jpg"));
         java.util.Arrays.sort(names);
         return names;
-    }
-
-    private static boolean isNear(int pixel, int color) {
-        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -31,7 +31,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.garleDex.DataBaseDao;
 import com.lowagie.text.Rectangle;
@@ -40,6 +39,7 @@ import com.obrevio.tools.Util;
 import com.renreria.tinyscanfree.Activity_Main;
 import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.MyApplication;
+import com.renreria.tinyscanfree.TestData;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.studio.topscanner.R;
 import com.talnevan.entity.PopuDao;
@@ -58,7 +58,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,7 +65,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -90,8 +88,7 @@ public class PDFViewTest {
 		prefs = app.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 		// The import screens make TopScanner/temporary (Utils.makefolder) before any document exists.
 		new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
-		// FileProvider keeps its roots in a static cache, but each test has its own storage folder.
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+		TestData.resetFileProvider();
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class PremiumTest {
 	public void setUp() {
 		// The cohort whose high quality and auto-upload are purchase-gated.
 		prefs.edit().putInt("newUser_2.1", 1).commit();
+		TestData.resetFileProvider();
 		offerStore(new PlayBillingStandIn());
 	}
 

@@ -5,8 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** Documents on the device's storage, as the app writes them, for the tests. */
 public class TestData {
@@ -28,5 +33,10 @@ public class TestData {
 		try (FileOutputStream os = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
+	}
+
+	/** FileProvider keeps its roots in a static cache, while each test has its own storage folder. */
+	public static void resetFileProvider() {
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 }

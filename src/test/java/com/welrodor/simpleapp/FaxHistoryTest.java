@@ -3,6 +3,7 @@ package com.welrodor.simpleapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import com.android.vending.billing.PlayBillingStandIn;
+import com.google.firebase.database.FirebaseDatabase;
 import com.renreria.tinyscanfree.Activity_EarnedCreditPage;
 import com.renreria.tinyscanfree.MyApplication;
 import com.studio.topscanner.R;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -75,6 +78,7 @@ public class FaxHistoryTest extends FaxTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(4, statusOf(mapp, good));
         assertEquals(2, statusOf(mapp, bad));
+        assertTrue(saved(mapp, bad).getErrormessage().startsWith("documentConversionError"));
         assertEquals(listOf("Draft", "Failed", "Sent"), statuses(history));
         assertEquals(80, prefs().getInt("currnetCredits_page", 0));
         assertEquals(Integer.valueOf(80), dbValue("user/" + uid, Integer.class));
@@ -194,13 +198,13 @@ public class FaxHistoryTest extends FaxTestBase {
 
         tapPreference(settings, "setting_checkinearncredit");
         waitFor(() -> settings.getString(R.string.todayhasbeen).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(5, prefs().getInt("currnetCredits_page", 0));
 
         // the last check-in was yesterday
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("current_checkin_Date").child(uid)
+        FirebaseDatabase.getInstance().getReference("current_checkin_Date").child(uid)
                 .setValue(com.obrevio.tools.Utils.dateToString(yesterday.getTime()));
         ShadowLooper.idleMainLooper();
         assertEquals("Earned 1 credit success!", checkIn(settings));
@@ -330,9 +334,13 @@ public class FaxHistoryTest extends FaxTestBase {
     }
 
     private static int statusOf(MyApplication mapp, FaxInfoDao fax) {
+        return saved(mapp, fax).getStatus();
+    }
+
+    private static FaxInfoDao saved(MyApplication mapp, FaxInfoDao fax) {
         for (FaxInfoDao saved : mapp.getDateBaseUtil_fax().getAllFaxInfoData()) {
             if (fax.getFaxid().equals(saved.getFaxid())) {
-                return saved.getStatus();
+                return saved;
             }
         }
         throw new AssertionError("no fax " + fax.getFaxid());
@@ -348,7 +356,7 @@ public class FaxHistoryTest extends FaxTestBase {
     }
 
     private static List<String> listOf(String... items) {
-        return new ArrayList<>(java.util.Arrays.asList(items));
+        return new ArrayList<>(Arrays.asList(items));
     }
 
     private static File receipt(FaxInfoDao fax, String type) {

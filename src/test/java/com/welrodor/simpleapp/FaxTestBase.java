@@ -14,6 +14,8 @@ import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the fax tests: a signed-in account, credits, a document's PDF, and the screens' way in. */
@@ -53,12 +57,24 @@ abstract class FaxTestBase {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
+        forgetFileProviderRoots();
     }
 
     @After
-    public void clearProxy() {
+    public void tearDownDevice() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the storage roots it first saw in a static cache, while each test has its
+     * own storage folder: the cache is emptied around each test.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static Context app() {
