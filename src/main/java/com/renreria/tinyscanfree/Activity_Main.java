@@ -353,6 +353,8 @@ public class Activity_Main extends BaseActivity {
 	/** Reads the documents of Documents/ and the folders of Folders/, newest first. */
 	private void loadDocuments() {
 		allList.clear();
+		// Where a document made from an open one goes (the watermark's "keep"): beside it.
+		preferences.edit().putString("folder_root_path", (openFolder != null ? openFolder : getRootPath() + "Documents") + "/").commit();
 		File[] docs = new File(openFolder != null ? openFolder : getRootPath() + "Documents").listFiles();
 		if (docs != null) {
 			for (File doc : docs) {

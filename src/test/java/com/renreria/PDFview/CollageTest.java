@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.renreria.tinyscanfree.Activity_Main;
+import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.renreria.tinyscanfree.TestData;
@@ -35,14 +37,12 @@ public class CollageTest {
     @Before
     public void setUp() throws Exception {
         doc = TestData.makeDocument("Receipts", 2);
-        RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", Context.MODE_PRIVATE).edit()
-                .putString("folder_path", doc.getPath()).putString("folder_name", "Receipts").commit();
         mapp = MyApplication.getApplication(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void unpaidDoneOpensSupportUs() throws Exception {
-        final CollageViewActivity1 activity = Robolectric.buildActivity(CollageViewActivity1.class).setup().get();
+        final CollageViewActivity1 activity = openCollage();
         waitFor(() -> activity.findViewById(R.id.singletouchView_two).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.collageview_activity_done).performClick();
         assertEquals(SupportUs_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -52,7 +52,7 @@ public class CollageTest {
     @Test
     public void twoPagesOnOneA4PageBecomeANewPage() throws Exception {
         mapp.setIsBuyGoogleAds(true);
-        final CollageViewActivity1 activity = Robolectric.buildActivity(CollageViewActivity1.class).setup().get();
+        final CollageViewActivity1 activity = openCollage();
         waitFor(() -> activity.findViewById(R.id.singletouchView_two).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.collageview_activity_done1).performClick();
         waitFor(activity::isFinishing);
@@ -74,7 +74,7 @@ public class CollageTest {
 
     @Test
     public void deleteControlFreesASlotAndTheStripRefillsIt() throws Exception {
-        final CollageViewActivity1 activity = Robolectric.buildActivity(CollageViewActivity1.class).setup().get();
+        final CollageViewActivity1 activity = openCollage();
         final SingleTouchView2 one = activity.findViewById(R.id.singletouchView_one);
         waitFor(() -> activity.findViewById(R.id.singletouchView_two).getVisibility() == View.VISIBLE);
         // the delete control sits on the top-left corner of the 200 x 280 page centred at (498, 368)
@@ -87,6 +87,15 @@ public class CollageTest {
         waitFor(() -> one.getVisibility() == View.VISIBLE);
         assertEquals(new File(doc, "202401020304051000.jpg").getPath(), one.getImage_path());
         assertTrue(one.isEditable());
+    }
+
+    /** The home, a tap on the document, and the collage action of its page screen. */
+    private CollageViewActivity1 openCollage() {
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+        Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pages.findViewById(R.id.selectfile_collage).performClick();
+        return Robolectric.buildActivity(CollageViewActivity1.class, shadowOf(pages).getNextStartedActivity()).setup().get();
     }
 
     private String[] pages() {

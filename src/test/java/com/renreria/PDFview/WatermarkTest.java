@@ -13,10 +13,13 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
+import com.renreria.tinyscanfree.Activity_Main;
+import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.renreria.tinyscanfree.TestData;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,15 +46,18 @@ public class WatermarkTest {
 
     @Before
     public void setUp() throws Exception {
+        // a device whose storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The import screens make TopScanner/temporary (Utils.makefolder) before any document exists.
+        new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
         doc = TestData.makeDocument("Contract", 2);
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
-        prefs.edit().putString("folder_path", doc.getPath()).putString("folder_name", "Contract").commit();
         mapp = MyApplication.getApplication(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void unpaidDoneOpensSupportUs() throws Exception {
-        Anticounterfeit_PDFViewActivity activity = Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class).setup().get();
+        Anticounterfeit_PDFViewActivity activity = openWatermark();
         waitForProgress();
         activity.findViewById(R.id.anticounterfeit_pdfview_done_textview).performClick();
         assertEquals(SupportUs_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -59,11 +66,15 @@ public class WatermarkTest {
     @Test
     public void textBecomesAWatermarkedPdfAndKeepMakesANewDocument() throws Exception {
         mapp.setIsBuyGoogleAds(true);
-        Anticounterfeit_PDFViewActivity activity = Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class).setup().get();
-        AlertDialog textDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Anticounterfeit_PDFViewActivity activity = openWatermark();
         waitForProgress();
-        ((EditText) textDialog.findViewById(R.id.rename_edittext)).setText("COPY");
-        textDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the text dialog opens with the screen
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.rename_edittext) != null) {
+                ((EditText) dialog.findViewById(R.id.rename_edittext)).setText("COPY");
+                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
         waitForProgress();
 
         File watermarked = new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary/Folders/Contract.pdf");
@@ -90,6 +101,15 @@ public class WatermarkTest {
         assertEquals(1785, options.outWidth);
         assertEquals(2526, options.outHeight);
         assertEquals(2, doc.list((dir, name) -> name.matches("[0-9]{18}.jpg")).length);
+    }
+
+    /** The home, a tap on the document, and the watermark action of its page screen. */
+    private Anticounterfeit_PDFViewActivity openWatermark() {
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+        Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pages.findViewById(R.id.selectfile_watermark).performClick();
+        return Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
     }
 
     private static int images(PdfReader reader, int page) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.studio.topscanner.R;
@@ -36,7 +37,14 @@ public class PageEditTest {
 			red.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		MyApplication mapp = MyApplication.getApplication(RuntimeEnvironment.getApplication());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_EditPhoto.class).putExtra("image_path", page.getPath());
+		// the home, the document, its page selected, and "edit"
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((GridView) pages.findViewById(R.id.selectfile_gridview)).performItemClick(null, 0, 0);
+		pages.findViewById(R.id.selectfile_edit).performClick();
+		Intent intent = shadowOf(pages).getNextStartedActivity();
+		assertEquals(page.getPath(), intent.getStringExtra("image_path"));
 		Activity_EditPhoto activity = Robolectric.buildActivity(Activity_EditPhoto.class, intent).setup().get();
 
 		activity.findViewById(R.id.editphoto_process).performClick();

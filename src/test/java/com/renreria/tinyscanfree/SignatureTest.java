@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.GridView;
 
 import androidx.core.content.ContextCompat;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,6 +87,12 @@ public class SignatureTest {
 		DataBaseDao row = new DataBaseDao();
 		row.setFilepath(page.getPath());
 		row.setDocumentName("Lease");
+		row.setOnedriveId("");
+		row.setDropboxId("");
+		row.setOnenoteId("");
+		row.setEnvrnoteId("");
+		row.setBoxId("");
+		row.setDriveId("");
 		mapp.getDateBaseUtil().insert_Synchronize_table(row);
 		sign.getParentFile().mkdirs();
 		Bitmap blue = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
@@ -95,7 +101,14 @@ public class SignatureTest {
 			blue.compress(Bitmap.CompressFormat.PNG, 100, os);
 		}
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSignActivity.class).putExtra("image_path", page.getPath());
+		// the home, the document, its page selected, and "sign"
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((GridView) pages.findViewById(R.id.selectfile_gridview)).performItemClick(null, 0, 0);
+		pages.findViewById(R.id.selectfile_sign).performClick();
+		Intent intent = shadowOf(pages).getNextStartedActivity();
+		assertEquals(page.getPath(), intent.getStringExtra("image_path"));
 		ImageSignActivity activity = Robolectric.buildActivity(ImageSignActivity.class, intent).setup().get();
 		SingleTouchView1 signView = activity.findViewById(R.id.singletouchView1);
 		assertEquals(120, signView.getViewWidth());

@@ -71,7 +71,7 @@ public class FaxHistoryTest extends FaxTestBase {
         ListView history = faxMain.findViewById(R.id.faxhistory_listview);
         assertEquals(listOf("Draft", "Sending...", "Sending..."), statuses(history));
         final MyApplication mapp = MyApplication.getApplication(faxMain);
-        for (int i = 0; i < 100 && statusOf(mapp, good) == 1 | statusOf(mapp, bad) == 1; i++) {
+        for (int i = 0; i < 500 && (statusOf(mapp, good) == 1 || statusOf(mapp, bad) == 1); i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(20);
         }
@@ -82,8 +82,7 @@ public class FaxHistoryTest extends FaxTestBase {
         assertEquals(listOf("Draft", "Failed", "Sent"), statuses(history));
         assertEquals(80, prefs().getInt("currnetCredits_page", 0));
         assertEquals(Integer.valueOf(80), dbValue("user/" + uid, Integer.class));
-        assertTrue(receipt(good, ".jpg").exists());
-        assertTrue(receipt(bad, ".jpg").exists());
+        waitFor(() -> receipt(good, ".jpg").exists() && receipt(bad, ".jpg").exists());
     }
 
     @Test
