@@ -59,6 +59,7 @@ import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.studio.topscanner.R;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
@@ -800,6 +801,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
 
     private void loadPDF_readImage(File file, int index) {
         try {
+            PDFBoxResourceLoader.init(getApplicationContext());
             PDDocument document = PDDocument.load(file);
             // An encrypted PDF is turned away with what 80 before any folder is created or
             // emptied.

@@ -3,11 +3,9 @@ package com.renreria.tinyscanfree;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -35,7 +33,6 @@ import java.util.HashMap;
 public class Activity_EditPhoto extends BaseActivity implements View.OnClickListener {
 	private static final int REQUEST_DRAW_SIGN = 1001, REQUEST_PLACE_SIGN = 1002;
 	private MyApplication mapp;
-	private SharedPreferences preferences;
 	private DatebaseUtil datebaseUtil;
 	private String imagepath;
 	private ImageView editphoto_imageview;
@@ -51,7 +48,6 @@ public class Activity_EditPhoto extends BaseActivity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_editphoto);
 		mapp = MyApplication.getApplication(this);
-		preferences = getSharedPreferences("TopScanner", MODE_PRIVATE);
 		datebaseUtil = mapp.getDateBaseUtil();
 		imagepath = getIntent().getStringExtra("image_path");
 		editphoto_imageview = (ImageView) findViewById(R.id.editphoto_imageview);
@@ -96,11 +92,7 @@ public class Activity_EditPhoto extends BaseActivity implements View.OnClickList
 			if (changed && !savePage()) {
 				break;
 			}
-			String signpath = Environment.getExternalStorageDirectory() + "/TopScanner/SignPng/simplescan_sign.png";
-			if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
-				signpath = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/SignPng/simplescan_sign.png";
-			}
-			if (new File(signpath).exists()) {
+			if (new File(PageProcess.getRootPath(this) + "SignPng/simplescan_sign.png").exists()) {
 				placeSign();
 			} else {
 				mapp.setIs_EditPhoto_or_ImageSign_jinruSignpage(true);

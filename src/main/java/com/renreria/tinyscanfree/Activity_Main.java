@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -342,12 +341,8 @@ public class Activity_Main extends BaseActivity {
 		}
 	}
 
-	/** The storage root, on the volume that "SDCARD_PATH" picks. */
 	private String getRootPath() {
-		if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
-			return mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + Utils.dirPath + "/TopScanner/";
-		}
-		return Environment.getExternalStorageDirectory() + "/TopScanner/";
+		return PageProcess.getRootPath(this);
 	}
 
 	/** Reads the documents of Documents/ and the folders of Folders/, newest first. */

@@ -58,6 +58,8 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 	private ArrayList<PhotoDao> mlist = new ArrayList<>();
 	private ProgressDialog progressDialog;
 	private boolean importing;
+	private static final int REQUEST_DRAW_SIGN = 1;
+	private String signPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,14 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 		if (preferences.getBoolean("is_more_process_image", false)) {
 			preferences.edit().putBoolean("is_more_process_image", false).commit();
 			importPages();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_DRAW_SIGN && resultCode == RESULT_OK) {
+			startActivity(data.putExtra("image_path", signPage));
 		}
 	}
 
@@ -221,7 +231,15 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 		} else if (id == R.id.selectfile_sign) {
 			PhotoDao page = checkedPage();
 			if (page != null) {
-				startActivity(new Intent(this, ImageSignActivity.class).putExtra("image_path", page.getPath()));
+				signPage = page.getPath();
+				if (new File(PageProcess.getRootPath(this) + "SignPng/simplescan_sign.png").exists()) {
+					startActivity(new Intent(this, ImageSignActivity.class).putExtra("image_path", signPage));
+				} else {
+					// No signature yet: it is drawn first, and SettingSignActivity answers with the
+					// screen that places it.
+					mapp.setIs_EditPhoto_or_ImageSign_jinruSignpage(false);
+					startActivityForResult(new Intent(this, SettingSignActivity.class), REQUEST_DRAW_SIGN);
+				}
 			}
 		} else if (id == R.id.selectfile_ocr) {
 			PhotoDao page = checkedPage();

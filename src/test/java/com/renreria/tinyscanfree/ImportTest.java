@@ -255,7 +255,7 @@ public class ImportTest {
 		grid.performItemClick(null, 1, 0);
 		Object[][] buttons = {{R.id.selectfile_pdf, PDFViewActivity.class}, {R.id.selectfile_watermark, Anticounterfeit_PDFViewActivity.class},
 				{R.id.selectfile_collage, CollageViewActivity1.class}, {R.id.selectfile_tags, Activity_setTag.class},
-				{R.id.selectfile_sign, ImageSignActivity.class}, {R.id.selectfile_edit, Activity_EditPhoto.class}};
+				{R.id.selectfile_sign, SettingSignActivity.class}, {R.id.selectfile_edit, Activity_EditPhoto.class}};
 		for (Object[] button : buttons) {
 			screen.findViewById((Integer) button[0]).performClick();
 			next = shadowOf(screen).getNextStartedActivity();
