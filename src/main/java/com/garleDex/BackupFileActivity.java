@@ -33,12 +33,7 @@ public class BackupFileActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if ("lastbackups_date".equals(key)) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showLastDate();
-                    }
-                });
+                showLastDate();
             }
         }
     };

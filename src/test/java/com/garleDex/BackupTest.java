@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.garleDex.dropbox.DropboxClientFactory;
+import com.renreria.tinyscanfree.Activity_Setting;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
 
@@ -51,7 +52,7 @@ public class BackupTest {
 	public void backUpToDeviceLeavesOriginalsOutUnlessChosen() throws Exception {
 		File doc = TestData.makeDocument("Receipts", 2);
 		TestData.writeJpeg(new File(doc, "original_202401020304051000.jpg"), 20, 20, Color.RED);
-		BackupFileActivity a = Robolectric.buildActivity(BackupFileActivity.class).setup().get();
+		BackupFileActivity a = CloudTest.open(CloudTest.openSettings(), "setting_backupdata", BackupFileActivity.class).get();
 		TextView lastDate = a.findViewById(R.id.backupfile_lastdate);
 		assertEquals("No backup yet", lastDate.getText().toString());
 
@@ -70,10 +71,11 @@ public class BackupTest {
 	@Test
 	public void backUpToSignedInCloudsThenDropsTheLocalZip() throws Exception {
 		TestData.makeDocument("Receipts", 1);
-		ActivityController<AutoUploadActivity> upload = Robolectric.buildActivity(AutoUploadActivity.class).setup();
+		Activity_Setting settings = CloudTest.openSettings();
+		ActivityController<AutoUploadActivity> upload = CloudTest.open(settings, "setting_cloud", AutoUploadActivity.class);
 		CloudTest.signInBox(upload.get());
 		CloudTest.signInDropbox(upload);
-		BackupFileActivity a = Robolectric.buildActivity(BackupFileActivity.class).setup().get();
+		BackupFileActivity a = CloudTest.open(settings, "setting_backupdata", BackupFileActivity.class).get();
 
 		a.findViewById(R.id.backupfile_cloud).performClick();
 		runService();
@@ -89,7 +91,7 @@ public class BackupTest {
 
 	@Test
 	public void cloudBackupWithoutAccountSaysSo() {
-		BackupFileActivity a = Robolectric.buildActivity(BackupFileActivity.class).setup().get();
+		BackupFileActivity a = CloudTest.open(CloudTest.openSettings(), "setting_backupdata", BackupFileActivity.class).get();
 		a.findViewById(R.id.backupfile_cloud).performClick();
 		assertEquals("No signed-in cloud account was detected.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import android.widget.TextView;
 import com.dropbox.core.android.AuthActivity;
 import com.garleDex.dropbox.DropboxClientFactory;
 import com.google.android.gms.auth.api.signin.SignInStandInActivity;
+import com.renreria.tinyscanfree.Activity_Main;
+import com.renreria.tinyscanfree.Activity_Setting;
+import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
@@ -58,7 +62,7 @@ public class CloudTest {
 
 	@Test
 	public void signInAndOutOfEachCloud() throws Exception {
-		ActivityController<AutoUploadActivity> c = Robolectric.buildActivity(AutoUploadActivity.class).setup();
+		ActivityController<AutoUploadActivity> c = open(openSettings(), "setting_cloud", AutoUploadActivity.class);
 		AutoUploadActivity a = c.get();
 		signInBox(a);
 		signInDrive(a);
@@ -150,7 +154,7 @@ public class CloudTest {
 
 	@Test
 	public void uploadNowSaysWhyNothingStarts() throws Exception {
-		AutoUploadActivity a = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
+		AutoUploadActivity a = open(openSettings(), "setting_cloud", AutoUploadActivity.class).get();
 		a.findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();
 		shadowOf(a).clickMenuItem(R.id.action_uploadnow);
 		assertEquals("No signed-in cloud account was detected.", ShadowToast.getTextOfLatestToast());
@@ -172,7 +176,7 @@ public class CloudTest {
 		addRow("/a/Failed.pdf", 2, "Mar 05, 2024, 09:30:00");
 		addRow("/a/New.jpg", 1, "Jun 01, 2024, 08:00:00");
 		addRow("/a/Queued.jpg", 0, "");
-		AutoUploadActivity a = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
+		AutoUploadActivity a = open(openSettings(), "setting_cloud", AutoUploadActivity.class).get();
 		shadowOf(a).clickMenuItem(R.id.action_uploadhistory);
 		UploadHistoryActivity h = Robolectric.buildActivity(UploadHistoryActivity.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
@@ -193,7 +197,7 @@ public class CloudTest {
 	@Test
 	public void homePressStartsAutoUploadOnlyWhenPaid() throws Exception {
 		queueDocument("Receipts", 1);
-		AutoUploadActivity a = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
+		AutoUploadActivity a = open(openSettings(), "setting_cloud", AutoUploadActivity.class).get();
 		signInBox(a);
 		a.findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();
 		a.findViewById(R.id.autoupload_radiobutton_on).performClick();
@@ -216,6 +220,29 @@ public class CloudTest {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
+	}
+
+	/** Start → home → its settings button: the Settings screen. */
+	static Activity_Setting openSettings() {
+		Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		Activity home = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.main_setting).performClick();
+		return Robolectric.buildActivity(Activity_Setting.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps the Settings row with this key and opens the screen it starts. */
+	static <T extends Activity> ActivityController<T> open(Activity_Setting settings, String key, Class<T> screen) {
+		ShadowLooper.idleMainLooper();
+		ListView list = settings.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+			}
+		}
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	static DatebaseUtil util() {
@@ -290,7 +317,7 @@ public class CloudTest {
 	}
 
 	private ActivityController<AutoUploadActivity> signedInDropboxAndDrive() throws Exception {
-		ActivityController<AutoUploadActivity> c = Robolectric.buildActivity(AutoUploadActivity.class).setup();
+		ActivityController<AutoUploadActivity> c = open(openSettings(), "setting_cloud", AutoUploadActivity.class);
 		signInDrive(c.get());
 		signInDropbox(c);
 		c.get().findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();

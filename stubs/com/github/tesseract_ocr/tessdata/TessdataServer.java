@@ -17,18 +17,15 @@ import java.util.concurrent.Executors;
 public class TessdataServer {
     public static final String DEBIAN_TESSDATA = "/usr/share/tesseract-ocr/5/tessdata";
     private final File folder;
-    private final int chunkDelayMillis;
     private volatile boolean held;
     private HttpServer server;
 
     /**
      * Serves <folder>/<name>.traineddata for GET /<name>.traineddata, 64 KiB at a time, waiting
-     * chunkDelayMillis between chunks (0 for full speed), and while held, so a download can be
-     * watched and stopped.
+     * while held, so a download can be watched and stopped.
      */
-    public TessdataServer(File folder, int chunkDelayMillis) {
+    public TessdataServer(File folder) {
         this.folder = folder;
-        this.chunkDelayMillis = chunkDelayMillis;
     }
 
     /**
@@ -58,7 +55,6 @@ public class TessdataServer {
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         out.flush();
-                        Thread.sleep(chunkDelayMillis);
                         while (held) {
                             Thread.sleep(10);
                         }

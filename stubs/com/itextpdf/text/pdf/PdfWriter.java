@@ -9,7 +9,6 @@ import java.io.OutputStream;
 
 public class PdfWriter {
     public static final int ALLOW_PRINTING = com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING;
-    public static final int STANDARD_ENCRYPTION_128 = com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128;
     public static final int ENCRYPTION_AES_128 = com.lowagie.text.pdf.PdfWriter.ENCRYPTION_AES_128;
 
     private final com.lowagie.text.pdf.PdfWriter writer;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.studio.topscanner.R;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +34,7 @@ public class MediaReader {
      */
     public ArrayList<AlbumFolder> getAllImage() {
         AlbumFolder allFolder = new AlbumFolder();
-        allFolder.setName("All images");
+        allFolder.setName(mContext.getString(R.string.allimages));
         Map<String, AlbumFolder> buckets = new LinkedHashMap<>();
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,10 +29,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.tesseract_ocr.tessdata.TessdataServer;
+import com.renreria.tinyscanfree.Activity_Main;
 import com.renreria.tinyscanfree.Activity_SelectFile;
-import com.renreria.tinyscanfree.TestData;
 import com.renreria.tinyscanfree.Activity_Setting;
-import com.renreria.tinyscanfree.PrefFragment;
+import com.renreria.tinyscanfree.Activity_Start;
+import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
 
 import org.junit.After;
@@ -82,10 +85,10 @@ public class OCRTest {
     @Test
     public void downloadCancelAndDeleteEnglish() throws Exception {
         // The server holds the download after its first 64 KiB, so it can be watched and stopped.
-        server = new TessdataServer(new File(TessdataServer.DEBIAN_TESSDATA), 0);
+        server = new TessdataServer(new File(TessdataServer.DEBIAN_TESSDATA));
         server.setHeld(true);
         preferences.edit().putString("OCR_DATA_URL", server.start()).commit();
-        OCRLanguageDowloadActivity activity = Robolectric.buildActivity(OCRLanguageDowloadActivity.class).setup().get();
+        OCRLanguageDowloadActivity activity = open(openSettings(), "setting_ocrlanguagedowload", OCRLanguageDowloadActivity.class);
         ListView list = activity.findViewById(R.id.ocrlanguagedowloadactivity_listview);
         int row = rowOf(list, "English");
         File data = new File(context.getExternalFilesDir(Environment.MEDIA_MOUNTED), "tessdata/eng.traineddata");
@@ -128,7 +131,7 @@ public class OCRTest {
     @Test
     public void downloadWithoutNetworkSaysSo() {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        OCRLanguageDowloadActivity activity = Robolectric.buildActivity(OCRLanguageDowloadActivity.class).setup().get();
+        OCRLanguageDowloadActivity activity = open(openSettings(), "setting_ocrlanguagedowload", OCRLanguageDowloadActivity.class);
         ListView list = activity.findViewById(R.id.ocrlanguagedowloadactivity_listview);
         int row = rowOf(list, "English");
         list.performItemClick(null, row, row);
@@ -140,9 +143,8 @@ public class OCRTest {
     public void languageChoiceOffersOnlyDownloadedLanguages() {
         preferences.edit().putBoolean("OCR_ENGLISH", true).putBoolean("OCR_FRENCH", true)
                 .putString("OCR_CURRENT_LANGUAGE", "English").putString("OCR_CURRENT_LANGUAGE_CODE", "eng").commit();
-        PrefFragment fragment = openSettings();
-        Preference language = fragment.findPreference("setting_ocrlanguaged");
-        language.getOnPreferenceClickListener().onPreferenceClick(language);
+        Activity_Setting settings = openSettings();
+        tap(settings, "setting_ocrlanguaged");
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(2, dialog.getItems().length);
         assertEquals("English", dialog.getItems()[0].toString());
@@ -150,7 +152,8 @@ public class OCRTest {
         dialog.clickOnItem(1);
         assertEquals("French", preferences.getString("OCR_CURRENT_LANGUAGE", ""));
         assertEquals("fra", preferences.getString("OCR_CURRENT_LANGUAGE_CODE", ""));
-        assertEquals("French", language.getSummary().toString());
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.linearlayout_fragment);
+        assertEquals("French", fragment.findPreference("setting_ocrlanguaged").getSummary().toString());
     }
 
     @Test
@@ -158,8 +161,7 @@ public class OCRTest {
         File doc = new File(Environment.getExternalStorageDirectory(), "TopScanner/Documents/Letter");
         File page = writeTextPage(doc, "THE QUICK BROWN FOX");
         File txt = new File(doc, page.getName().replace(".jpg", ".txt"));
-        preferences.edit().putString("folder_path", doc.getPath()).putString("folder_name", "Letter").commit();
-        Activity_SelectFile screen = Robolectric.buildActivity(Activity_SelectFile.class).setup().get();
+        Activity_SelectFile screen = openDocument();
         GridView grid = screen.findViewById(R.id.selectfile_gridview);
         grid.performItemClick(null, 0, 0);
 
@@ -183,11 +185,13 @@ public class OCRTest {
 
     @Test
     public void editSaveAndShareText() throws Exception {
-        File txt = new File(Environment.getExternalStorageDirectory(), "TopScanner/Documents/Letter/page.txt");
-        txt.getParentFile().mkdirs();
+        // A page recognized before: the page grid shows its OCR icon, which opens the text.
+        File txt = new File(TestData.makeDocument("Letter", 1), "202401020304051000.txt");
         Files.write(txt.toPath(), "Helo world\n".getBytes(StandardCharsets.UTF_8));
-        OCRTextActivity activity = Robolectric.buildActivity(OCRTextActivity.class,
-                new Intent(context, OCRTextActivity.class).putExtra("TXTDATAPATH", txt.getPath())).setup().get();
+        Activity_SelectFile screen = openDocument();
+        GridView grid = screen.findViewById(R.id.selectfile_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_gridview_item_ocrtext_show_imageview).performClick();
+        OCRTextActivity activity = Robolectric.buildActivity(OCRTextActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TextView shown = activity.findViewById(R.id.ocrtextactivity_result_textview);
         EditText edit = activity.findViewById(R.id.ocrtextactivity_result_editview);
         assertEquals("Helo world\n", shown.getText().toString());
@@ -218,20 +222,50 @@ public class OCRTest {
 
     @Test
     public void ocrHelpOpensHelpScreen() {
-        PrefFragment fragment = openSettings();
-        Preference help = fragment.findPreference("setting_ocrhelp");
-        help.getOnPreferenceClickListener().onPreferenceClick(help);
-        Intent open = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        assertEquals(OCRHelpActivity.class.getName(), open.getComponent().getClassName());
-        OCRHelpActivity helpActivity = Robolectric.buildActivity(OCRHelpActivity.class, open).setup().get();
+        OCRHelpActivity helpActivity = open(openSettings(), "setting_ocrhelp", OCRHelpActivity.class);
         helpActivity.findViewById(R.id.ocrhelp_back).performClick();
         assertTrue(helpActivity.isFinishing());
     }
 
-    private PrefFragment openSettings() {
-        Activity_Setting setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
+    /** Start → home: the home screen. */
+    private static Activity_Main home() {
+        Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+        return Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
+    /** Home → its settings button: the Settings screen. */
+    private static Activity_Setting openSettings() {
+        Activity_Main home = home();
+        home.findViewById(R.id.main_setting).performClick();
+        return Robolectric.buildActivity(Activity_Setting.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Home → the one document: its page screen. */
+    private static Activity_SelectFile openDocument() {
+        Activity_Main home = home();
+        ((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the Settings row with this key. */
+    private static void tap(Activity_Setting settings, String key) {
         ShadowLooper.idleMainLooper();
-        return (PrefFragment) setting.getFragmentManager().findFragmentById(R.id.linearlayout_fragment);
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the Settings row with this key and opens the screen it starts. */
+    private static <T extends Activity> T open(Activity_Setting settings, String key, Class<T> screen) {
+        tap(settings, key);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Taps the row and hands the service start it asks for to the (new or given) service. */

@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -24,6 +27,7 @@ import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
+import com.talnevan.entity.PopuDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,13 +107,51 @@ public class WatermarkTest {
         assertEquals(2, doc.list((dir, name) -> name.matches("[0-9]{18}.jpg")).length);
     }
 
+    @Test
+    public void pdfMenuWatermarksTheShownPdf() throws Exception {
+        PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, open(R.id.selectfile_pdf)).setup().get();
+        TextView counter = pdf.findViewById(R.id.pdfview_activity_showpages);
+        waitFor(() -> "1/2".equals(counter.getText().toString()));
+        watermarkMenu(pdf);
+        assertEquals(SupportUs_Activity.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+
+        mapp.setIsBuyGoogleAds(true);
+        watermarkMenu(pdf);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_edittext)).setText("COPY");
+        counter.setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1/2".equals(counter.getText().toString()));
+        PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary/Folders/Contract.pdf").getPath());
+        PdfReader plain = new PdfReader(new File(doc, "Contract.pdf").getPath());
+        assertEquals(2, reader.getNumberOfPages());
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(images(plain, i) + 1, images(reader, i));
+        }
+    }
+
+    private static void watermarkMenu(PDFViewActivity pdf) {
+        pdf.findViewById(R.id.pdfview_activity_more).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.more_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PopuDao) list.getAdapter().getItem(i)).getName().equals(pdf.getString(R.string.anticounterfeit))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+    }
+
     /** The home, a tap on the document, and the watermark action of its page screen. */
     private Anticounterfeit_PDFViewActivity openWatermark() {
+        return Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, open(R.id.selectfile_watermark)).setup().get();
+    }
+
+    /** The home, a tap on the document, and this action of its page screen: the screen it starts. */
+    private static Intent open(int action) {
         Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
         ((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
         Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        pages.findViewById(R.id.selectfile_watermark).performClick();
-        return Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+        pages.findViewById(action).performClick();
+        return shadowOf(pages).getNextStartedActivity();
     }
 
     private static int images(PdfReader reader, int page) {

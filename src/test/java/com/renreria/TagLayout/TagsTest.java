@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renreria.tinyscanfree.Activity_Main;
+import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
@@ -45,7 +46,7 @@ public class TagsTest {
 		File receipts = TestData.makeDocument("Receipts", 1);
 		TestData.makeDocument("Letters", 1);
 		tag(receipts, "Work");
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		Activity_Main home = start().get();
 		home.findViewById(R.id.main_tags).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Activity_Tags.class.getName(), next.getComponent().getClassName());
@@ -96,7 +97,7 @@ public class TagsTest {
 		tag(receipts, "Work", "Home");
 		tag(letters, "Work");
 		tag(null, "Travel");
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		Activity_Main home = start().get();
 		GridView grid = home.findViewById(R.id.main_gridview);
 		int first = cellNames(grid).indexOf("Receipts");
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, first, first);
@@ -152,7 +153,7 @@ public class TagsTest {
 		File notes = TestData.makeDocument("Notes", 1);
 		tag(receipts, "Work");
 		tag(notes, "Home");
-		ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class).setup();
+		ActivityController<Activity_Main> controller = start();
 		Activity_Main home = controller.get();
 		ListView tagList = home.findViewById(R.id.main_tags_listview);
 		GridView grid = home.findViewById(R.id.main_gridview);
@@ -166,12 +167,12 @@ public class TagsTest {
 
 		// A restart keeps the choice.
 		controller.pause().stop().destroy();
-		home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		home = start().get();
 		grid = home.findViewById(R.id.main_gridview);
 		assertEquals(Arrays.asList("Letters"), cellNames(grid));
 
 		// Choosing a row on the tags screen filters the home the same way.
-		ActivityController<Activity_Main> again = Robolectric.buildActivity(Activity_Main.class).setup();
+		ActivityController<Activity_Main> again = start();
 		again.get().findViewById(R.id.main_tags).performClick();
 		again.pause();
 		Activity_Tags tags = Robolectric.buildActivity(Activity_Tags.class,
@@ -184,6 +185,12 @@ public class TagsTest {
 		tagList = again.get().findViewById(R.id.main_tags_listview);
 		tagList.performItemClick(null, 0, 0);
 		assertEquals(3, ((GridView) again.get().findViewById(R.id.main_gridview)).getAdapter().getCount());
+	}
+
+	/** Start → home. */
+	private static ActivityController<Activity_Main> start() {
+		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		return Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup();
 	}
 
 	private static File root() {

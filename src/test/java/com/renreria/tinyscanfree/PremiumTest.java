@@ -84,7 +84,7 @@ public class PremiumTest {
 
 	@Test
 	public void purchaseEndsUnpaidAndGatesStillLeadToSupportUs() throws Exception {
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		Activity_Main home = home();
 		home.findViewById(R.id.main_premium).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(SupportUs_Activity.class.getName(), next.getComponent().getClassName());
@@ -105,8 +105,7 @@ public class PremiumTest {
 		Activity settings = chooseHighQuality();
 		assertEquals(SupportUs_Activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(prefs.contains("qualtiy_index"));
-		AutoUploadActivity upload = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
-		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
+		AutoUploadActivity upload = autoUploadOn();
 		assertEquals(SupportUs_Activity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(prefs.getInt("autoupload_onoff", 0) == 1);
 	}
@@ -125,7 +124,7 @@ public class PremiumTest {
 		// IAPBuy dates the subscription by a website's clock; that site answers here, on 2024-06-01.
 		answerWebsiteClock("Sat, 01 Jun 2024 00:00:00 GMT");
 
-		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class).setup().get();
+		SupportUs_Activity s = supportUs();
 		waitFor(() -> s.findViewById(R.id.subscriptionplan_linearlayout1).getVisibility() == View.VISIBLE);
 		GregorianCalendar end = new GregorianCalendar();
 		end.setTimeInMillis(PURCHASE_TIME);
@@ -143,8 +142,7 @@ public class PremiumTest {
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		assertEquals(0, prefs.getInt("qualtiy_index", 1));
 		assertEquals(6, prefs.getInt("image_qualtiy", 0));
-		AutoUploadActivity upload = Robolectric.buildActivity(AutoUploadActivity.class).setup().get();
-		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
+		AutoUploadActivity upload = autoUploadOn();
 		assertNull(shadowOf(upload).getNextStartedActivity());
 		assertEquals(1, prefs.getInt("autoupload_onoff", 0));
 	}
@@ -152,11 +150,11 @@ public class PremiumTest {
 	@Test
 	public void screensWithAdsWorkWhenNoAdLoads() throws Exception {
 		prefs.edit().putInt("times", 1).commit();
-		java.io.File doc = TestData.makeDocument("Receipts", 2);
+		TestData.makeDocument("Receipts", 2);
 		TestData.makeDocument("Letters", 1);
 
 		// Home grid: only the documents, no ad cell.
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		Activity_Main home = home();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((GridView) home.findViewById(R.id.main_gridview)).getAdapter().getCount());
 
@@ -182,8 +180,15 @@ public class PremiumTest {
 		filter.addDataType("application/pdf");
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
 		new java.io.File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
-		prefs.edit().putString("folder_path", doc.getPath()).putString("folder_name", doc.getName()).commit();
-		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class).setup().get();
+		GridView documents = home.findViewById(R.id.main_gridview);
+		for (int i = 0; i < documents.getAdapter().getCount(); i++) {
+			if ("Receipts".equals(((TextView) documents.getAdapter().getView(i, null, documents).findViewById(R.id.griditem3_name)).getText().toString())) {
+				documents.performItemClick(null, i, i);
+			}
+		}
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		pages.findViewById(R.id.selectfile_pdf).performClick();
+		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
 		waitFor(() -> "1/2".equals(text(pdf, R.id.pdfview_activity_showpages)));
 		ViewGroup banner = pdf.findViewById(R.id.pdfview_relativelayout_ads);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
@@ -206,7 +211,7 @@ public class PremiumTest {
 		filter.addDataType("plain/text");
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
 
-		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class).setup().get();
+		SupportUs_Activity s = supportUs();
 		s.findViewById(R.id.contactus_textview).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(s).getNextStartedActivityForResult();
 		assertEquals(3, chooser.requestCode);
@@ -227,23 +232,52 @@ public class PremiumTest {
 				new ComponentName("com.android.vending", "Billing"), store);
 	}
 
-	/** Home → settings → default quality → High. */
-	private Activity chooseHighQuality() {
-		org.robolectric.android.controller.ActivityController<Activity_Main> home = Robolectric.buildActivity(Activity_Main.class).setup();
-		home.get().findViewById(R.id.main_setting).performClick();
-		Activity settings = Robolectric.buildActivity(Activity_Setting.class, shadowOf(home.get()).getNextStartedActivity())
+	/** Start → home. */
+	private static Activity_Main home() {
+		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		return Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+	}
+
+	/** Home → the premium button → SupportUs_Activity. */
+	private static SupportUs_Activity supportUs() {
+		Activity_Main home = home();
+		home.findViewById(R.id.main_premium).performClick();
+		return Robolectric.buildActivity(SupportUs_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Home → settings → taps the row with this key; returns the settings screen. */
+	private static Activity settingsRow(String key) {
+		Activity_Main home = home();
+		home.findViewById(R.id.main_setting).performClick();
+		Activity settings = Robolectric.buildActivity(Activity_Setting.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
 		ShadowLooper.idleMainLooper();
 		ListView list = settings.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Preference && "setting_defaultqualtiy".equals(((Preference) item).getKey())) {
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
 				list.performItemClick(null, i, list.getItemIdAtPosition(i));
 			}
 		}
+		ShadowLooper.idleMainLooper();
+		return settings;
+	}
+
+	/** Home → settings → default quality → High. */
+	private static Activity chooseHighQuality() {
+		Activity settings = settingsRow("setting_defaultqualtiy");
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		return settings;
+	}
+
+	/** Home → settings → cloud → auto-upload on. */
+	private static AutoUploadActivity autoUploadOn() {
+		Activity settings = settingsRow("setting_cloud");
+		AutoUploadActivity upload = Robolectric.buildActivity(AutoUploadActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
+		return upload;
 	}
 
 	/** Answers every web request (through the HTTP proxy setting) with the given Date header. */

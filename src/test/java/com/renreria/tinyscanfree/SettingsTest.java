@@ -145,14 +145,9 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(back.isFinishing());
 
-		// The next start goes through Activity_Login to the home.
+		// The next start asks for it on Activity_Login (its pad: StartTest).
 		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
-		Intent loginIntent = shadowOf(start).getNextStartedActivity();
-		assertEquals(Activity_Login.class.getName(), loginIntent.getComponent().getClassName());
-		Activity_Login login = Robolectric.buildActivity(Activity_Login.class, loginIntent).setup().get();
-		type(login, "1234");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(Activity_Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Activity_Login.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
 		// Change: Settings opens Activity_ChangePass, whose change row asks for the current code
 		// (a wrong one says so), then the new one twice.

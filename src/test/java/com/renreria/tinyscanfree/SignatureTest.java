@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +47,12 @@ public class SignatureTest {
 
 	@Test
 	public void drawnSignatureIsSavedInTheChosenColourAndWidth() throws Exception {
-		SettingSignActivity activity = Robolectric.buildActivity(SettingSignActivity.class).setup().get();
+		File page = new File(TestData.makeDocument("Lease", 1), "202401020304051000.jpg");
+		// no signature yet: the page screen's "sign" first opens the signature pad
+		Activity_SelectFile pages = selectFirstPageAndSign();
+		ShadowActivity.IntentForResult toPad = shadowOf(pages).getNextStartedActivityForResult();
+		assertEquals(SettingSignActivity.class.getName(), toPad.intent.getComponent().getClassName());
+		SettingSignActivity activity = Robolectric.buildActivity(SettingSignActivity.class, toPad.intent).setup().get();
 		LinePathView11 pad = activity.findViewById(R.id.sign_view);
 		// nothing drawn yet: done keeps the screen and writes nothing
 		activity.findViewById(R.id.sign_done).performClick();
@@ -76,6 +82,11 @@ public class SignatureTest {
 			assertEquals(4, in.read(head));
 		}
 		assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
+		// the drawn signature is then placed on the selected page
+		shadowOf(pages).receiveResult(toPad.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		Intent place = shadowOf(pages).getNextStartedActivity();
+		assertEquals(ImageSignActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals(page.getPath(), place.getStringExtra("image_path"));
 	}
 
 	@Test
@@ -101,13 +112,7 @@ public class SignatureTest {
 			blue.compress(Bitmap.CompressFormat.PNG, 100, os);
 		}
 
-		// the home, the document, its page selected, and "sign"
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
-		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
-		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		((GridView) pages.findViewById(R.id.selectfile_gridview)).performItemClick(null, 0, 0);
-		pages.findViewById(R.id.selectfile_sign).performClick();
-		Intent intent = shadowOf(pages).getNextStartedActivity();
+		Intent intent = shadowOf(selectFirstPageAndSign()).getNextStartedActivity();
 		assertEquals(page.getPath(), intent.getStringExtra("image_path"));
 		ImageSignActivity activity = Robolectric.buildActivity(ImageSignActivity.class, intent).setup().get();
 		SingleTouchView1 signView = activity.findViewById(R.id.singletouchView1);
@@ -134,6 +139,16 @@ public class SignatureTest {
 				assertEquals(1, dao.getIsUpload());
 			}
 		}
+	}
+
+	/** The home, the document, its page selected, and "sign". */
+	private static Activity_SelectFile selectFirstPageAndSign() {
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((GridView) pages.findViewById(R.id.selectfile_gridview)).performItemClick(null, 0, 0);
+		pages.findViewById(R.id.selectfile_sign).performClick();
+		return pages;
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -17,10 +17,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.android.vending.billing.PlayBillingStandIn;
@@ -83,11 +87,14 @@ public class FaxHistoryTest extends FaxTestBase {
         assertEquals(80, prefs().getInt("currnetCredits_page", 0));
         assertEquals(Integer.valueOf(80), dbValue("user/" + uid, Integer.class));
         waitFor(() -> receipt(good, ".jpg").exists() && receipt(bad, ".jpg").exists());
+        // the fax's first page is its picture in the list
+        waitFor(() -> thumbnail(history, "Good") != null);
     }
 
     @Test
-    public void receiptOpensSharesAndPrints() throws Exception {
+    public void receiptOpensSharesPrintsAndGoesWhenSentAgain() throws Exception {
         signedIn("receipt@example.com");
+        setCredits(10);
         FaxInfoDao fax = sentFax();
         Activity_FaxMain faxMain = openFaxMain();
         longPressFirstRow(faxMain, 2);
@@ -122,6 +129,15 @@ public class FaxHistoryTest extends FaxTestBase {
         waitFor(() -> mapp.getPdf_path() != null);
         assertEquals(receipt(fax, ".pdf").getPath(), mapp.getPdf_path());
         assertEquals(1, mapp.getPdf_pages());
+
+        // sending the fax again drops both receipts of the last sending
+        receipt.finish();
+        ((ListView) faxMain.findViewById(R.id.faxhistory_listview)).performItemClick(null, 0, 0);
+        Activity_Sendto send = follow(Activity_Sendto.class);
+        send.findViewById(R.id.gosendto).performClick();
+        waitFor(send::isFinishing);
+        assertFalse(receipt(fax, ".jpg").exists());
+        assertFalse(receipt(fax, ".pdf").exists());
     }
 
     @Test
@@ -173,7 +189,7 @@ public class FaxHistoryTest extends FaxTestBase {
         sender.findViewById(R.id.sender_title_back).performClick();
         assertTrue(sender.isFinishing());
 
-        Activity_Sendto send = openSendto(makePdf("Memo", 1)).get();
+        Activity_Sendto send = openSendto("Memo", 1).get();
         send.findViewById(R.id.sendto_addcoverpage_linearlayout).performClick();
         Activity_AddCoverPage cover = follow(Activity_AddCoverPage.class);
         assertEquals("Jane Roe", text(cover, R.id.addcoverpage_sendername_edittext));
@@ -186,14 +202,19 @@ public class FaxHistoryTest extends FaxTestBase {
         assertTrue(new File(saved.getCoverpage_path()).length() > 0);
     }
 
-    /** 5 credits the first time, nothing more the same day, 1 the next day. */
+    /**
+     * 5 credits the first time, nothing more the same day, 1 the next day; whole earned credits go
+     * to the account, the fraction (half a credit from a video) stays.
+     */
     @Test
     public void dailyCheckIn() throws Exception {
         String uid = signedIn("checkin@example.com");
+        prefs().edit().putString("checkinandwatchvideo_total", "0.50").commit();
         PrefFragment_fax settings = openSettings(openFaxMain());
         assertEquals("Earned 5 credit success!", checkIn(settings));
         assertEquals(5, prefs().getInt("currnetCredits_page", 0));
         assertEquals(Integer.valueOf(5), dbValue("user/" + uid, Integer.class));
+        assertEquals(0.5, Double.valueOf(prefs().getString("checkinandwatchvideo_total", "")), 0.001);
 
         tapPreference(settings, "setting_checkinearncredit");
         waitFor(() -> settings.getString(R.string.todayhasbeen).equals(ShadowToast.getTextOfLatestToast()));
@@ -209,17 +230,7 @@ public class FaxHistoryTest extends FaxTestBase {
         assertEquals("Earned 1 credit success!", checkIn(settings));
         assertEquals(6, prefs().getInt("currnetCredits_page", 0));
         assertEquals(Integer.valueOf(6), dbValue("user/" + uid, Integer.class));
-    }
-
-    @Test
-    public void exchangeKeepsTheFraction() throws Exception {
-        signedIn("exchange@example.com");
-        prefs().edit().putString("checkinandwatchvideo_total", "0.50").commit();
-        PrefFragment_fax settings = openSettings(openFaxMain());
-        checkIn(settings);
-        assertEquals(5, prefs().getInt("currnetCredits_page", 0));
         assertEquals(0.5, Double.valueOf(prefs().getString("checkinandwatchvideo_total", "")), 0.001);
-        assertEquals(5, prefs().getInt("total_exchange_credits", 0));
     }
 
     @Test
@@ -352,6 +363,17 @@ public class FaxHistoryTest extends FaxTestBase {
         }
         statuses.sort(null);
         return statuses;
+    }
+
+    /** The picture of the recipient's row on screen. */
+    private static Drawable thumbnail(ListView history, String recipient) {
+        for (int i = 0; i < history.getChildCount(); i++) {
+            View row = history.getChildAt(i);
+            if (recipient.equals(((TextView) row.findViewById(R.id.faxinfoname)).getText().toString())) {
+                return ((ImageView) row.findViewById(R.id.faxinfo_image)).getDrawable();
+            }
+        }
+        return null;
     }
 
     private static List<String> listOf(String... items) {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /** Issue 12: the fax account and sending a fax. */
@@ -110,7 +109,7 @@ public class FaxTest extends FaxTestBase {
     @Test
     public void send() throws Exception {
         String uid = signedIn("sender@example.com");
-        ActivityController<Activity_Sendto> controller = openSendto(makePdf("Contract", 2));
+        ActivityController<Activity_Sendto> controller = openSendto("Contract", 2);
         Activity_Sendto send = controller.get();
         ListView files = send.findViewById(R.id.sendto_filelist_listview);
         assertEquals("Contract.pdf", rowText(files, 0, R.id.filelist_name));
@@ -164,7 +163,7 @@ public class FaxTest extends FaxTestBase {
         assertEquals("+442071234567", sent.recipients.get(0).phoneNumber);
 
         // the number is offered again on the next fax
-        Activity_Sendto next = openSendto(makePdf("Letter", 1)).get();
+        Activity_Sendto next = openSendto("Contract", 2).get();
         next.findViewById(R.id.sendto_history_imageview).performClick();
         ListView numbers = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.main_list);
         assertEquals("+44 2071234567", rowText(numbers, 0, R.id.numberhistory_number));
@@ -173,14 +172,13 @@ public class FaxTest extends FaxTestBase {
     @Test
     public void backWithoutSendingSavesDraft() throws Exception {
         signedIn("drafter@example.com");
-        File pdf = makePdf("Invoice", 1);
-        Activity_Sendto send = openSendto(pdf).get();
+        Activity_Sendto send = openSendto("Invoice", 1).get();
         ((EditText) send.findViewById(R.id.sendto_number_edittext)).setText("5551234");
         send.findViewById(R.id.sendtoback).performClick();
         FaxInfoDao draft = MyApplication.getApplication(send).getDateBaseUtil_fax().getAllFaxInfoData().get(0);
         assertEquals(3, draft.getStatus());
         assertEquals("5551234", draft.getNumber());
-        assertEquals(pdf.getPath() + "*", draft.getPath());
+        assertEquals(documentPdf("Invoice").getPath() + "*", draft.getPath());
         assertTrue(send.isFinishing());
         Activity_FaxMain faxMain = follow(Activity_FaxMain.class);
         assertEquals("Draft", rowText(faxMain.findViewById(R.id.faxhistory_listview), 0, R.id.faxinfostatus));
@@ -191,7 +189,7 @@ public class FaxTest extends FaxTestBase {
     public void creditRules() throws Exception {
         signedIn("rules@example.com");
         setCredits(25);
-        Activity_Sendto send = openSendto(makePdf("Two", 2)).get();
+        Activity_Sendto send = openSendto("Two", 2).get();
         assertEquals("Need 20 Credits", text(send, R.id.sendto_totalcredits));
         pickCountry(send, "Canada +1");
         assertEquals("Need 20 Credits", text(send, R.id.sendto_totalcredits));

@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.Preference;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -24,23 +23,25 @@ import com.google.firebase.database.ValueEventListener;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
+import com.renreria.PDFview.PDFViewActivity;
 import com.renreria.tinyscanfree.Activity_Main;
-import com.renreria.tinyscanfree.MyApplication;
+import com.renreria.tinyscanfree.Activity_SelectFile;
+import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
+import com.talnevan.entity.PopuDao;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the fax tests: a signed-in account, credits, a document's PDF, and the screens' way in. */
@@ -53,28 +54,20 @@ abstract class FaxTestBase {
     @Before
     public void setUpDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the import screens make TopScanner/temporary before any document exists
+        new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        forgetFileProviderRoots();
+        TestData.resetFileProvider();
     }
 
     @After
-    public void tearDownDevice() throws Exception {
+    public void tearDownDevice() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        forgetFileProviderRoots();
-    }
-
-    /**
-     * FileProvider keeps the storage roots it first saw in a static cache, while each test has its
-     * own storage folder: the cache is emptied around each test.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestData.resetFileProvider();
     }
 
     static Context app() {
@@ -170,14 +163,35 @@ abstract class FaxTestBase {
         throw new AssertionError("no settings row " + key);
     }
 
-    /** As the PDF viewer's fax item does: the shown PDF goes to the fax screen. */
-    static ActivityController<Activity_Sendto> openSendto(File pdf) {
-        MyApplication mapp = MyApplication.getApplication(RuntimeEnvironment.getApplication());
-        mapp.filePathList.clear();
-        mapp.filePathList.add(pdf.getPath());
-        ActivityController<Activity_Sendto> controller = Robolectric.buildActivity(Activity_Sendto.class).setup();
+    /**
+     * A document of the pages, then as the user goes: home, the document, PDF on its page screen,
+     * the fax item of the PDF screen. The document is the only one on the device.
+     */
+    static ActivityController<Activity_Sendto> openSendto(String name, int pages) throws Exception {
+        TestData.makeDocument(name, pages);
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        GridView documents = home.findViewById(R.id.main_gridview);
+        documents.performItemClick(documents.getAdapter().getView(0, null, documents), 0, 0);
+        follow(Activity_SelectFile.class).findViewById(R.id.selectfile_pdf).performClick();
+        PDFViewActivity pdf = follow(PDFViewActivity.class);
+        waitFor(() -> ("1/" + pages).equals(text(pdf, R.id.pdfview_activity_showpages)));
+        pdf.findViewById(R.id.pdfview_activity_more).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.more_listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((PopuDao) menu.getAdapter().getItem(i)).getName().equals(pdf.getString(R.string.fax))) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity_Sendto.class.getName(), next.getComponent().getClassName());
+        ActivityController<Activity_Sendto> controller = Robolectric.buildActivity(Activity_Sendto.class, next).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** The PDF the PDF screen made of the document. */
+    static File documentPdf(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "TopScanner/Documents/" + name + "/" + name + ".pdf");
     }
 
     static void clickButton(AlertDialog dialog, int which) {
