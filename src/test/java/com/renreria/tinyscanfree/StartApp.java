@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.android.vending.billing.PlayBillingStandIn;
+import com.github.tesseract_ocr.tessdata.TessdataServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,10 @@ public class StartApp {
 		if (storage != null && !storage.isEmpty()) {
 			copy(new File(storage), Environment.getExternalStorageDirectory());
 		}
+		// The tessdata server cannot be reached here: OCR language downloads go to the stand-in.
+		String tessdata = new TessdataServer(new File(TessdataServer.DEBIAN_TESSDATA)).start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", Context.MODE_PRIVATE).edit()
+				.putString("OCR_DATA_URL", tessdata).commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// The host offers the store's billing service, as a device with the Play Store does.
