@@ -17,13 +17,17 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.garleDex.dropbox.DropboxClientFactory;
 import com.google.android.gms.auth.api.signin.SignInStandInActivity;
+import com.renreria.PDFview.PDFViewActivity;
+import com.renreria.tinyscanfree.Activity_EditPhoto;
 import com.renreria.tinyscanfree.Activity_Main;
+import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.Activity_Setting;
 import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
@@ -43,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +61,13 @@ public class CloudTest {
 		// Static in the app and the stand-in: a sign-in must not leak into the next test.
 		AuthActivity.result = null;
 		DropboxClientFactory.clearClient();
+	}
+
+	@Before
+	public void setUpStorage() {
+		// The import screens make TopScanner/temporary before any document exists.
+		new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
+		TestData.resetFileProvider();
 	}
 
 	@Test
@@ -138,13 +148,8 @@ public class CloudTest {
 
 		a.findViewById(R.id.autoupload_radiobutton_jpgandpdf).performClick();
 		uploadNow(a);
-		// The PDF is built again: PDFViewActivity drops its row and queues it anew.
-		for (DataBaseDao row : util().getAll_Synchronize_table()) {
-			if (row.getFilepath().endsWith(".pdf")) {
-				util().delete_Synchronize_table(row);
-				util().insert_Synchronize_table(row(row.getDocumentName(), row.getFilepath()));
-			}
-		}
+		// A page changed again and the PDF rebuilt: both are queued anew and go up once more.
+		changePageAndBuildPdf("Receipts");
 		uploadNow(a);
 		for (String cloud : new String[]{"dropbox", "googledrive"}) {
 			assertEquals(cloud, Arrays.asList("Receipts.pdf"), cloudFiles(cloud, "PDFs"));
@@ -259,37 +264,37 @@ public class CloudTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A row as PDFViewActivity queues it. */
-	static DataBaseDao row(String documentName, String path) {
-		DataBaseDao daoBase = new DataBaseDao();
-		daoBase.setUpload_success_date("");
-		daoBase.setIsUpload_success(0);
-		daoBase.setIsUpload(1);
-		daoBase.setOnedriveId("");
-		daoBase.setDropboxId("");
-		daoBase.setOnenoteId("");
-		daoBase.setEnvrnoteId("");
-		daoBase.setBoxId("");
-		daoBase.setDriveId("");
-		daoBase.setIsDelete(0);
-		daoBase.setDocumentName(documentName);
-		daoBase.setFilepath(path);
-		return daoBase;
+	/** A document of the pages, queued the way the user gets there (see changePageAndBuildPdf). */
+	private static void queueDocument(String name, int pages) throws Exception {
+		TestData.makeDocument(name, pages);
+		changePageAndBuildPdf(name);
 	}
 
-	/** A document with its PDF, its pages and the PDF queued as PDFViewActivity does on building it. */
-	static File queueDocument(String name, int pages) throws Exception {
-		File doc = TestData.makeDocument(name, pages);
-		File pdf = new File(doc, name + ".pdf");
-		try (FileOutputStream os = new FileOutputStream(pdf)) {
-			os.write(("%PDF-1.4 " + name).getBytes());
+	/**
+	 * Home, the document, Edit and Done on its first page (rotated), then PDF on its page screen. The
+	 * PDF screen builds name.pdf and queues the new pages and, a page having changed, the PDF.
+	 */
+	private static void changePageAndBuildPdf(String name) throws Exception {
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		GridView documents = home.findViewById(R.id.main_gridview);
+		for (int i = 0; i < documents.getAdapter().getCount(); i++) {
+			View item = documents.getAdapter().getView(i, null, documents);
+			if (name.equals(text(item, R.id.griditem3_name))) {
+				documents.performItemClick(item, i, i);
+			}
 		}
-		String[] files = doc.list();
-		Arrays.sort(files);
-		for (String f : files) {
-			util().insert_Synchronize_table(row(name, doc.getPath() + "/" + f));
-		}
-		return doc;
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		GridView grid = pages.findViewById(R.id.selectfile_gridview);
+		grid.performItemClick(null, 0, 0);
+		pages.findViewById(R.id.selectfile_edit).performClick();
+		Activity edit = Robolectric.buildActivity(Activity_EditPhoto.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+		edit.findViewById(R.id.editphoto_rotate).performClick();
+		edit.findViewById(R.id.editphoto_done).performClick();
+		waitFor(edit::isFinishing);
+		pages.findViewById(R.id.selectfile_pdf).performClick();
+		Activity pdf = Robolectric.buildActivity(PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+		String counter = "1/" + grid.getAdapter().getCount();
+		waitFor(() -> counter.equals(text(pdf, R.id.pdfview_activity_showpages)));
 	}
 
 	static void signInBox(Activity a) {
@@ -364,7 +369,8 @@ public class CloudTest {
 	}
 
 	private static void addRow(String path, int success, String date) {
-		DataBaseDao row = row("Doc", path);
+		DataBaseDao row = new DataBaseDao();
+		row.setFilepath(path);
 		row.setIsUpload(success == 1 ? 0 : 1);
 		row.setIsUpload_success(success);
 		row.setUpload_success_date(date);
@@ -373,6 +379,10 @@ public class CloudTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void assertShown(Activity a, int button, int account, int hint, boolean signedIn) {
