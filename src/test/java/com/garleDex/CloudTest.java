@@ -57,10 +57,11 @@ public class CloudTest {
 
 	@Before
 	@After
-	public void forgetDropbox() {
+	public void forgetDropbox() throws Exception {
 		// Static in the app and the stand-in: a sign-in must not leak into the next test.
 		AuthActivity.result = null;
 		DropboxClientFactory.clearClient();
+		TestData.stopWebsiteClock();
 	}
 
 	@Before
@@ -159,7 +160,7 @@ public class CloudTest {
 
 	@Test
 	public void uploadNowSaysWhyNothingStarts() throws Exception {
-		AutoUploadActivity a = open(openSettings(), "setting_cloud", AutoUploadActivity.class).get();
+		AutoUploadActivity a = open(openSettingsPaid(), "setting_cloud", AutoUploadActivity.class).get();
 		a.findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();
 		shadowOf(a).clickMenuItem(R.id.action_uploadnow);
 		assertEquals("No signed-in cloud account was detected.", ShadowToast.getTextOfLatestToast());
@@ -202,7 +203,7 @@ public class CloudTest {
 	@Test
 	public void homePressStartsAutoUploadOnlyWhenPaid() throws Exception {
 		queueDocument("Receipts", 1);
-		AutoUploadActivity a = open(openSettings(), "setting_cloud", AutoUploadActivity.class).get();
+		AutoUploadActivity a = open(openSettingsPaid(), "setting_cloud", AutoUploadActivity.class).get();
 		signInBox(a);
 		a.findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();
 		a.findViewById(R.id.autoupload_radiobutton_on).performClick();
@@ -231,8 +232,18 @@ public class CloudTest {
 	static Activity_Setting openSettings() {
 		Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
 		Activity home = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		// The home's start binds the store's billing service; the tests look at the services started after.
+		shadowOf(home).clearStartedServices();
 		home.findViewById(R.id.main_setting).performClick();
 		return Robolectric.buildActivity(Activity_Setting.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** The same with a store that owns a subscription (test code only), once the home's start has found it. */
+	static Activity_Setting openSettingsPaid() throws Exception {
+		TestData.offerPaidStore();
+		Activity_Setting settings = openSettings();
+		waitFor(() -> MyApplication.getApplication(settings).getIsBuyGoogleAds());
+		return settings;
 	}
 
 	/** Taps the Settings row with this key and opens the screen it starts. */
@@ -276,6 +287,7 @@ public class CloudTest {
 	 */
 	private static void changePageAndBuildPdf(String name) throws Exception {
 		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		shadowOf(home).clearStartedServices();
 		GridView documents = home.findViewById(R.id.main_gridview);
 		for (int i = 0; i < documents.getAdapter().getCount(); i++) {
 			View item = documents.getAdapter().getView(i, null, documents);
@@ -322,7 +334,7 @@ public class CloudTest {
 	}
 
 	private ActivityController<AutoUploadActivity> signedInDropboxAndDrive() throws Exception {
-		ActivityController<AutoUploadActivity> c = open(openSettings(), "setting_cloud", AutoUploadActivity.class);
+		ActivityController<AutoUploadActivity> c = open(openSettingsPaid(), "setting_cloud", AutoUploadActivity.class);
 		signInDrive(c.get());
 		signInDropbox(c);
 		c.get().findViewById(R.id.uploadover_radiobutton_wifiandmobile).performClick();

@@ -12,10 +12,12 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obrevio.tools.FileOperator;
+import com.obrevio.tools.IAPBuy;
 import com.obrevio.tools.Utils;
 import com.renreria.TagLayout.TagsDao;
 import com.renreria.TagLayout.TagsListAdapter;
@@ -63,6 +65,14 @@ public class Activity_Main extends BaseActivity {
 		gridAdapter.count = Integer.MAX_VALUE;
 		main_gridview.setAdapter(gridAdapter);
 		initDocumentActions();
+		// The marks of a user who started on this version: set at the first launch, and they gate premium features.
+		for (String mark : new String[]{"newUser_2.1", "newUser_3.0.1"}) {
+			if (!preferences.contains(mark)) {
+				preferences.edit().putInt(mark, preferences.getInt("login", 0) == 1 ? 1 : 0).commit();
+			}
+		}
+		// Asks the store what is owned: a lapsed purchase ends, and the premium button shows only when unpaid.
+		new IAPBuy(this, (ImageView) findViewById(R.id.main_premium), false, gridAdapter.isse).buyGoogleAdvPro();
 		main_tags_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -230,7 +230,10 @@ public class OCRTest {
     /** Start → home: the home screen. */
     private static Activity_Main home() {
         Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
-        return Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        // The home's start binds the store's billing service; the tests look at the services started after.
+        shadowOf(home).clearStartedServices();
+        return home;
     }
 
     /** Home → its settings button: the Settings screen. */

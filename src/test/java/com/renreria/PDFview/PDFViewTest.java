@@ -38,13 +38,14 @@ import com.lowagie.text.pdf.PdfReader;
 import com.obrevio.tools.Util;
 import com.renreria.tinyscanfree.Activity_Main;
 import com.renreria.tinyscanfree.Activity_SelectFile;
+import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
 import com.renreria.tinyscanfree.TestData;
-import com.renreria.tinyscanfree.SupportUs_Activity;
 import com.studio.topscanner.R;
 import com.talnevan.entity.PopuDao;
 import com.welrodor.simpleapp.Activity_Sendto;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,11 @@ public class PDFViewTest {
 		// The import screens make TopScanner/temporary (Utils.makefolder) before any document exists.
 		new File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
 		TestData.resetFileProvider();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestData.stopWebsiteClock();
 	}
 
 	@Test
@@ -156,7 +162,9 @@ public class PDFViewTest {
 	@Test
 	public void passwordEncryptsTheSharedPdfAndClearingMakesItPlain() throws Exception {
 		ComponentName mail = pdfApp();
+		TestData.offerPaidStore();
 		PDFViewActivity a = open("Secret", 200, 280, 1, 1, 1);
+		waitFor(() -> MyApplication.getApplication(a).getIsBuyGoogleAds());
 
 		menu(a, R.string.pdffilepassword);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -230,14 +238,15 @@ public class PDFViewTest {
 
 	/**
 	 * Size digits 0-5 pick the page size, any other digit A4; pages keep the order of their last
-	 * three digits; a menu size applies to all. A password needs matching entries, is refused to
-	 * "newUser_3.0.1" users who have not paid, and an encryption failure is reported.
+	 * three digits; a menu size applies to all. A password (paid) needs matching entries, and an
+	 * encryption failure is reported.
 	 */
 	@Test
 	public void sizeAndEncryptionRules() throws Exception {
-		prefs.edit().putInt("newUser_3.0.1", 1).commit();
+		TestData.offerPaidStore();
 		File d = makeDocument("Rules", 200, 280, new int[][]{{3, 0}, {0, 1}, {5, 2}, {1, 3}, {4, 4}, {2, 5}, {8, 6}});
 		PDFViewActivity a = open(d, "1/7");
+		waitFor(() -> MyApplication.getApplication(a).getIsBuyGoogleAds());
 		assertSizes(new File(d, "Rules.pdf"), A3, LETTER, CARD, A4, A5, LEGAL, A4);
 
 		menu(a, R.string.changepagesize);
@@ -245,10 +254,6 @@ public class PDFViewTest {
 		clickRow(sizeDialog.findViewById(R.id.main_list), indexOfSize(sizeDialog.findViewById(R.id.main_list), "Business Card"));
 		rebuild(a, () -> press(sizeDialog), "1/7");
 		assertSizes(temporaryPdf("Rules"), CARD, CARD, CARD, CARD, CARD, CARD, CARD);
-
-		menu(a, R.string.pdffilepassword);
-		assertEquals(SupportUs_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		prefs.edit().remove("newUser_3.0.1").commit();
 
 		menu(a, R.string.pdffilepassword);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -296,7 +301,8 @@ public class PDFViewTest {
 
 	private PDFViewActivity open(File document, String counter) throws Exception {
 		doc = document;
-		Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
 		GridView documents = home.findViewById(R.id.main_gridview);
 		documents.performItemClick(documents.getAdapter().getView(0, null, documents), 0, 0);
 		Intent toPages = shadowOf(home).getNextStartedActivity();
@@ -345,7 +351,7 @@ public class PDFViewTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void menu(PDFViewActivity a, int name) {
+	public static void menu(PDFViewActivity a, int name) {
 		a.findViewById(R.id.pdfview_activity_more).performClick();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.more_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

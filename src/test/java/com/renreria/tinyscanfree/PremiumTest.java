@@ -27,6 +27,7 @@ import com.garleDex.AutoUploadActivity;
 import com.google.android.gms.ads.AdView;
 import com.obrevio.tools.Utils;
 import com.renreria.PDFview.PDFViewActivity;
+import com.renreria.PDFview.PDFViewTest;
 import com.studio.topscanner.R;
 
 import org.junit.After;
@@ -36,19 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -57,29 +51,18 @@ import java.util.GregorianCalendar;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PremiumTest {
 
-	private static final String ONE_YEAR = "topscanner_2018_12_27_oneyear";
-	/** 2024-01-15 00:00 UTC. */
-	private static final long PURCHASE_TIME = 1705276800000L;
-
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
-	private ServerSocket websiteClock;
 
 	@Before
 	public void setUp() {
-		// The cohort whose high quality and auto-upload are purchase-gated.
-		prefs.edit().putInt("newUser_2.1", 1).commit();
 		TestData.resetFileProvider();
-		offerStore(new PlayBillingStandIn());
+		TestData.offerStore(new PlayBillingStandIn());
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		if (websiteClock != null) {
-			websiteClock.close();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		TestData.stopWebsiteClock();
 	}
 
 	@Test
@@ -112,25 +95,17 @@ public class PremiumTest {
 
 	@Test
 	public void paidStoreShowsThePlanAndOpensTheGates() throws Exception {
-		offerStore(new PlayBillingStandIn() {
-			@Override
-			protected ArrayList<String> ownedPurchaseData() {
-				ArrayList<String> owned = new ArrayList<>();
-				owned.add("{\"productId\":\"" + ONE_YEAR + "\",\"purchaseTime\":" + PURCHASE_TIME
-						+ ",\"autoRenewing\":true,\"developerPayload\":\"\"}");
-				return owned;
-			}
-		});
-		// IAPBuy dates the subscription by a website's clock; that site answers here, on 2024-06-01.
-		answerWebsiteClock("Sat, 01 Jun 2024 00:00:00 GMT");
-
-		SupportUs_Activity s = supportUs();
-		waitFor(() -> s.findViewById(R.id.subscriptionplan_linearlayout1).getVisibility() == View.VISIBLE);
+		TestData.offerPaidStore();
+		Activity_Main home = home();
+		home.findViewById(R.id.main_premium).performClick();
+		SupportUs_Activity s = Robolectric.buildActivity(SupportUs_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		waitFor(() -> s.findViewById(R.id.subscriptionplan_linearlayout1).getVisibility() == View.VISIBLE
+				&& home.findViewById(R.id.main_premium).getVisibility() == View.GONE);
 		GregorianCalendar end = new GregorianCalendar();
-		end.setTimeInMillis(PURCHASE_TIME);
+		end.setTimeInMillis(TestData.PURCHASE_TIME);
 		end.add(Calendar.YEAR, 1);
 		assertTrue(prefs.getBoolean("GOOGLE_IAP", false));
-		assertEquals(ONE_YEAR, prefs.getString("GOOGLE_IAP_subscriptionplan", ""));
+		assertEquals(TestData.ONE_YEAR, prefs.getString("GOOGLE_IAP_subscriptionplan", ""));
 		assertEquals(end.getTimeInMillis(), prefs.getLong("GOOGLE_IAP_subscriptionenddate", 0));
 		assertTrue(MyApplication.getApplication(s).getIsBuyGoogleAds());
 		assertEquals(View.GONE, s.findViewById(R.id.subscriptionplan_linearlayout).getVisibility());
@@ -145,6 +120,39 @@ public class PremiumTest {
 		AutoUploadActivity upload = autoUploadOn();
 		assertNull(shadowOf(upload).getNextStartedActivity());
 		assertEquals(1, prefs.getInt("autoupload_onoff", 0));
+	}
+
+	/** A purchase that lapsed ends at the home's start; then a new user, unpaid, meets each gate and nothing changes. */
+	@Test
+	@Config(shadows = SettingsTest.ShadowSecondVolume.class)
+	public void homeStartEndsALapsedPurchaseAndGatesHoldForANewUser() throws Exception {
+		prefs.edit().putBoolean("GOOGLE_IAP", true).commit();
+		MyApplication.getApplication(app).setIsBuyGoogleAds(true);
+		TestData.makeDocument("Receipts", 1);
+		Activity_Main home = home();
+		waitFor(() -> !prefs.getBoolean("GOOGLE_IAP", true));
+		assertFalse(MyApplication.getApplication(home).getIsBuyGoogleAds());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_premium).getVisibility());
+
+		PDFViewActivity pdf = openPdf(home, "Receipts", "1/1");
+		PDFViewTest.menu(pdf, R.string.pdffilepassword);
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", prefs.getString("setting_pdffilepassword_values", ""));
+		// A password set while the purchase lasted.
+		prefs.edit().putString("setting_pdffilepassword_values", "4711").commit();
+		PDFViewTest.menu(pdf, R.string.clearpdffilepassword);
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("4711", prefs.getString("setting_pdffilepassword_values", ""));
+
+		Activity settings = settingsRow("setting_saveto");
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, prefs.getInt("SDCARD_PATH", 0));
+
+		AutoUploadActivity upload = autoUploadOn();
+		shadowOf(upload).getNextStartedActivity();
+		shadowOf(upload).clickMenuItem(R.id.action_uploadnow);
+		assertEquals(SupportUs_Activity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -179,17 +187,7 @@ public class PremiumTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataType("application/pdf");
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
-		new java.io.File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
-		GridView documents = home.findViewById(R.id.main_gridview);
-		for (int i = 0; i < documents.getAdapter().getCount(); i++) {
-			if ("Receipts".equals(((TextView) documents.getAdapter().getView(i, null, documents).findViewById(R.id.griditem3_name)).getText().toString())) {
-				documents.performItemClick(null, i, i);
-			}
-		}
-		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		pages.findViewById(R.id.selectfile_pdf).performClick();
-		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
-		waitFor(() -> "1/2".equals(text(pdf, R.id.pdfview_activity_showpages)));
+		PDFViewActivity pdf = openPdf(home, "Receipts", "1/2");
 		ViewGroup banner = pdf.findViewById(R.id.pdfview_relativelayout_ads);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -225,13 +223,6 @@ public class PremiumTest {
 		assertTrue(text, text.contains("App : " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName));
 	}
 
-	/** The store's billing service, as the host offers it to the app. */
-	private void offerStore(PlayBillingStandIn store) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "Billing"), store);
-	}
-
 	/** Start → home. */
 	private static Activity_Main home() {
 		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
@@ -243,6 +234,22 @@ public class PremiumTest {
 		Activity_Main home = home();
 		home.findViewById(R.id.main_premium).performClick();
 		return Robolectric.buildActivity(SupportUs_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** Home → the document → PDF on its page screen, once the viewer shows the counter. */
+	private static PDFViewActivity openPdf(Activity_Main home, String name, String counter) throws Exception {
+		new java.io.File(Environment.getExternalStorageDirectory(), "TopScanner/temporary").mkdirs();
+		GridView documents = home.findViewById(R.id.main_gridview);
+		for (int i = 0; i < documents.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) documents.getAdapter().getView(i, null, documents).findViewById(R.id.griditem3_name)).getText().toString())) {
+				documents.performItemClick(null, i, i);
+			}
+		}
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		pages.findViewById(R.id.selectfile_pdf).performClick();
+		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+		waitFor(() -> counter.equals(text(pdf, R.id.pdfview_activity_showpages)));
+		return pdf;
 	}
 
 	/** Home → settings → taps the row with this key; returns the settings screen. */
@@ -278,30 +285,6 @@ public class PremiumTest {
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		upload.findViewById(R.id.autoupload_radiobutton_on).performClick();
 		return upload;
-	}
-
-	/** Answers every web request (through the HTTP proxy setting) with the given Date header. */
-	private void answerWebsiteClock(final String date) throws Exception {
-		websiteClock = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			while (!websiteClock.isClosed()) {
-				try (Socket socket = websiteClock.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-					}
-					OutputStream out = socket.getOutputStream();
-					out.write(("HTTP/1.1 200 OK\r\nDate: " + date + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
-							.getBytes(StandardCharsets.ISO_8859_1));
-					out.flush();
-				} catch (Exception e) {
-					// closed
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(websiteClock.getLocalPort()));
 	}
 
 	private static String text(Activity a, int id) {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.obrevio.tools.Utils;
 import com.studio.topscanner.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ public class SettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 	private ActivityController<Activity_Main> home;
+
+	@After
+	public void tearDown() throws Exception {
+		TestData.stopWebsiteClock();
+	}
 
 	@Test
 	public void choicesStorePrefsAndSummariesAndLinksStartIntents() throws Exception {
@@ -193,7 +199,9 @@ public class SettingsTest {
 		TestData.makeDocument("Receipts", 2);
 		TestData.makeDocument("Letters", 1);
 		File phoneRoot = new File(Environment.getExternalStorageDirectory(), "TopScanner");
+		TestData.offerPaidStore();
 		Activity_Setting settings = openSettings().get();
+		waitFor(() -> MyApplication.getApplication(settings).getIsBuyGoogleAds());
 		String card = MyApplication.getApplication(settings).getSdcard_list().get(1);
 		File cardRoot = new File(card + Utils.dirPath + "/TopScanner");
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,9 +52,7 @@ public class StartApp {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// The host offers the store's billing service, as a device with the Play Store does.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "Billing"), new PlayBillingStandIn());
+		TestData.offerStore(new PlayBillingStandIn());
 		Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
