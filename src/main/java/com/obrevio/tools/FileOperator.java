@@ -42,7 +42,7 @@ public class FileOperator {
 		return start;
 	}
 
-	private static void copyFile(File src, File dst) throws IOException {
+	public static void copyFile(File src, File dst) throws IOException {
 		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
 			byte[] buffer = new byte[8192];
 			int len;

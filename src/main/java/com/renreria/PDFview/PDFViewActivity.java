@@ -330,7 +330,6 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         showProgressDialog("", mActivity.getResources().getString(R.string.processing));
 
         mThread = new Thread(new Runnable() {
-            private PdfWriter writer;
             @Override
             public void run() {
                 int i;
@@ -400,113 +399,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     }
 
 
-                    Document doc = null;
-                    Rectangle pageSize = PageSize.A4;
-                    doc = new Document();
-                    PdfCopy copy = null;
-                    try {
-                        copy = new PdfCopy(doc, new FileOutputStream(saveFile));
-                        doc.open();
-                    } catch (FileNotFoundException e1) {
-                        e1.printStackTrace();
-                    } catch (DocumentException e1) {
-                        e1.printStackTrace();
-                    }
-
-                    for (int i1 = 0, len = strArry.size(); i1 < len; i1++) {
-                        // The digit at index 14, the 15th of the 18, picks the page size. Indexes
-                        // 15 to 17 hold the sort key. For "000000000000002005.jpg" the digit is
-                        // '2', so the page is LEGAL and its order key is 005. This table (0
-                        // Letter, 1 A4, 2 Legal, 3 A3, 4 A5, 5 card) is a different index space
-                        // from the namestr index held in pdfview_pdf_defualt_page_size.
-                        int a = Integer.parseInt(strArry.get(i1).substring(14, 15));
-                        switch (a) {
-                            case 0:
-                                pageSize = PageSize.LETTER;
-                                break;
-                            case 1:
-                                pageSize = PageSize.A4;
-                                break;
-                            case 2:
-                                pageSize = PageSize.LEGAL;
-                                break;
-                            case 3:
-                                pageSize = PageSize.A3;
-                                break;
-                            case 4:
-                                pageSize = PageSize.A5;
-                                break;
-                            case 5:
-                                // 241 x 156 points at 72 points per inch is about 8.5 cm x 5.5 cm,
-                                // which matches the "Business Card" entry. The width is the larger
-                                // side, so the page is landscape.
-                                pageSize = new Rectangle(241, 156);
-                                break;
-                            default:
-                                pageSize = PageSize.A4;
-                        }
-
-                        Document document = new Document(pageSize); // 定义PDF大小
-                        try {
-                            this.writer = PdfWriter.getInstance(document,
-                                    new FileOutputStream(root_Path2 + strArry.get(i1) + ".pdf"));
-                            document.open();// 打开画布
-                            Image img = Image.getInstance(f.getPath() + "/" + strArry.get(i1));
-                            // Images are only ever shrunk, never enlarged. scaleToFit keeps the
-                            // aspect ratio and runs only when the image reaches the page width or
-                            // height. Smaller images keep their native size in points.
-                            if (img.getWidth() >= document.getPageSize().getWidth()
-                                    || img.getHeight() >= document.getPageSize().getHeight()) {
-                                img.scaleToFit(document.getPageSize());
-                            }
-                            //居中显示
-                            img.setAbsolutePosition((document.getPageSize().getWidth() - img.getScaledWidth())/2, (document.getPageSize().getHeight() - img.getScaledHeight())/2);
-
-                            document.add(img);// 添加
-                        } catch (DocumentException de) {
-                            System.err.println(de.getMessage());
-                        } catch (IOException ioe) {
-                            System.err.println(ioe.getMessage());
-                        } finally {
-                            if (this.writer != null) {
-                                // The one-page document is closed only when the writer holds a
-                                // non-empty page. If the image failed to load, the temporary file
-                                // is never completed. The PdfReader below then throws, the
-                                // exception is caught, and that page is dropped from the merged
-                                // PDF while the rest of the build continues.
-                                if (writer.getPageNumber() != 0 && !writer.isPageEmpty()) {
-                                    try {
-                                        document.close();// 关闭面板
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            }
-                        }
-                        try {
-                            // Each image is first written as its own one-page PDF so that it can
-                            // carry its own page size. PdfCopy then appends these pages to
-                            // saveFile in sorted order, and each temporary file is deleted after
-                            // it is copied.
-                            PdfReader reader = new PdfReader(root_Path2 + strArry.get(i1) + ".pdf");
-                            copy.addDocument(reader);
-                            reader.close();
-                            File mfile = new File(root_Path2 + strArry.get(i1) + ".pdf");
-                            mfile.delete();
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (DocumentException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-
-                    try {
-                        doc.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    writePDF(f, strArry, saveFile, root_Path2);
                     // When the update flag is set, every sync row for the merged PDF's path is
                     // removed and one fresh pending row is inserted, so the changed file is
                     // uploaded again.
@@ -542,6 +435,121 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         });
 
         mThread.start();
+    }
+
+    /**
+     * Writes the page images strArry of folder f, in that order, into saveFile, each page at the
+     * size its name gives, through one-page PDFs in root_Path2. The home's PDF export uses it too.
+     */
+    public static void writePDF(File f, List<String> strArry, File saveFile, String root_Path2) {
+        PdfWriter writer = null;
+        Document doc = null;
+        Rectangle pageSize = PageSize.A4;
+        doc = new Document();
+        PdfCopy copy = null;
+        try {
+            copy = new PdfCopy(doc, new FileOutputStream(saveFile));
+            doc.open();
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        } catch (DocumentException e1) {
+            e1.printStackTrace();
+        }
+
+        for (int i1 = 0, len = strArry.size(); i1 < len; i1++) {
+            // The digit at index 14, the 15th of the 18, picks the page size. Indexes
+            // 15 to 17 hold the sort key. For "000000000000002005.jpg" the digit is
+            // '2', so the page is LEGAL and its order key is 005. This table (0
+            // Letter, 1 A4, 2 Legal, 3 A3, 4 A5, 5 card) is a different index space
+            // from the namestr index held in pdfview_pdf_defualt_page_size.
+            int a = Integer.parseInt(strArry.get(i1).substring(14, 15));
+            switch (a) {
+                case 0:
+                    pageSize = PageSize.LETTER;
+                    break;
+                case 1:
+                    pageSize = PageSize.A4;
+                    break;
+                case 2:
+                    pageSize = PageSize.LEGAL;
+                    break;
+                case 3:
+                    pageSize = PageSize.A3;
+                    break;
+                case 4:
+                    pageSize = PageSize.A5;
+                    break;
+                case 5:
+                    // 241 x 156 points at 72 points per inch is about 8.5 cm x 5.5 cm,
+                    // which matches the "Business Card" entry. The width is the larger
+                    // side, so the page is landscape.
+                    pageSize = new Rectangle(241, 156);
+                    break;
+                default:
+                    pageSize = PageSize.A4;
+            }
+
+            Document document = new Document(pageSize); // 定义PDF大小
+            try {
+                writer = PdfWriter.getInstance(document,
+                        new FileOutputStream(root_Path2 + strArry.get(i1) + ".pdf"));
+                document.open();// 打开画布
+                Image img = Image.getInstance(f.getPath() + "/" + strArry.get(i1));
+                // Images are only ever shrunk, never enlarged. scaleToFit keeps the
+                // aspect ratio and runs only when the image reaches the page width or
+                // height. Smaller images keep their native size in points.
+                if (img.getWidth() >= document.getPageSize().getWidth()
+                        || img.getHeight() >= document.getPageSize().getHeight()) {
+                    img.scaleToFit(document.getPageSize());
+                }
+                //居中显示
+                img.setAbsolutePosition((document.getPageSize().getWidth() - img.getScaledWidth())/2, (document.getPageSize().getHeight() - img.getScaledHeight())/2);
+
+                document.add(img);// 添加
+            } catch (DocumentException de) {
+                System.err.println(de.getMessage());
+            } catch (IOException ioe) {
+                System.err.println(ioe.getMessage());
+            } finally {
+                if (writer != null) {
+                    // The one-page document is closed only when the writer holds a
+                    // non-empty page. If the image failed to load, the temporary file
+                    // is never completed. The PdfReader below then throws, the
+                    // exception is caught, and that page is dropped from the merged
+                    // PDF while the rest of the build continues.
+                    if (writer.getPageNumber() != 0 && !writer.isPageEmpty()) {
+                        try {
+                            document.close();// 关闭面板
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            try {
+                // Each image is first written as its own one-page PDF so that it can
+                // carry its own page size. PdfCopy then appends these pages to
+                // saveFile in sorted order, and each temporary file is deleted after
+                // it is copied.
+                PdfReader reader = new PdfReader(root_Path2 + strArry.get(i1) + ".pdf");
+                copy.addDocument(reader);
+                reader.close();
+                File mfile = new File(root_Path2 + strArry.get(i1) + ".pdf");
+                mfile.delete();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (DocumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        try {
+            doc.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

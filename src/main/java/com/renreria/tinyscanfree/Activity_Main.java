@@ -219,7 +219,47 @@ public class Activity_Main extends BaseActivity {
 				showFolderDialog(false);
 			}
 		});
+		findViewById(R.id.main_export).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (checkedItems(true).isEmpty()) {
+					Toast.makeText(Activity_Main.this, R.string.selectadocument, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Utils.ExportallpdffilesMethod(Activity_Main.this, exportHandler);
+			}
+		});
 	}
+
+	/**
+	 * What 2000 brings the folder chosen in the export dialog: each selected document's PDF is
+	 * written there, the PDF screen's one when it is made and current, else made as that screen does.
+	 */
+	private Handler exportHandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 2000) {
+				return;
+			}
+			String temporary = getRootPath() + "temporary/Documents/";
+			new File(temporary).mkdirs();
+			for (Photo_info info : checkedItems(true)) {
+				File doc = new File(info.getName());
+				File pdf = new File(doc, info.getShowname() + ".pdf");
+				File target = new File((String) msg.obj, info.getShowname() + ".pdf");
+				try {
+					if (pdf.exists() && !mapp.isUpdate()) {
+						FileOperator.copyFile(pdf, target);
+					} else {
+						com.renreria.PDFview.PDFViewActivity.writePDF(doc, PageProcess.pageNames(doc), target, temporary);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			endSelect();
+		}
+	};
 
 	private interface NameListener {
 		void onName(String name);

@@ -76,7 +76,7 @@ import java.util.Random;
 @Config(shadows = PDFViewTest.PrintSpooler.class)
 public class PDFViewTest {
 
-	private static final float[] LETTER = {612, 792}, A4 = {595, 842}, LEGAL = {612, 1008},
+	public static final float[] LETTER = {612, 792}, A4 = {595, 842}, LEGAL = {612, 1008},
 			A3 = {842, 1190}, A5 = {420, 595}, CARD = {241, 156};
 
 	private Context app;
@@ -432,7 +432,7 @@ public class PDFViewTest {
 		}
 	}
 
-	private static void assertSizes(File pdf, float[]... sizes) throws Exception {
+	public static void assertSizes(File pdf, float[]... sizes) throws Exception {
 		PdfReader reader = new PdfReader(pdf.getPath());
 		assertEquals(sizes.length, reader.getNumberOfPages());
 		for (int i = 0; i < sizes.length; i++) {

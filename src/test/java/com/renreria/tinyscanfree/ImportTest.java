@@ -445,7 +445,7 @@ public class ImportTest {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.griditem3_name)).getText().toString();
 	}
 
-	private static int position(GridView grid, String name) {
+	static int position(GridView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (name(grid, i).equals(name)) {
 				return i;
