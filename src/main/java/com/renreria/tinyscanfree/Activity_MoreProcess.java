@@ -3,8 +3,9 @@ package com.renreria.tinyscanfree;
 import java.util.ArrayList;
 
 /**
- * Imports every picked image, in the picked order, as the pages of one new document (or of the
- * open document, after the page screen's add), then shows the document's pages.
+ * The crop detail page: the crop frame of Activity_Detect for every picked image in turn, in the
+ * picked order; Done on the last imports them as the pages of one new document (or of the open
+ * document, after the page screen's add), then shows the document's pages.
  */
 public class Activity_MoreProcess extends Activity_Detect {
 

@@ -47,7 +47,8 @@ import java.util.Date;
 /**
  * The pages of the document in "folder_path"/"folder_name". After an import of a PDF
  * (setPdfPath) or of several images without the crop page ("is_more_process_image"), their pages
- * are first made here. Tapping a page selects it for the page actions.
+ * are first made here (images cropped to their detected pages with "is_auto_crop_process").
+ * Tapping a page selects it for the page actions.
  */
 public class Activity_SelectFile extends BaseActivity implements View.OnClickListener {
 
@@ -141,7 +142,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 						ok = false;
 					}
 				} else {
-					ok = PageProcess.importImages(Activity_SelectFile.this, dir, paths);
+					ok = PageProcess.importImages(Activity_SelectFile.this, dir, paths, null);
 				}
 				final boolean done = ok;
 				runOnUiThread(new Runnable() {

@@ -184,9 +184,9 @@ public class MyApplication extends Application {
 		return displaywidth;
 	}
 
-	/** The largest page, in pixels, that is rendered or saved whole. */
+	/** The largest page, in pixels, that is rendered or saved whole, from "image_qualtiy" (high 6, medium 8, low 10). */
 	public int getPictures_max() {
-		return 8000000;
+		return 64000000 / preferences.getInt("image_qualtiy", 8);
 	}
 
 	/** The default page-size digit of a new page's file name. */

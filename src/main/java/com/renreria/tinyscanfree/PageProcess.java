@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Environment;
 
 import com.obrevio.tools.BitmapTools;
@@ -64,15 +65,23 @@ public class PageProcess {
 		return dir;
 	}
 
-	/** Saves each image as the next page of the document; false when one could not be read. */
-	public static boolean importImages(Context context, File dir, List<String> paths) {
+	/**
+	 * Saves each image as the next page of the document, cropped to its frame; without frames, to
+	 * its detected page when "is_auto_crop_process" is on. False when one could not be read.
+	 */
+	public static boolean importImages(Context context, File dir, List<String> paths, List<Rect> frames) {
 		MyApplication mapp = MyApplication.getApplication(context);
+		boolean autoCrop = context.getSharedPreferences("TopScanner", Context.MODE_PRIVATE).getBoolean("is_auto_crop_process", false);
 		boolean ok = true;
-		for (String path : paths) {
+		for (int i = 0; i < paths.size(); i++) {
 			try {
-				Bitmap bitmap = BitmapTools.getPhoto2(path, 4096, 4096);
+				Bitmap bitmap = decode(paths.get(i));
 				if (bitmap == null) {
-					throw new Exception("cannot decode " + path);
+					throw new Exception("cannot decode " + paths.get(i));
+				}
+				Rect frame = frames != null ? frames.get(i) : autoCrop ? detectPage(bitmap) : null;
+				if (frame != null && !frame.isEmpty()) {
+					bitmap = Bitmap.createBitmap(bitmap, frame.left, frame.top, frame.width(), frame.height());
 				}
 				savePage(context, dir, bitmap, mapp.getProcessstype(), mapp.getSizeid());
 			} catch (Exception e) {
@@ -81,6 +90,40 @@ public class PageProcess {
 			}
 		}
 		return ok;
+	}
+
+	/** An image as it is imported (the crop frame is in its pixels); null when it cannot be read. */
+	public static Bitmap decode(String path) {
+		return BitmapTools.getPhoto2(path, 4096, 4096);
+	}
+
+	/**
+	 * The detected page: the smallest rectangle that holds the pixels differing clearly from the
+	 * border colour (the mean of the outermost pixels), or the whole image when none do.
+	 */
+	public static Rect detectPage(Bitmap bitmap) {
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] px = new int[w * h];
+		bitmap.getPixels(px, 0, w, 0, 0, w, h);
+		long r = 0, g = 0, b = 0, n = 0;
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x += y == 0 || y == h - 1 ? 1 : Math.max(1, w - 1)) {
+				r += Color.red(px[y * w + x]);
+				g += Color.green(px[y * w + x]);
+				b += Color.blue(px[y * w + x]);
+				n++;
+			}
+		}
+		Rect page = new Rect(w, h, 0, 0);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int p = px[y * w + x];
+				if (Math.abs(Color.red(p) - r / n) + Math.abs(Color.green(p) - g / n) + Math.abs(Color.blue(p) - b / n) > 96) {
+					page.set(Math.min(page.left, x), Math.min(page.top, y), Math.max(page.right, x + 1), Math.max(page.bottom, y + 1));
+				}
+			}
+		}
+		return page.isEmpty() ? new Rect(0, 0, w, h) : page;
 	}
 
 	/** A new document folder named by "seft_docname_index", "(n)" added when the name is taken. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.renreria.TagLayout.Activity_setTag;
 import com.renreria.adpter.SelectFile_GridAdapter;
 import com.renreria.data.AlbumFile;
 import com.renreria.data.AlbumFolder;
+import com.renreria.views.CropFrameView;
 import com.studio.topscanner.R;
 import com.talnevan.entity.Photo_info;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
@@ -122,6 +125,10 @@ public class ImportTest {
 		preferences.edit().putInt("pagesize", 3).commit();
 		Intent next = pickImages(0);
 		assertEquals(Activity_Detect.class.getName(), next.getComponent().getClassName());
+		Activity_Detect detect = Robolectric.buildActivity(Activity_Detect.class, next).setup().get();
+		detect.findViewById(R.id.detect_back).performClick();
+		assertTrue(detect.isFinishing());
+		assertEquals(0, new File(root, "Documents").list().length);
 		next = runImport(next);
 
 		File doc = new File(preferences.getString("folder_path", ""));
@@ -132,7 +139,7 @@ public class ImportTest {
 		assertEquals(1, pages.length);
 		assertEquals('3', pages[0].charAt(14));
 		assertTrue(pages[0].endsWith("000.jpg"));
-		assertEquals(1, pageGrid(next).getAdapter().getCount());
+		checkPages(pageGrid(next), "40x60", Color.BLACK);
 
 		GridView home = Robolectric.buildActivity(Activity_Main.class).setup().get().findViewById(R.id.main_gridview);
 		assertEquals(doc.getName(), name(home, 0));
@@ -145,13 +152,18 @@ public class ImportTest {
 		preferences.edit().putInt("processid", 1).commit();
 		Intent next = pickImages(1, 0, 2);
 		assertEquals(Activity_MoreProcess.class.getName(), next.getComponent().getClassName());
-		checkPages(pageGrid(runImport(next)), Color.GREEN, Color.RED, Color.BLUE);
+		// The first image's frame is dragged from the card's corners; the others stay as detected.
+		Activity_Detect crop = Robolectric.buildActivity(Activity_MoreProcess.class, next).setup().get();
+		CropFrameView frame = crop.findViewById(R.id.detect_frame);
+		drag(frame, 10, 10, 5, 8);
+		drag(frame, 50, 70, 45, 60);
+		checkPages(pageGrid(runImport(crop)), "40x52 40x60 40x60", Color.GREEN, Color.RED, Color.BLUE);
 
-		// Without the crop page the picked images go straight to the page screen.
+		// Without the crop page the picked images go straight to the page screen, whole.
 		preferences.edit().putBoolean("enable_crop_detail_page", false).commit();
 		next = pickImages(2, 1);
 		assertEquals(Activity_SelectFile.class.getName(), next.getComponent().getClassName());
-		checkPages(pageGrid(next), Color.BLUE, Color.GREEN);
+		checkPages(pageGrid(next), "60x80 60x80", Color.BLUE, Color.GREEN);
 		assertEquals(2, new File(root, "Documents").list().length);
 	}
 
@@ -371,11 +383,63 @@ public class ImportTest {
 		assertEquals(4, new File(root, "Documents").list().length);
 	}
 
+	@Test
+	public void autoCropAndQualityFollowTheSettings() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/large.jpg");
+		media.addAll(Arrays.asList(picture("a.jpg", Color.RED).getPath(), picture("b.jpg", Color.BLUE).getPath(), photo.getPath()));
+		TestData.writeJpeg(photo, 3000, 2400, Color.GRAY);
+		preferences.edit().putInt("processid", 1).commit();
+		Activity start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.main_setting).performClick();
+		Activity_Setting settings = Robolectric.buildActivity(Activity_Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+		// Auto crop on turns the crop page off: the pages are the cards, without a crop screen.
+		SettingsTest.click(settings, "is_auto_crop_process");
+		main.findViewById(R.id.main_import).performClick();
+		Intent next = pickImages(shadowOf(main).getNextStartedActivity(), 0, 1);
+		assertEquals(Activity_SelectFile.class.getName(), next.getComponent().getClassName());
+		checkPages(pageGrid(next), "40x60 40x60", Color.RED, Color.BLUE);
+		SettingsTest.click(settings, "is_auto_crop_process");
+		main.findViewById(R.id.main_import).performClick();
+		checkPages(pageGrid(pickImages(shadowOf(main).getNextStartedActivity(), 0, 1)), "60x80 60x80", Color.RED, Color.BLUE);
+
+		// A 7.2 megapixel photo keeps all its pixels at high quality, fewer at low.
+		int[] pixels = new int[2];
+		for (int i = 0; i < 2; i++) {
+			SettingsTest.click(settings, "setting_defaultqualtiy");
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, i * 2, i * 2);
+			main.findViewById(R.id.main_import).performClick();
+			runImport(pickImages(shadowOf(main).getNextStartedActivity(), 2));
+			File doc = new File(preferences.getString("folder_path", ""));
+			Bitmap page = BitmapFactory.decodeFile(new File(doc, PageProcess.pageNames(doc).get(0)).getPath());
+			pixels[i] = page.getWidth() * page.getHeight();
+		}
+		assertEquals(3000 * 2400, pixels[0]);
+		assertTrue(pixels[1] < pixels[0]);
+	}
+
+	/** A photo of a card of this colour, at (10,10)-(50,70), on a white table. */
 	private File picture(String name, int color) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
 		file.getParentFile().mkdirs();
-		TestData.writeJpeg(file, 60, 80, color);
+		Bitmap photo = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(photo);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint();
+		paint.setColor(color);
+		canvas.drawRect(10, 10, 50, 70, paint);
+		TestData.writeJpeg(file, photo);
 		return file;
+	}
+
+	/** Drags the frame's corner at (x0, y0) of the picture to (x1, y1). */
+	private static void drag(CropFrameView frame, float x0, float y0, float x1, float y1) {
+		float[] p = {x0, y0, x1, y1};
+		frame.getImageMatrix().mapPoints(p);
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[2], p[3], 0));
 	}
 
 	/** Home → import → the first image folder → the images at these positions → import. */
@@ -400,12 +464,19 @@ public class ImportTest {
 		return shadowOf(detail).getNextStartedActivity();
 	}
 
-	/** Runs Activity_Detect or Activity_MoreProcess; returns the page screen it starts. */
+	/** Runs Activity_Detect or Activity_MoreProcess with the frames as detected; returns the page screen it starts. */
 	private Intent runImport(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity_Detect> type = (Class<? extends Activity_Detect>) Class.forName(intent.getComponent().getClassName());
-		final Activity_Detect detect = Robolectric.buildActivity(type, intent).setup().get();
-		waitFor(detect::isFinishing);
+		return runImport(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Taps Done on each image in turn until the import ends. */
+	private Intent runImport(Activity_Detect detect) throws Exception {
+		waitFor(() -> {
+			detect.findViewById(R.id.detect_done).performClick();
+			return detect.isFinishing();
+		});
 		Intent next = shadowOf(detect).getNextStartedActivity();
 		assertEquals(Activity_SelectFile.class.getName(), next.getComponent().getClassName());
 		return next;
@@ -419,14 +490,19 @@ public class ImportTest {
 		return grid;
 	}
 
-	private void checkPages(GridView grid, int... colors) {
+	/** The open document's pages: their sizes ("width x height", space-separated) and centre colours, in order. */
+	private void checkPages(GridView grid, String sizes, int... colors) {
 		assertEquals(colors.length, grid.getAdapter().getCount());
 		File doc = new File(preferences.getString("folder_path", ""));
 		List<String> pages = PageProcess.pageNames(doc);
+		List<String> found = new ArrayList<>();
 		for (int i = 0; i < colors.length; i++) {
 			assertTrue(pages.get(i).endsWith(String.format("%03d.jpg", i)));
-			assertNear(colors[i], BitmapFactory.decodeFile(new File(doc, pages.get(i)).getPath()).getPixel(30, 40));
+			Bitmap page = BitmapFactory.decodeFile(new File(doc, pages.get(i)).getPath());
+			found.add(page.getWidth() + "x" + page.getHeight());
+			assertNear(colors[i], page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
 		}
+		assertEquals(sizes, String.join(" ", found));
 	}
 
 	private void clickFile(LocalAlbumActivity album, String name) {

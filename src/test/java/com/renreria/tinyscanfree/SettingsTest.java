@@ -240,7 +240,7 @@ public class SettingsTest {
 	}
 
 	/** Taps the row of the preference with this key in the settings list. */
-	private static void click(Activity settings, String key) {
+	static void click(Activity settings, String key) {
 		ShadowLooper.idleMainLooper();
 		ListView list = settings.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

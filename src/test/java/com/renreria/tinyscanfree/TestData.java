@@ -45,6 +45,10 @@ public class TestData {
 	public static void writeJpeg(File file, int width, int height, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		new Canvas(bitmap).drawColor(color);
+		writeJpeg(file, bitmap);
+	}
+
+	public static void writeJpeg(File file, Bitmap bitmap) throws Exception {
 		try (FileOutputStream os = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
