@@ -275,9 +275,11 @@ public class Activity_Main extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String name = editText.getText().toString().trim();
-						if (new File(parent, name).exists()) {
+						if (name.length() == 0) {
+							Toast.makeText(Activity_Main.this, R.string.cannotbeempty, Toast.LENGTH_SHORT).show();
+						} else if (new File(parent, name).exists()) {
 							Toast.makeText(Activity_Main.this, R.string.nameexists, Toast.LENGTH_SHORT).show();
-						} else if (name.length() > 0 && !name.contains("/")) {
+						} else if (!name.contains("/")) {
 							listener.onName(name);
 						}
 					}

@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -294,6 +295,9 @@ public class ImportTest {
 		File docs = new File(root, "Documents");
 
 		longPress(home, "Alpha");
+		main.findViewById(R.id.main_rename).performClick();
+		enterName(" ");
+		assertEquals(main.getString(R.string.cannotbeempty), ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.main_rename).performClick();
 		enterName("Gamma");
 		assertTrue(new File(docs, "Gamma").isDirectory());

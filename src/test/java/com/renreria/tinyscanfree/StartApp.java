@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,6 +42,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// The device's external storage is mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String storage = System.getProperty("storage");
 		if (storage != null && !storage.isEmpty()) {
 			copy(new File(storage), Environment.getExternalStorageDirectory());
