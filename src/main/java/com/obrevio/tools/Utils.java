@@ -169,11 +169,11 @@ public class Utils {
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// SDCARD_PATH is an index into getSdcard_list(), and 0 means primary storage. A
-			// secondary volume is used only when the index is positive and more than one volume is
-			// listed. The folder then sits under the app's own Android/data directory, the same
+			// secondary volume is used only when the index is positive and a volume is listed at
+			// it. The folder then sits under the app's own Android/data directory, the same
 			// suffix as dirPath.
 			if (prefs.getInt("SDCARD_PATH", 0) > 0
-					&& mapp.getSdcard_list().size() > 1) {
+					&& mapp.getSdcard_list().size() > prefs.getInt("SDCARD_PATH", 0)) {
 				picturefile =new File(mapp
 						.getSdcard_list().get(
 								prefs.getInt("SDCARD_PATH", 0))
@@ -234,7 +234,7 @@ public class Utils {
 	 * focus; a request made earlier has no effect.
 	 */
 	public static void showKeyboard(final EditText editText) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -243,6 +243,7 @@ public class Utils {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -2725,7 +2726,7 @@ public class Utils {
 								// "C/A/B", and "A/B/C" plus a tap on D gives "D/A/B", dropping the
 								// oldest. A target already stored keeps its place and is not moved
 								// to the front. Only types 1, 2 and 3 are recorded.
-								if (isEmail == false||!mapp.isPad()) {
+								if (isEmail == false && !mapp.isPad()) {
 									if (ispdf_or_jpeg_zip == 1) {
 										if (uri.size() > 1) {
 											if (preferences.getString(

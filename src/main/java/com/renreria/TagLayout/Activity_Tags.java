@@ -87,9 +87,9 @@ public class Activity_Tags extends BaseActivity {
         setContentView(R.layout.activity_tags);
 
         // A stored volume index above 0 selects the app-specific directory on that extra volume.
-        // This needs more than one volume in the list. Index 0, or a single volume, falls back to
-        // primary external storage.
-        if(preferences.getInt("SDCARD_PATH",0)>0&&mapp.getSdcard_list().size()>1){
+        // This needs the index to be in the list. Index 0, or a volume no longer listed (a card
+        // removed), falls back to primary external storage.
+        if(preferences.getInt("SDCARD_PATH",0)>0&&mapp.getSdcard_list().size()>preferences.getInt("SDCARD_PATH",0)){
             root_Path3=mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH",0))+"/Android/data/com.fastscanner.img2pdf/files/"+"TopScanner/"+"Documents/";
             root_Path4=mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH",0))+"/Android/data/com.fastscanner.img2pdf/files/"+"TopScanner/"+"Folders/";
             root_Path_tag=mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH",0))+"/Android/data/com.fastscanner.img2pdf/files/"+"TopScanner/"+".Tags/";
@@ -318,7 +318,7 @@ public class Activity_Tags extends BaseActivity {
                 tags_activity_edittag.setVisibility(View.GONE);
                 tags_actiivty_addtag.setVisibility(View.GONE);
                 tags_activity_title.setText(context.getResources().getString(com.studio.topscanner.R.string.edit));
-                return false;
+                return true;
             }
         });
 
@@ -516,6 +516,10 @@ public class Activity_Tags extends BaseActivity {
                                     // renamed tag at its sorted row and stores that row + 1.
                                     editor.putString("main_tag_select_index_name",et.getText().toString().trim());
                                     editor.commit();
+                                }
+                                // The selected tag's row can also shift when another tag is
+                                // renamed past it; then it is found again by its stored name.
+                                if(!tagslist.get(preferences.getInt("main_tag_select_index",0)-1).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans)))){
                                     boolean hasSameTag=false;
                                     for (int i3=0;i3<tagslist.size();i3++){
                                         if(tagslist.get(i3).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans)))){

@@ -110,10 +110,10 @@ public class Activity_setTag extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 设置竖屏
         }
         setContentView(R.layout.activity_settag);
-        // A saved index above 0 picks that storage entry, but only while more than one is listed.
+        // A saved index above 0 picks that storage entry, but only while it is still listed.
         // Otherwise the primary external storage is used.
         if (preferences.getInt("SDCARD_PATH", 0) > 0
-                && mapp.getSdcard_list().size() > 1) {
+                && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
             root_Path_tag = (String) mapp.getSdcard_list().get(
                     preferences.getInt("SDCARD_PATH", 0))
                     + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/.Tags/";

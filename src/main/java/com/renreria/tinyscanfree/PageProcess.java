@@ -41,7 +41,7 @@ public class PageProcess {
 	public static String getRootPath(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 		MyApplication mapp = MyApplication.getApplication(context);
-		if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
+		if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
 			return mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + Utils.dirPath + "/TopScanner/";
 		}
 		return Environment.getExternalStorageDirectory() + "/TopScanner/";

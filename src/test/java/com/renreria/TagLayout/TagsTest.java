@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.renreria.tinyscanfree.Activity_Main;
 import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
+import com.renreria.tinyscanfree.SettingsTest;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +189,45 @@ public class TagsTest {
 		tagList = again.get().findViewById(R.id.main_tags_listview);
 		tagList.performItemClick(null, 0, 0);
 		assertEquals(3, ((GridView) again.get().findViewById(R.id.main_gridview)).getAdapter().getCount());
+
+		// Renaming another tag so that it sorts past the chosen one keeps the choice on its tag.
+		tagList.performItemClick(null, 3, 3);
+		again.get().findViewById(R.id.main_tags).performClick();
+		again.pause();
+		tags = Robolectric.buildActivity(Activity_Tags.class, shadowOf(again.get()).getNextStartedActivity()).setup().get();
+		rows = tags.findViewById(R.id.tags_activity_listivew);
+		tags.findViewById(R.id.tags_activity_edittag).performClick();
+		rows.performItemClick(null, rowNames(rows).indexOf("Home"), 0);
+		answer("Zoo", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Ungrouped", "Work", "Zoo"), rowNames(rows));
+		tags.findViewById(R.id.tags_activity_back).performClick();
+		tags.findViewById(R.id.tags_activity_back).performClick();
+		assertTrue(tags.isFinishing());
+		again.resume();
+		assertEquals(Arrays.asList("Receipts"), cellNames((GridView) again.get().findViewById(R.id.main_gridview)));
+	}
+
+	@Test
+	@Config(shadows = SettingsTest.ShadowSecondVolume.class)
+	public void tagScreensKeepToThePhoneWhenTheSavedCardIsGone() throws Exception {
+		// Volume 2 was a card that has since been removed; two volumes remain, so the phone's folder serves.
+		RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", Context.MODE_PRIVATE).edit()
+				.putInt("SDCARD_PATH", 2).commit();
+		File receipts = TestData.makeDocument("Receipts", 1);
+		tag(receipts, "Work");
+		Activity_Main home = start().get();
+		home.findViewById(R.id.main_tags).performClick();
+		Activity_Tags tags = Robolectric.buildActivity(Activity_Tags.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		assertEquals(Arrays.asList("Ungrouped", "Work"), rowNames((ListView) tags.findViewById(R.id.tags_activity_listivew)));
+
+		GridView grid = home.findViewById(R.id.main_gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		home.findViewById(R.id.main_settag).performClick();
+		Activity_setTag setTag = Robolectric.buildActivity(Activity_setTag.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		assertEquals(Arrays.asList("Work"), chipNames((TagFlowLayout) setTag.findViewById(R.id.tag_layout_1)));
+		assertEquals(Arrays.asList("Work"), chipNames((TagFlowLayout) setTag.findViewById(R.id.tag_layout_2)));
 	}
 
 	/** Start → home. */
