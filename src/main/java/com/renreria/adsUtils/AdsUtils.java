@@ -133,7 +133,7 @@ public class AdsUtils {
         }else if(adIndex == 5){
             AD_UNIT_ID= "YOUR_INTERSTITIAL_AD_UNIT_ID_5";
         }else if(adIndex == 6){
-            AD_UNIT_ID ="YOUR_INTERSTITIAL_AD_UNIT_ID_5";
+            AD_UNIT_ID ="YOUR_INTERSTITIAL_AD_UNIT_ID_6";
         }
 		interstitial.setAdUnitId(AD_UNIT_ID);
 		interstitial.setAdListener(new AdListener() {
@@ -153,9 +153,11 @@ public class AdsUtils {
 		});
 		AdRequest interstitialRequest = new AdRequest.Builder()
 				.build();
+		// The time counts per call, so a flag an earlier call set is cleared first.
+		interstitialCanceled = false;
 		interstitial.loadAd(interstitialRequest);
-		// When run, this sleeps for time milliseconds and then sets the cancel flag, so a load
-		// finishing later is not shown.
+		// This sleeps for time milliseconds and then sets the cancel flag, so a load finishing
+		// later is not shown.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -167,6 +169,7 @@ public class AdsUtils {
 				interstitialCanceled = true;
 			}
 		});
+		thread.start();
 	}
 
 

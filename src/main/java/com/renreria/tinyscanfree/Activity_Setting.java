@@ -52,9 +52,11 @@ public class Activity_Setting extends BaseActivity {
 
         prefFragment= new PrefFragment();
         // Only add the fragment on a fresh start. After recreation the fragment manager restores
-        // it, so adding it again would show a second copy.
+        // it, so adding it again would show a second copy; results then go to the restored one.
         if (savedInstanceState== null) {
             getFragmentManager().beginTransaction().add(com.studio.topscanner.R.id.linearlayout_fragment,prefFragment).commit();
+        } else {
+            prefFragment = (PrefFragment) getFragmentManager().findFragmentById(com.studio.topscanner.R.id.linearlayout_fragment);
         }
     }
 

@@ -71,6 +71,11 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 				finish();
 				
 				break;
+			case 1:
+				// The save failed: the dialog goes and the screen stays open to try again.
+				hideProgressDialog();
+				Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
+				break;
 			case 1001:
 				
 				// Repeated 1001 messages open the settings page only once. The flag is set true
@@ -311,7 +316,9 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 	            		
 	            	final File file = new File(imagepath);
 	            	
-					Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+					FileInputStream is = new FileInputStream(file);
+					Bitmap bmp = BitmapFactory.decodeStream(is);
+					is.close();
 				
             		Bitmap sign_bitmap = singletouchView1.getImageBitmap();
 					
@@ -363,10 +370,12 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 					// This overwrites the source image at imagepath with the merged JPEG at
 					// quality 90.
 					BufferedOutputStream os=new BufferedOutputStream(new FileOutputStream(file));
-									
-					twoBitmap.compress(Bitmap.CompressFormat.JPEG , 90, os);	
-					os.flush();
-					os.close();
+					try {
+						twoBitmap.compress(Bitmap.CompressFormat.JPEG , 90, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					
 					if (twoBitmap != null && !twoBitmap.isRecycled()) {
 						twoBitmap.recycle();
@@ -420,6 +429,7 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 					mHandler.sendMessage(msg);
 	            	}catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					}
 	              
 	               

@@ -48,8 +48,8 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 		preferences = getSharedPreferences("TopScanner", Activity.MODE_PRIVATE);
 		editor = preferences.edit();
 		mapp = MyApplication.getApplication(context);
-		// file and nomedia are built from the path field's initial value, so they keep pointing at
-		// primary external storage even when the SD card path is chosen below.
+		// file and nomedia are built from the path field's initial value, primary external
+		// storage; file is built again below from the chosen path, so that folder exists too.
 		File file = new File(path);
 		File nomedia = new File(path + ".nomedia");
 		// mkdirs creates .nomedia as a directory and creates the SignPng parent directories along
@@ -63,6 +63,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			path = Environment.getExternalStorageDirectory() + "/TopScanner/SignPng/";
 		}
 
+		file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -361,8 +362,10 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 					finish();
 
 				} catch (IOException e) {
-					// When the save fails, no result is set and the screen stays open.
+					// When the save fails, no result is set, a toast says so and the screen stays
+					// open.
 					e.printStackTrace();
+					Toast.makeText(context, getResources().getString(com.studio.topscanner.R.string.failed), Toast.LENGTH_SHORT).show();
 				}
 
 				

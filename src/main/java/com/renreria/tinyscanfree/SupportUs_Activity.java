@@ -268,7 +268,7 @@ public class SupportUs_Activity extends BaseActivity implements OnClickListener 
 		// When no app handles ACTION_SEND at all, nothing happens and no toast is shown.
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo info : resInfo) {
-				Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("plain/text");
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "TopScanner");
 

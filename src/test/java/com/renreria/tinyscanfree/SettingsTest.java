@@ -134,6 +134,8 @@ public class SettingsTest {
 		assertTrue(set.isFinishing());
 		assertEquals(1, shadowOf(set).getResultCode());
 		assertEquals("1234", prefs.getString("password", ""));
+		// Settings is recreated (a pad turned) before the result comes back.
+		settings = settingsCtl.recreate().get();
 		shadowOf(settings).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
 		assertTrue(prefs.getBoolean("isSetPass", false));
 

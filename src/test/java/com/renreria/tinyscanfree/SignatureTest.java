@@ -20,6 +20,7 @@ import android.widget.GridView;
 import androidx.core.content.ContextCompat;
 
 import com.garleDex.DataBaseDao;
+import com.obrevio.tools.Utils;
 import com.renreria.Pen_code.LinePathView11;
 import com.renreria.views.SingleTouchView1;
 import com.studio.topscanner.R;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,6 +93,27 @@ public class SignatureTest {
 	}
 
 	@Test
+	@Config(shadows = SettingsTest.ShadowSecondVolume.class)
+	public void drawnSignatureIsSavedWithTheDocumentsOnTheCard() throws Exception {
+		File doc = TestData.makeDocument("Lease", 1);
+		MyApplication mapp = MyApplication.getApplication(RuntimeEnvironment.getApplication());
+		// the documents live on the card (Settings' "save to")
+		File cardRoot = new File(mapp.getSdcard_list().get(1) + Utils.dirPath + "/TopScanner");
+		assertTrue(doc.getParentFile().getParentFile().renameTo(cardRoot));
+		RuntimeEnvironment.getApplication().getSharedPreferences("TopScanner", 0).edit().putInt("SDCARD_PATH", 1).commit();
+
+		SettingSignActivity activity = Robolectric.buildActivity(SettingSignActivity.class,
+				shadowOf(selectFirstPageAndSign()).getNextStartedActivityForResult().intent).setup().get();
+		LinePathView11 pad = activity.findViewById(R.id.sign_view);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90, 60, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 60, 0));
+		activity.findViewById(R.id.sign_done).performClick();
+		assertTrue(activity.isFinishing());
+		assertTrue(new File(cardRoot, "SignPng/simplescan_sign.png").exists());
+	}
+
+	@Test
 	public void signatureIsPlacedOnThePageAndSaved() throws Exception {
 		File doc = TestData.makeDocument("Lease", 1);
 		File page = new File(doc, "202401020304051000.jpg");
@@ -123,6 +147,15 @@ public class SignatureTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(SettingSignActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(mapp.getIs_EditPhoto_or_ImageSign_jinruSignpage());
+
+		// the page's card is out for a moment: the save fails, says so and the screen stays
+		File away = new File(doc.getParentFile(), "away.jpg");
+		assertTrue(page.renameTo(away));
+		activity.findViewById(R.id.imagesign_done).performClick();
+		waitFor(() -> activity.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
+		assertTrue(away.renameTo(page));
 
 		activity.findViewById(R.id.imagesign_done).performClick();
 		waitFor(activity::isFinishing);
