@@ -38,4 +38,9 @@ public class DatabaseReference {
         database.addListener(this, listener);
         return listener;
     }
+
+    /** Takes off a listener added at this path: later changes no longer reach it. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
+    }
 }

@@ -73,6 +73,15 @@ public class FirebaseDatabase {
         }
     }
 
+    synchronized void removeListener(DatabaseReference ref, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener && paths.get(i).path.equals(ref.path)) {
+                paths.remove(i);
+                listeners.remove(i);
+            }
+        }
+    }
+
     /** Stores the value (null removes it), saves the tree and tells each listener whose value changed. */
     synchronized void set(List<String> path, JsonElement value) throws IOException {
         List<JsonElement> before = new ArrayList<>();

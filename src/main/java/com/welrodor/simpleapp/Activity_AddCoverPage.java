@@ -464,7 +464,7 @@ public class Activity_AddCoverPage extends BaseActivity {
 				String timestampeString =format.format(timestampe).substring(0,14);
 				String tmpStr=root_Path+"/"+timestampeString+"_CoverPage.jpg";
 				File file=new File(tmpStr);
-				BufferedOutputStream bos;
+				BufferedOutputStream bos = null;
 
 				try {
 					bos = new BufferedOutputStream(new FileOutputStream(file));
@@ -478,6 +478,13 @@ public class Activity_AddCoverPage extends BaseActivity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// closed after a failure too
+					try {
+						if (bos != null) bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 		 }else {
 				Toast.makeText(context, getResources().getString(R.string.sdcardnotready), Toast.LENGTH_SHORT).show();

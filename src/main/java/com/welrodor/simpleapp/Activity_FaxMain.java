@@ -88,6 +88,7 @@ public class Activity_FaxMain extends BaseActivity {
     private ArrayList<FolderDao> folderList = new ArrayList<>();
     private FirebaseDatabase database;
     private DatabaseReference myRef, myRef1, myRef2, myRef3, myRef4, myRef6, myRef7;
+    private ValueEventListener myListener, myListener1, myListener3, myListener4, myListener6, myListener7;
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View paramView) {
@@ -374,7 +375,7 @@ public class Activity_FaxMain extends BaseActivity {
 
         myRef3 = database.getReference("user_isfirstcheckin");
 
-        myRef3.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener3 = myRef3.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -394,7 +395,7 @@ public class Activity_FaxMain extends BaseActivity {
         });
 
         myRef2 = database.getReference("Rebate_history");
-        myRef.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener = myRef.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -420,7 +421,7 @@ public class Activity_FaxMain extends BaseActivity {
         });
 
         myRef1 = database.getReference("user_enable");
-        myRef1.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener1 = myRef1.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue(Integer.class) != null) {
@@ -444,7 +445,7 @@ public class Activity_FaxMain extends BaseActivity {
         });
 
         myRef4 = database.getReference("user_checkinAndWatchVideoEarncredit");
-        myRef4.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener4 = myRef4.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -464,7 +465,7 @@ public class Activity_FaxMain extends BaseActivity {
         });
 
         myRef6 = database.getReference("user_get_free_creits");
-        myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener6 = myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -484,7 +485,7 @@ public class Activity_FaxMain extends BaseActivity {
         });
 
         myRef7 = database.getReference("current_checkin_Date");
-        myRef7.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener7 = myRef7.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -666,10 +667,9 @@ public class Activity_FaxMain extends BaseActivity {
                     main_credits_textview.setText(msg.obj + " ");
                     break;
                 case 11:
-                    FaxInfoDao faxInfoDao2 = allFaxinfoList.get((int) msg.obj);
+                    FaxInfoDao faxInfoDao2 = (FaxInfoDao) msg.obj;
                     faxInfoDao2.setStatus(4);
                     faxInfoDao2.setErrormessage(null);
-                    allFaxinfoList.set((int) msg.obj, faxInfoDao2);
                     mapp.getDateBaseUtil_fax().updateFaxInfoData(faxInfoDao2);
                     if (faxInfoadapter != null) {
                         faxInfoadapter.notifyDataSetChanged();
@@ -677,9 +677,8 @@ public class Activity_FaxMain extends BaseActivity {
                     break;
                 case 33:
                     boolean issuccess = false;
-                    int pos = (int) msg.obj;
 
-                    FaxInfoDao faxInfoDao1 = allFaxinfoList.get(pos);
+                    FaxInfoDao faxInfoDao1 = (FaxInfoDao) msg.obj;
                     allFaxinfoList1.clear();
                     allFaxinfoList1.addAll(mapp.getDateBaseUtil_fax().getAllFaxInfoData());
                     for (int i = 0; i < allFaxinfoList1.size(); i++) {
@@ -688,20 +687,18 @@ public class Activity_FaxMain extends BaseActivity {
                         }
                     }
                     faxInfoDao1.setStatus(2);
-                    faxInfoDao1.setErrormessage(error_message);
-                    allFaxinfoList.set(pos, faxInfoDao1);
                     mapp.getDateBaseUtil_fax().updateFaxInfoData(faxInfoDao1);
                     if (faxInfoadapter != null) {
                         faxInfoadapter.notifyDataSetChanged();
                     }
                     if (!issuccess) {
                         Log.i("TAG", "==========CREDITS=" + preferences.getInt("currnetCredits_page", 0));
-                        if (allFaxinfoList.get(pos).getCost() > allFaxinfoList.get(pos).getPages() * 15 || allFaxinfoList.get(pos).getCost() > 750) {
+                        if (faxInfoDao1.getCost() > faxInfoDao1.getPages() * 15 || faxInfoDao1.getCost() > 750) {
                             myRef1.child(preferences.getString("currentuseruid", "")).setValue(2);
                         }
-                        editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) + allFaxinfoList.get(pos).getCost());
+                        editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) + faxInfoDao1.getCost());
                         editor.commit();
-                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Rebate ====" + allFaxinfoList.get(pos).getCost());
+                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Rebate ====" + faxInfoDao1.getCost());
                         myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
                         main_credits_textview.setText(preferences.getInt("currnetCredits_page", 0) + " ");
                     }
@@ -746,6 +743,8 @@ public class Activity_FaxMain extends BaseActivity {
                 // set once a fax has finished (successfully or not), so the list gets reloaded
                 boolean istutifang = false;
                 try {
+                    // a copy: the UI thread's initlist rebuilds the list while this loop runs
+                    ArrayList<FaxInfoDao> allFaxinfoList = new ArrayList<>(Activity_FaxMain.this.allFaxinfoList);
                     for (int i = 0; i < allFaxinfoList.size(); i++) {
                         if (allFaxinfoList.get(i).getFax_item_OR_folder_item() == null || "1".equals(allFaxinfoList.get(i).getFax_item_OR_folder_item())) {
                             if (allFaxinfoList.get(i).getStatus() == 1) {
@@ -755,7 +754,7 @@ public class Activity_FaxMain extends BaseActivity {
                                     error_message = null;
                                     Message msg33 = new Message();
                                     msg33.what = 11;
-                                    msg33.obj = i;
+                                    msg33.obj = allFaxinfoList.get(i);
                                     handler.sendMessage(msg33);
                                     Message msg1 = new Message();
                                     msg1.what = 1;
@@ -771,9 +770,10 @@ public class Activity_FaxMain extends BaseActivity {
                                 } else if (fax2.status.equals("failure")) {
                                     istutifang = true;
                                     error_message = fax2.recipients.get(0).errorType + " :  " + fax2.recipients.get(0).errorMessage;
+                                    allFaxinfoList.get(i).setErrormessage(error_message);
                                     Message msg33 = new Message();
                                     msg33.what = 33;
-                                    msg33.obj = i;
+                                    msg33.obj = allFaxinfoList.get(i);
                                     handler.sendMessage(msg33);
                                     Message msg = new Message();
                                     msg.what = 3;
@@ -844,6 +844,13 @@ public class Activity_FaxMain extends BaseActivity {
     protected void onPause() {
         super.onPause();
         isRunNotifacition = true;
+        // the listeners onResume adds
+        myRef.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener);
+        myRef1.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener1);
+        myRef3.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener3);
+        myRef4.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener4);
+        myRef6.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener6);
+        myRef7.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener7);
     }
 
     private void shareFile(int position, int way) {

@@ -93,6 +93,7 @@ public class Activity_Sendto extends FragmentActivity {
     private long totalLength = 0;
     private int totalCredits = 0;
     private DatabaseReference myRef, myRef1, myRef2, myRef6;
+    private ValueEventListener myListener, myListener1, myListener6;
     private FirebaseDatabase database;
     private String faxNumber_title;
     private String faxNumber;
@@ -710,6 +711,15 @@ public class Activity_Sendto extends FragmentActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // the listeners onResume adds
+        myRef.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener);
+        myRef1.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener1);
+        myRef6.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener6);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -815,7 +825,7 @@ public class Activity_Sendto extends FragmentActivity {
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference("user");
         myRef2 = database.getReference("send_history");
-        myRef.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener = myRef.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue(Integer.class) != null) {
@@ -836,7 +846,7 @@ public class Activity_Sendto extends FragmentActivity {
         });
         mAuth = FirebaseAuth.getInstance();
         myRef1 = database.getReference("user_enable");
-        myRef1.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener1 = myRef1.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue(Integer.class) != null) {
@@ -857,7 +867,7 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
         myRef6 = database.getReference("user_get_free_creits");
-        myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener6 = myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue(Integer.class) != null) {
@@ -924,7 +934,9 @@ public class Activity_Sendto extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        backMonth();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            backMonth();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1036,12 +1048,15 @@ public class Activity_Sendto extends FragmentActivity {
                         setAcacheListDates_FAX1(faxInfoDaoArrayList22);
                     }
 
-                    editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) - totalCredits);
-                    editor.commit();
-                    myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
-                    myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Consume_1 ====" + totalCredits + " " + number11[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
+                    // a fax the service did not take (id 0) is kept as a draft: nothing is charged
+                    if (faxid1 != 0) {
+                        editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) - totalCredits);
+                        editor.commit();
+                        myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
+                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Consume_1 ====" + totalCredits + " " + number11[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
 
-                    mapp.setIsSend_success(true);
+                        mapp.setIsSend_success(true);
+                    }
                     Intent mainactivityintent = new Intent(mActivity, Activity_FaxMain.class);
                     mainactivityintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(mainactivityintent);

@@ -306,13 +306,13 @@ public class LoginActivity extends BaseActivity {
     }
     /**
      * Creates the dialog once and reuses it afterwards; none is created while the activity is
-     * finishing. The title and message are replaced only when the dialog is already showing.
+     * finishing. A reused dialog gets the new title and message.
      */
     public void showProgressDialog(String title, String msg) {
         if (progressDialog == null) {
             if (!mActivity.isFinishing())
                 progressDialog = ProgressDialog.show(mActivity, title, msg, true, false);
-        } else if (progressDialog.isShowing()) {
+        } else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(msg);
         }
@@ -322,8 +322,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void hideProgressDialog() {
-        // No dismiss while finishing, so the window is not touched during teardown.
-        if (!mActivity.isFinishing()) {
+        // Dismissed while finishing too (the auth listener may finish first); not once destroyed.
+        if (!mActivity.isDestroyed()) {
             if ((progressDialog != null) && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -72,6 +72,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
    private DatabaseReference  myRef5;
    private DatabaseReference  myRef6;
    private FirebaseDatabase database;
+   private ValueEventListener myListener3, myListener6;
     private MyApplication mapp;
     private ProgressDialog progressDialog;
     private FirebaseAuth mAuth;
@@ -104,7 +105,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         myRef3 = database.getReference("user_isfirstcheckin");
         myRef4 = database.getReference("user_checkinAndWatchVideoEarncredit");
         myRef5 = database.getReference("user_total_exchange_credits");
-        myRef3.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener3 = myRef3.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -127,7 +128,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         });
 
         myRef6 = database.getReference("current_checkin_Date");
-        myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
+        myListener6 = myRef6.child(preferences.getString("currentuseruid", "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -377,15 +378,15 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
             fillinfo();
             String[] tos = { "feedback@app.example" };
             Intent test = new Intent(Intent.ACTION_SEND);
-            test.setType("plain/text");
+            test.setType("text/plain");
             getSharedPreferencesForCurrentUser();
             PackageManager pm = mActivity.getPackageManager();
             List<ResolveInfo> matches = pm.queryIntentActivities(test, 0);
             List<Intent> targets = new ArrayList<Intent>();
             if (!matches.isEmpty()) {
                 for (ResolveInfo info : matches) {
-                    Intent targetedEmail = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    targetedEmail.setType("plain/text");
+                    Intent targetedEmail = new Intent(Intent.ACTION_SEND);
+                    targetedEmail.setType("text/plain");
                     targetedEmail.putExtra(Intent.EXTRA_SUBJECT, "Fast Scanner Fax");
                     if (info.activityInfo.packageName.toLowerCase().contains("mail")
                             || info.activityInfo.name.toLowerCase().contains("mail") || info.activityInfo.packageName
@@ -490,6 +491,9 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
         mDialog = null;
+        // the listeners onResume adds
+        myRef3.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener3);
+        myRef6.child(preferences.getString("currentuseruid", "")).removeEventListener(myListener6);
     }
 
 
@@ -510,7 +514,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
     public void showProgressDialog(String title, String text) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(mActivity, title, text, true, false);
-        } else if (progressDialog.isShowing()) {
+        } else {
             progressDialog.setTitle(title);
             progressDialog.setMessage(text);
         }
@@ -887,13 +891,15 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            // This method is called once with the initial value and again
-                            // whenever data at this location is updated.
+                            // This method is called with the initial value and again whenever
+                            // data at this location is updated, until the credits have come once.
                             if (dataSnapshot.getValue(Integer.class) != null) {
 
                                 int value = dataSnapshot.getValue(Integer.class);
                                 editor.putInt("currnetCredits_page", value);
                                 editor.commit();
+                                // synced: later changes are not this sign-in's sync
+                                myRef.child(preferences.getString("currentuseruid", "")).removeEventListener(this);
                                 Message message = new Message();
                                 message.what = 12;
                                 mHandler.sendMessage(message);

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.studio.topscanner.R;
 import com.welrodor.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
@@ -61,10 +63,18 @@ public class ResetPasswordActivity extends BaseActivity {
 					// The trimmed text is used for validation, sending and the dialog alike, so
 					// surrounding spaces never cause a mismatch.
 					if(Utils.isEmail_new(resetpassword_email_edittexte.getText().toString().trim()) && mAuth != null){
-						// The returned task is not awaited; the confirmation dialog appears right
-						// after the request is issued.
-						mAuth.sendPasswordResetEmail(resetpassword_email_edittexte.getText().toString().trim());
-						Utils.resetPassword(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.resetpassword), mActivity.getResources().getString(com.studio.topscanner.R.string.resetlink)+" "+resetpassword_email_edittexte.getText().toString().trim()+" , "+mActivity.getResources().getString(com.studio.topscanner.R.string.pleasepaycheck));
+						// The confirmation dialog appears once the request has succeeded; a failure
+						// shows its reason.
+						mAuth.sendPasswordResetEmail(resetpassword_email_edittexte.getText().toString().trim()).addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
+							@Override
+							public void onComplete(Task<Void> task) {
+								if (task.isSuccessful()) {
+									Utils.resetPassword(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.resetpassword), mActivity.getResources().getString(com.studio.topscanner.R.string.resetlink)+" "+resetpassword_email_edittexte.getText().toString().trim()+" , "+mActivity.getResources().getString(com.studio.topscanner.R.string.pleasepaycheck));
+								} else {
+									Toast.makeText(mActivity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}else{
 						// Duration 0 equals Toast.LENGTH_SHORT.
 						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.email1invalid), 0).show();

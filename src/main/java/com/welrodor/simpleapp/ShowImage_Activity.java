@@ -596,12 +596,13 @@ public class ShowImage_Activity extends BaseActivity implements
 				Rectangle a4 = PageSize.A4;
 				Document document = new Document(a4);
 				PdfWriter writer = null;
+				FileOutputStream out = null;
 				// The output name must match the one sharePDF derives. "/dir/scan_1.jpg" becomes
 				// root_Path3 + "scan_1.pdf".
 				try {
 					// step 2
 					writer = PdfWriter.getInstance(document,
-							new FileOutputStream(root_Path3
+							out = new FileOutputStream(root_Path3
 									+ imagefilepath.substring(
 											imagefilepath.lastIndexOf("/") + 1,
 											imagefilepath.length()).replace(
@@ -633,10 +634,16 @@ public class ShowImage_Activity extends BaseActivity implements
 				} finally {
 					// close() is what finishes the PDF file. It runs only when the writer was
 					// created and the current page holds content, so it is skipped if an error
-					// happens before the image is added.
+					// happens before the image is added; the file is closed then all the same.
 					if (writer != null && writer.getPageNumber() != 0)
 						if (!writer.isPageEmpty())
 							document.close();// step 5
+					try {
+						if (out != null)
+							out.close();
+					} catch (IOException ioe) {
+						System.err.println(ioe.getMessage());
+					}
 				}
 				// The message is posted whether or not the PDF was written. sharePDF checks that
 				// the file exists and does nothing when it is absent.

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.studio.topscanner.R;
 import com.welrodor.simpleapp.notification.AlamrReceiver;
 import com.renreria.tinyscanfree.MyApplication;
 
@@ -34,6 +35,7 @@ public class PollingService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     this, "SimpleScannerpro").setDefaults(Notification.DEFAULT_ALL)
+                    .setSmallIcon(R.drawable.fax_notifaction_icon)
                     .setAutoCancel(true);
             Notification notification = builder.build();
             startForeground(1, notification);

@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,6 +91,42 @@ public class FaxHistoryTest extends FaxTestBase {
         waitFor(() -> receipt(good, ".jpg").exists() && receipt(bad, ".jpg").exists());
         // the fax's first page is its picture in the list
         waitFor(() -> thumbnail(history, "Good") != null);
+    }
+
+    /** A fax that finishes while the list is rebuilt (the screen resumed) updates its own row. */
+    @Test
+    public void finishedFaxKeepsItsRowWhenTheListIsRebuilt() throws Exception {
+        signedIn("rebuild@example.com");
+        FaxInfoDao fax = sendingFax(makePdf("Report", 1), "Good", "5550001", 10);
+        ActivityController<Activity_FaxMain> faxMain = faxMainController();
+        // the status checks run until one finds the fax sent, which the screen has not handled yet
+        for (int i = 0; i < 100 && prefs().getInt("sendfax_successful_times", 0) == 0; i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        FaxInfoDao draft = saveFax(3, "0", "Later", "5550003", 10, "");
+        faxMain.pause().resume();
+        ShadowLooper.idleMainLooper();
+        MyApplication mapp = MyApplication.getApplication(faxMain.get());
+        assertEquals(4, statusOf(mapp, fax));
+        assertEquals(3, statusOf(mapp, draft));
+    }
+
+    /** The fax screens stop following the account when left, and follow it again on return. */
+    @Test
+    public void leftScreensStopFollowingTheAccount() {
+        String uid = signedIn("follow@example.com");
+        ActivityController<Activity_FaxMain> faxMain = faxMainController();
+        faxMain.get().findViewById(R.id.faxmian_settings).performClick();
+        faxMain.pause();
+        Robolectric.buildActivity(Activity_FaxSetting.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("current_checkin_Date").child(uid).setValue("2020-01-01");
+        ShadowLooper.idleMainLooper();
+        assertEquals("", prefs().getString("currentDate", ""));
+        faxMain.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2020-01-01", prefs().getString("currentDate", ""));
     }
 
     @Test
@@ -250,7 +288,10 @@ public class FaxHistoryTest extends FaxTestBase {
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PollingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PollingService.class, service).create().startCommand(0, 1);
+        ServiceController<PollingService> polling = Robolectric.buildService(PollingService.class, service).create();
+        // a foreground notification without a small icon is rejected by the system
+        assertNotNull(shadowOf(polling.get()).getLastForegroundNotification().getSmallIcon());
+        polling.startCommand(0, 1);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -1,6 +1,7 @@
 package com.welrodor.simpleapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -76,6 +78,24 @@ public class FaxTest extends FaxTestBase {
         assertEquals(login.getString(R.string.loginsuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         follow(Activity_Main.class);
+    }
+
+    /** Signing in from the settings syncs the credits once; later changes bring no sync message. */
+    @Test
+    public void signInFromSettingsSyncsCreditsOnce() {
+        PrefFragment_fax settings = openSettings(openFaxMain());
+        tapPreference(settings, "setting_signinregister");
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, "sync@example.com", "secret123");
+        login.findViewById(R.id.loginbutton2).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(settings.getActivity()).receiveResult(request, shadowOf(login).getResultCode(), null);
+        setCredits(20);
+        assertEquals(settings.getString(R.string.creditssyncsuccess), ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        setCredits(30);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -172,8 +192,13 @@ public class FaxTest extends FaxTestBase {
     @Test
     public void backWithoutSendingSavesDraft() throws Exception {
         signedIn("drafter@example.com");
-        Activity_Sendto send = openSendto("Invoice", 1).get();
+        ActivityController<Activity_Sendto> controller = openSendto("Invoice", 1);
+        Activity_Sendto send = controller.get();
         ((EditText) send.findViewById(R.id.sendto_number_edittext)).setText("5551234");
+        // a key other than back leaves the screen as it is
+        send.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(send.isFinishing());
+        assertTrue(MyApplication.getApplication(send).getDateBaseUtil_fax().getAllFaxInfoData().isEmpty());
         send.findViewById(R.id.sendtoback).performClick();
         FaxInfoDao draft = MyApplication.getApplication(send).getDateBaseUtil_fax().getAllFaxInfoData().get(0);
         assertEquals(3, draft.getStatus());
@@ -182,6 +207,10 @@ public class FaxTest extends FaxTestBase {
         assertTrue(send.isFinishing());
         Activity_FaxMain faxMain = follow(Activity_FaxMain.class);
         assertEquals("Draft", rowText(faxMain.findViewById(R.id.faxhistory_listview), 0, R.id.faxinfostatus));
+        // the closed screen no longer follows the account's credits
+        controller.pause().stop().destroy();
+        setCredits(40);
+        assertEquals("0 " + send.getString(R.string.credits), text(send, R.id.sendto_credits_textview));
     }
 
     /** 10 credits a page to the US and Canada, 15 elsewhere; too few credits send nothing. */

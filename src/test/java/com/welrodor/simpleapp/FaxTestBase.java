@@ -134,11 +134,18 @@ abstract class FaxTestBase {
 
     /** Home, then its fax button. */
     static Activity_FaxMain openFaxMain() {
-        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        home.findViewById(R.id.main_fax).performClick();
-        Activity_FaxMain faxMain = follow(Activity_FaxMain.class);
+        Activity_FaxMain faxMain = faxMainController().get();
         ShadowLooper.idleMainLooper();
         return faxMain;
+    }
+
+    /** The fax screen as openFaxMain opens it, to pause and resume. */
+    static ActivityController<Activity_FaxMain> faxMainController() {
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        home.findViewById(R.id.main_fax).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity_FaxMain.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_FaxMain.class, next).setup();
     }
 
     /** The fax screen's settings button, with the settings list bound. */

@@ -69,9 +69,11 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             }
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (FileNotFoundException e) {
-            // failures are ignored; the streams are closed below
+            // the print framework is told; the streams are closed below
+            callback.onWriteFailed(e.getMessage());
         } catch (Exception e) {
-            // failures are ignored; the streams are closed below
+            // the print framework is told; the streams are closed below
+            callback.onWriteFailed(e.getMessage());
         } finally {
             try {
                 if (input != null) {
