@@ -265,12 +265,17 @@ public class BackUpZIPFileService extends IntentService {
             // The total comes from the same is_contains_original_image flag that is handed to
             // fileToZip, so the count and the zip consider the same files.
             FileToZip.fileToZip(root_Path, root_Path2, "TopScanner_backup", mHandler,getDirFile_count(root_Path,preferences.getBoolean("is_contains_original_image",false)),preferences.getBoolean("is_contains_original_image",false));
-            // Sent only if zipping did not throw. It clears the compression notification.
+            // It clears the compression notification, as the catch below does when zipping throws.
             Message message3=new Message();
             message3.what=2;
             mHandler.sendMessage(message3);
         }catch (Exception e){
             e.printStackTrace();
+            // A zip that failed is neither copied nor uploaded: the failure is shown, and
+            // sendServiceMsg removes what was written, the counters being equal here.
+            mHandler.sendEmptyMessage(2);
+            sendServiceMsg(getResources().getString(R.string.filecompression), getResources().getString(R.string.backupfailed));
+            return;
         }
 
         // No target Uri means the zip goes to the cloud accounts. Otherwise it is only copied to
@@ -396,6 +401,7 @@ public class BackUpZIPFileService extends IntentService {
 
                             @Override
                             public void failure(ClientException ex) {
+                                backupsuccess_count++;
                                 sendServiceMsg(getResources().getString(R.string.backupfailed), getResources().getString(R.string.oneDrive) + " " + getResources().getString(R.string.backupfailed));
                             }
                         }, 320 * 1024 * 2, 5);
@@ -407,6 +413,8 @@ public class BackUpZIPFileService extends IntentService {
                 sendServiceMsg(getResources().getString(R.string.oneDrive), getResources().getString(R.string.accountverificationexpired));
             }catch (Exception e){
                 e.printStackTrace();
+                backupsuccess_count++;
+                sendServiceMsg(getResources().getString(R.string.backupfailed), getResources().getString(R.string.oneDrive) + " " + getResources().getString(R.string.backupfailed));
             }
         }
     }
@@ -460,6 +468,8 @@ public class BackUpZIPFileService extends IntentService {
                 }
             } catch (BoxException e) {
                 e.printStackTrace();
+                backupsuccess_count++;
+                sendServiceMsg(getResources().getString(R.string.backupfailed), getResources().getString(R.string.box) + " " + getResources().getString(R.string.backupfailed));
             }
         } else {
             backupsuccess_count++;
@@ -535,7 +545,15 @@ public class BackUpZIPFileService extends IntentService {
                 public FileList call() throws Exception {
                     // Runs off the worker thread. Results arrive in the listeners below after
                     // onHandleIntent may have returned.
-                    return googleDriveService.files().list().setSpaces("drive").execute();
+                    FileList result = googleDriveService.files().list().setSpaces("drive").execute();
+                    // Drive answers a page (about a hundred files) at a time: the later pages are
+                    // added, so a folder listed on one of them is found.
+                    for (String token = result.getNextPageToken(); token != null; ) {
+                        FileList page = googleDriveService.files().list().setSpaces("drive").setPageToken(token).execute();
+                        result.getFiles().addAll(page.getFiles());
+                        token = page.getNextPageToken();
+                    }
+                    return result;
                 }
             }).addOnSuccessListener(
                     (FileList result) -> {
@@ -550,6 +568,8 @@ public class BackUpZIPFileService extends IntentService {
                                 if (f.getName().equals("TopScanner")&&f.getMimeType().equals("application/vnd.google-apps.folder")){
                                     folder_found=true;
                                     createFile(f.getId());
+                                    // One upload: a second folder of the same name is not used.
+                                    break;
                                 }
                             }
                             if (!folder_found){
@@ -713,6 +733,7 @@ public class BackUpZIPFileService extends IntentService {
 
                     @Override
                     public void onError(Exception e) {
+                        backupsuccess_count++;
                         sendServiceMsg(getResources().getString(R.string.backupfailed), getResources().getString(R.string.dropbox) + " " + getResources().getString(R.string.backupfailed));
                     }
 

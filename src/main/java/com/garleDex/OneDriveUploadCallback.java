@@ -36,6 +36,7 @@ class OneDriveUploadCallback implements IProgressCallback<Item> {
 
     @Override
     public void failure(ClientException error) {
+        backUpService.backupsuccess_count++;
         backUpService.sendServiceMsg(backUpService.getResources().getString(R.string.backupfailed), backUpService.getResources().getString(R.string.oneDrive) + " " + backUpService.getResources().getString(R.string.backupfailed));
     }
 }

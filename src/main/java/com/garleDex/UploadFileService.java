@@ -276,7 +276,15 @@ public class UploadFileService extends IntentService {
                 Tasks.call(Executors.newSingleThreadExecutor(), new Callable<FileList>() {
                     @Override
                     public FileList call() throws Exception {
-                        return googleDriveService.files().list().setSpaces("drive").execute();
+                        FileList result = googleDriveService.files().list().setSpaces("drive").execute();
+                        // Drive answers a page (about a hundred files) at a time: the later pages
+                        // are added, so folders and files listed on them are found.
+                        for (String token = result.getNextPageToken(); token != null; ) {
+                            FileList page = googleDriveService.files().list().setSpaces("drive").setPageToken(token).execute();
+                            result.getFiles().addAll(page.getFiles());
+                            token = page.getNextPageToken();
+                        }
+                        return result;
                     }
                 })
                         .addOnSuccessListener(new OnSuccessListener<FileList>() {

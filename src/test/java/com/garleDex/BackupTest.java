@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,27 @@ public class BackupTest {
 			assertTrue(zip.getName().startsWith("TopScanner_backup "));
 			assertTrue(entries(zip).contains("Documents/Receipts/202401020304051000.jpg"));
 		}
+	}
+
+	@Test
+	public void backUpToDriveTwiceFindsItsFolderPastTheFirstPage() throws Exception {
+		TestData.makeDocument("Receipts", 1);
+		CloudTest.fillDriveFirstPage();
+		Activity_Setting settings = CloudTest.openSettings();
+		CloudTest.signInDrive(CloudTest.open(settings, "setting_cloud", AutoUploadActivity.class).get());
+		BackupFileActivity a = CloudTest.open(settings, "setting_backupdata", BackupFileActivity.class).get();
+		File drive = CloudTest.cloudFolder("googledrive", "").getParentFile();
+
+		for (int n = 1; n <= 2; n++) {
+			a.findViewById(R.id.backupfile_cloud).performClick();
+			runService();
+			int backups = n;
+			// Counted in every TopScanner folder, a duplicate one too.
+			CloudTest.waitFor(() -> Arrays.stream(drive.listFiles((d, name) -> name.startsWith("TopScanner")))
+					.mapToInt(BackupTest::count).sum() == backups && !localZip.exists());
+		}
+		assertEquals(Arrays.asList("Scans", "TopScanner"), Arrays.stream(drive.list()).sorted().collect(Collectors.toList()));
+		assertEquals(2, count(new File(drive, "TopScanner")));
 	}
 
 	@Test

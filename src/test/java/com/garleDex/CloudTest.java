@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +137,8 @@ public class CloudTest {
 	@Test
 	public void fileTypeLimitsWhatGoesAndASecondUploadReplaces() throws Exception {
 		queueDocument("Receipts", 2);
+		// TopScanner's folders and files come after the first page of Drive's listing.
+		fillDriveFirstPage();
 		ActivityController<AutoUploadActivity> c = signedInDropboxAndDrive();
 		AutoUploadActivity a = c.get();
 
@@ -327,6 +330,15 @@ public class CloudTest {
 		Robolectric.buildActivity(AuthActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
 		c.pause().resume();
 		waitFor(() -> prefs().getBoolean("is_signin_dropbox", false));
+	}
+
+	/** A Drive already holding more than a page (100) of other files, listed before TopScanner's. */
+	static void fillDriveFirstPage() throws IOException {
+		File scans = new File(Environment.getExternalStorageDirectory(), "CloudStandIns/googledrive/Scans");
+		scans.mkdirs();
+		for (int i = 0; i < 120; i++) {
+			assertTrue(new File(scans, "scan " + i + ".jpg").createNewFile());
+		}
 	}
 
 	static File cloudFolder(String cloud, String path) {

@@ -73,16 +73,28 @@ public class Drive {
             return new Update(fileId, content, mediaContent);
         }
 
-        /** Every file and folder of the drive. */
+        /**
+         * Every file and folder of the drive, a page of at most 100 (Drive's default page size) at a
+         * time. The next page token, null on the last page, is the index where the next page starts.
+         */
         public class List {
+            private int start;
+
             public List setSpaces(String spaces) {
+                return this;
+            }
+
+            public List setPageToken(String pageToken) {
+                start = pageToken == null ? 0 : Integer.parseInt(pageToken);
                 return this;
             }
 
             public FileList execute() throws IOException {
                 java.util.List<File> files = new ArrayList<>();
                 addTree(root, files);
-                return new FileList().setFiles(files);
+                int end = Math.min(start + 100, files.size());
+                return new FileList().setFiles(new ArrayList<>(files.subList(Math.min(start, end), end)))
+                        .setNextPageToken(end < files.size() ? String.valueOf(end) : null);
             }
         }
 

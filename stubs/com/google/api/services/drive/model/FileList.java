@@ -5,6 +5,7 @@ import java.util.List;
 
 public class FileList {
     private List<File> files;
+    private String nextPageToken;
 
     public List<File> getFiles() {
         return files;
@@ -12,6 +13,15 @@ public class FileList {
 
     public FileList setFiles(List<File> files) {
         this.files = files;
+        return this;
+    }
+
+    public String getNextPageToken() {
+        return nextPageToken;
+    }
+
+    public FileList setNextPageToken(String nextPageToken) {
+        this.nextPageToken = nextPageToken;
         return this;
     }
 }
