@@ -170,7 +170,12 @@ public class Activity_FaxMain extends BaseActivity {
                                     break;
                                 case 1://删除
                                     dialog.dismiss();
-                                    deleteFileorDocument(activity_Main, activity_Main.getResources().getString(R.string.areyousureyouwanttodeletedocument), position);
+                                    // a folder row goes with the faxes it holds
+                                    if ("2".equals(allFaxinfoList.get(position).getFax_item_OR_folder_item())) {
+                                        deleteAllFolderDocument(activity_Main, activity_Main.getResources().getString(R.string.areyousureyouwanttodeletedocument), position);
+                                    } else {
+                                        deleteFileorDocument(activity_Main, activity_Main.getResources().getString(R.string.areyousureyouwanttodeletedocument), position);
+                                    }
                                     break;
                                 case 2://faxreceipt
                                     FlurryAgent.logEvent("6_faxreceipt");

@@ -34,6 +34,7 @@ import com.renreria.tinyscanfree.MyApplication;
 import com.studio.topscanner.R;
 import com.welrodor.simpleapp.adpter.CoverPageDao;
 import com.welrodor.simpleapp.adpter.FaxInfoDao;
+import com.welrodor.simpleapp.adpter.FolderDao;
 import com.welrodor.utils.PollingService;
 import com.welrodor.utils.Utils;
 
@@ -191,6 +192,20 @@ public class FaxHistoryTest extends FaxTestBase {
         assertEquals(0, ((ListView) faxMain.findViewById(R.id.faxhistory_listview)).getAdapter().getCount());
         assertFalse(receipt(fax, ".jpg").exists());
         assertFalse(receipt(fax, ".pdf").exists());
+
+        // a folder row: the folder and the fax filed in it go
+        MyApplication mapp = MyApplication.getApplication(faxMain);
+        FolderDao folder = new FolderDao();
+        folder.setName("Invoices");
+        folder.setCredteDate("2026-12-01 10:00:00");
+        FaxInfoDao filed = saved(mapp, saveFax(4, "77", "Filed Co", "5550077", 10, ""));
+        filed.setFolderID(mapp.getDateBaseUtil_fax().insertNewFolderData(folder).intValue());
+        mapp.getDateBaseUtil_fax().updateFaxInfoData(filed);
+        faxMain = openFaxMain();
+        longPressFirstRow(faxMain, 1);
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(mapp.getDateBaseUtil_fax().getAllFolderDataList().isEmpty());
+        assertTrue(mapp.getDateBaseUtil_fax().getAllFaxInfoData().isEmpty());
     }
 
     @Test
