@@ -156,8 +156,8 @@ public class AdsUtils {
 		// The time counts per call, so a flag an earlier call set is cleared first.
 		interstitialCanceled = false;
 		interstitial.loadAd(interstitialRequest);
-		// This sleeps for time milliseconds and then sets the cancel flag, so a load finishing
-		// later is not shown.
+		// With a time, this sleeps for time milliseconds and then sets the cancel flag, so a load
+		// finishing later is not shown. A time of 0 sets no limit.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -169,7 +169,9 @@ public class AdsUtils {
 				interstitialCanceled = true;
 			}
 		});
-		thread.start();
+		if (time > 0) {
+			thread.start();
+		}
 	}
 
 
