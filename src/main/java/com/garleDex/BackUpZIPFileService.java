@@ -256,7 +256,7 @@ public class BackUpZIPFileService extends IntentService {
     private void uploadBackupFileMethod(){
         try {
             //本地备份压缩包
-            if ((preferences.getInt("SDCARD_PATH",0))>0&&mapp.getSdcard_list().size()>1){
+            if ((preferences.getInt("SDCARD_PATH",0))>0&&mapp.getSdcard_list().size()>preferences.getInt("SDCARD_PATH",0)){
                 root_Path=mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH",0))+"/Android/data/com.fastscanner.img2pdf/files/TopScanner/";
             }else {
                 root_Path=Environment.getExternalStorageDirectory()+"/TopScanner/";

@@ -120,9 +120,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
         datebaseUtil = mapp.getDateBaseUtil();
         all_file_list = datebaseUtil.getAll_Synchronize_table();
 
-        // A stored card index above 0 is used only while more than one storage volume is listed.
+        // A stored card index above 0 is used only while a storage volume is listed at it.
         // Otherwise the temporary folders live under primary external storage.
-        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
+        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
             root_Path6 = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/temporary/Folders/";
             root_Path2 = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/temporary/Documents/";
             root_Path8 = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/temporary/pdf_Encrypt/";

@@ -491,9 +491,9 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
         mapp = MyApplication.getApplication(mActivity);
         datebaseUtil = mapp.getDateBaseUtil();
         all_file_list = datebaseUtil.getAll_Synchronize_table();
-        // A stored storage index above 0 is used only when more than one storage root is known.
+        // A stored storage index above 0 is used only when a storage root is known at it.
         // Otherwise the primary external storage is used.
-        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
+        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
             root_Path2 = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/temporary/Documents/";
             root_Path8 = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/temporary/pdf_Encrypt/";
         } else {

@@ -256,9 +256,9 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         mapp = MyApplication.getApplication(mActivity);
         datebaseUtil = mapp.getDateBaseUtil();
         all_file_list = datebaseUtil.getAll_Synchronize_table();
-        // A saved storage index above 0 is used only while more than one volume is listed.
+        // A saved storage index above 0 is used only while a volume is listed at it.
         // Otherwise every path sits under the primary external storage root.
-        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
+        if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
             // Folders (root_Path6) holds the watermark output. Documents (root_Path2) holds
             // per-page temporaries and the createPDF2 output. pdf_Encrypt (root_Path8) holds
             // encrypted copies for sharing. The builders empty these folders before writing.

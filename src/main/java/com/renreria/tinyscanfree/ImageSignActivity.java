@@ -114,9 +114,9 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 		
 		setContentView(R.layout.activity_image_sign);
 		MyApplication.activityList.add(this);
-		// The alternate card path is used only when the saved index is above 0 and more than one
-		// card is listed.
-		if (editor.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > 1) {
+		// The alternate card path is used only when the saved index is above 0 and a card is
+		// listed at it.
+		if (editor.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > editor.getInt("SDCARD_PATH", 0)) {
 			path = mapp.getSdcard_list().get(editor.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/SignPng/";
 		} else {
 			path = Environment.getExternalStorageDirectory() + "/TopScanner/SignPng/";

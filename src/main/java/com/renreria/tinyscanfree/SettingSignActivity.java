@@ -56,8 +56,8 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 		// the way.
 		nomedia.mkdirs();
 
-		// Use the selected SD card when more than one storage is available
-		if (preferences.getInt("SDCARD_PATH", 0) >0&&mapp.getSdcard_list().size()>1) {
+		// Use the selected SD card while it is listed
+		if (preferences.getInt("SDCARD_PATH", 0) >0&&mapp.getSdcard_list().size()>preferences.getInt("SDCARD_PATH", 0)) {
 			path = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/SignPng/";
 		}else {
 			path = Environment.getExternalStorageDirectory() + "/TopScanner/SignPng/";
