@@ -69,7 +69,6 @@ import io.fabric.sdk.android.Fabric;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
@@ -392,6 +391,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     message.what = 3;
                     message.obj = pdffile.getPath();
                     handler.sendMessage(message);
+                } else {
+                    // No page image: what 79 hides the progress dialog and reports the error.
+                    handler.sendEmptyMessage(79);
                 }
             }
         });
@@ -481,7 +483,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                             document2.open();
                             Image image = null;
                             File sourceImage = new File(file.getPath() + "/" + picturePath.get(j));
-                            Bitmap originalBitmap = BitmapFactory.decodeStream(new FileInputStream(sourceImage));
+                            Bitmap originalBitmap = BitmapFactory.decodeFile(sourceImage.getPath());
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             if (originalBitmap != null) {
                                 // export_size picks the image quality. 0 embeds the original JPEG
@@ -589,6 +591,8 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                             handler.sendMessage(message);
                         }
                     }
+                } else {
+                    handler.sendEmptyMessage(79);
                 }
             }
         });
@@ -845,6 +849,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                 message.obj = index;
                 handler.sendMessage(message);
             }
+            document.close();
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();

@@ -134,7 +134,8 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
      * This handler is built without a looper, so it runs on the thread that creates the activity,
      * the UI thread. Worker threads post here. what 0 means the collage was saved, 1 means the
      * first images were decoded, and 2 means one more image was decoded. 1002 and 1004 carry a
-     * slot number 1 to 6 in obj, matching setPosition on the views that receive this handler.
+     * slot number 1 to 6 in obj, matching setPosition on the views that receive this handler. 3
+     * means saving failed.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -145,6 +146,10 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                     hideProgressDialog();
                     mapp.setUpdate(true);
                     finish();
+                    break;
+                case 3:
+                    hideProgressDialog();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
                     break;
                 // msg.obj is the list from initData: two bitmaps when there are two or more
                 // photos, otherwise one. The first view is left editable, the second is not, and
@@ -1168,7 +1173,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                     // ends in "041.jpg", re1 becomes 42 and the name ends in
                                     // "042.jpg". Its first 14 characters come from the
                                     // lowest-sorted name. When the folder holds no matching jpg,
-                                    // nothing is written and no message is sent to the handler.
+                                    // nothing is written and message 3 reports the failure.
                                     if (jpg_list.size() > 0) {
                                         Collections.sort(jpg_list, comparator3);
                                         String max = jpg_list.get(jpg_list.size() - 1);
@@ -1298,9 +1303,12 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         // The collage is saved as JPEG at quality 90 under the new
                                         // name in the photo folder.
                                         OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
-                                        resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                                        outputStream.flush();
-                                        outputStream.close();
+                                        try {
+                                            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                                            outputStream.flush();
+                                        } finally {
+                                            outputStream.close();
+                                        }
                                         // With "is_open_reset_photo" on, a hidden ".original_"
                                         // copy is also saved at quality 100. A failure there is
                                         // logged, and the main save still counts.
@@ -1309,9 +1317,12 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                             File file = new File(path);
                                             try {
                                                 OutputStream outputStream2 = new BufferedOutputStream(new FileOutputStream(file));
-                                                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream2);
-                                                outputStream2.flush();
-                                                outputStream2.close();
+                                                try {
+                                                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream2);
+                                                    outputStream2.flush();
+                                                } finally {
+                                                    outputStream2.close();
+                                                }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                             } catch (IOException e) {
@@ -1409,14 +1420,16 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                     // This is reached only after a successful save. An exception
-                                    // jumps to the catch, so message 0 is not sent and the
-                                    // progress dialog is not dismissed from here.
+                                    // jumps to the catch, which sends message 3 instead.
                                     Message msg = new Message();
                                     msg.what = 0;
                                     handler.sendMessage(msg);
+                                    } else {
+                                        handler.sendEmptyMessage(3);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(3);
                                 }
                             }
                         }).start();

@@ -147,7 +147,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
      * This handler is created without a Looper argument during field initialisation on the main
      * thread, so handleMessage runs on the main thread. Worker threads and the timer reach the UI
      * only through these codes: 3 shows a built PDF, 5 shows progress with a size, 102 hides the
-     * page counter, 300 reports an encryption failure, 301 shares a file.
+     * page counter, 300 reports an encryption failure, 301 shares a file, 79 reports a folder with
+     * no page image.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -165,6 +166,13 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     break;
                 case 102:
                     pdfview_activity_showpages.setVisibility(View.GONE);
+                    break;
+                case 79:
+                    // As in onError: with no PDF, nothing is offered to share or change.
+                    pdfview_activity_share.setVisibility(View.GONE);
+                    pdfview_activity_more.setVisibility(View.GONE);
+                    hideProgressDialog();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.fileloadingerror), Toast.LENGTH_SHORT).show();
                     break;
                 case 300: {
                     hideProgressDialog();
@@ -301,7 +309,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     /**
      * Rebuilds the folder PDF from its page images on a background thread, registers new images
      * for sync, and then shows the result through message 3. If the folder has no matching images,
-     * no message is sent and the progress dialog stays on screen.
+     * message 79 hides the progress dialog and reports the error.
      */
     public void createPDF() {
 
@@ -430,6 +438,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     msg.what = 3;
                     msg.obj = saveFile.getPath();
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(79);
                 }
             }
         });
@@ -738,6 +748,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                             File testFile = new File(f.getPath() + "/" + strArry.get(i));
                             iStream = new FileInputStream(testFile);
                             originalBitmap = BitmapFactory.decodeStream(iStream);
+                            iStream.close();
                             bos2 = new ByteArrayOutputStream();
 
                             /**
@@ -904,6 +915,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                             }
                         }
                     }
+                } else {
+                    handler.sendEmptyMessage(79);
                 }
             }
         });

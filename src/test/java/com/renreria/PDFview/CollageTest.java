@@ -1,9 +1,11 @@
 package com.renreria.PDFview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -87,6 +91,23 @@ public class CollageTest {
         waitFor(() -> one.getVisibility() == View.VISIBLE);
         assertEquals(new File(doc, "202401020304051000.jpg").getPath(), one.getImage_path());
         assertTrue(one.isEditable());
+    }
+
+    /** The document's folder is gone (its card taken out) when done is pressed: the save reports the failure. */
+    @Test
+    public void saveIntoAMissingFolderReportsTheFailure() throws Exception {
+        mapp.setIsBuyGoogleAds(true);
+        final CollageViewActivity1 activity = openCollage();
+        waitFor(() -> activity.findViewById(R.id.singletouchView_two).getVisibility() == View.VISIBLE);
+        for (File file : doc.listFiles()) {
+            file.delete();
+        }
+        doc.delete();
+        activity.findViewById(R.id.collageview_activity_done1).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(activity.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** The home, a tap on the document, and the collage action of its page screen. */

@@ -26,6 +26,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -275,6 +276,28 @@ public class PDFViewTest {
 		a.findViewById(R.id.pdfview_activity_share).performClick();
 		waitFor(() -> a.getString(R.string.pdffileencryptionerror).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(prefs.getBoolean("setting_pdffilepassword_pdf_success", true));
+	}
+
+	/** All pages deleted on the page screen: the PDF screen reports it instead of waiting, and offers nothing. */
+	@Test
+	public void documentWithoutPagesReportsTheError() throws Exception {
+		doc = makeDocument("Empty", 200, 280, new int[][]{{1, 0}, {1, 1}});
+		Activity_Start start = Robolectric.buildActivity(Activity_Start.class).setup().get();
+		Activity_Main home = Robolectric.buildActivity(Activity_Main.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+		Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		GridView grid = pages.findViewById(R.id.selectfile_gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		pages.findViewById(R.id.selectfile_delete).performClick();
+		press((AlertDialog) ShadowDialog.getLatestDialog());
+		pages.findViewById(R.id.selectfile_pdf).performClick();
+		PDFViewActivity a = Robolectric.buildActivity(PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals(a.getString(R.string.fileloadingerror), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.pdfview_activity_share).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.pdfview_activity_more).getVisibility());
 	}
 
 	/** Stands for the system print service: keeps the job the app hands over. */

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -128,6 +129,32 @@ public class WatermarkTest {
         for (int i = 1; i <= 2; i++) {
             assertEquals(images(plain, i) + 1, images(reader, i));
         }
+    }
+
+    /** All pages deleted on the page screen: the watermark screen and its rebuild report it instead of waiting. */
+    @Test
+    public void documentWithoutPagesReportsTheError() throws Exception {
+        Activity_Main home = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ((GridView) home.findViewById(R.id.main_gridview)).performItemClick(null, 0, 0);
+        Activity_SelectFile pages = Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GridView grid = pages.findViewById(R.id.selectfile_gridview);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        pages.findViewById(R.id.selectfile_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pages.findViewById(R.id.selectfile_watermark).performClick();
+        Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup();
+        waitForProgress();
+        String error = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(error).startsWith("PDF loading error"));
+
+        ShadowToast.reset();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_edittext)).setText("COPY");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForProgress();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     private static void watermarkMenu(PDFViewActivity pdf) {
