@@ -392,8 +392,8 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     message.obj = pdffile.getPath();
                     handler.sendMessage(message);
                 } else {
-                    // No page image: what 79 hides the progress dialog and reports the error.
-                    handler.sendEmptyMessage(79);
+                    // No page image: what 81 hides the progress dialog and reports the error.
+                    handler.sendEmptyMessage(81);
                 }
             }
         });
@@ -592,7 +592,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                         }
                     }
                 } else {
-                    handler.sendEmptyMessage(79);
+                    handler.sendEmptyMessage(81);
                 }
             }
         });
@@ -1156,8 +1156,8 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     private Thread mThread;
     /**
      * Message codes: 3 shows a PDF, 300 reports failed encryption, 301 shares the path in obj, 5
-     * shows progress with a size, 12 ends an import, 79 is a load error, 80 is an encrypted PDF,
-     * and 102 hides the page counter.
+     * shows progress with a size, 12 ends an import, 79 is a load error, 81 a document with no page
+     * image, 80 is an encrypted PDF, and 102 hides the page counter.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -1208,6 +1208,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     }
                     finish();
                     break;
+                case 81:
+                    // No PDF was built, so there is nothing to share; the rest is as in 79.
+                    anticounterfeit_activity_share_layout.setVisibility(View.GONE);
                 case 79:
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

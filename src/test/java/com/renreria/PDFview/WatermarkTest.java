@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -144,10 +145,12 @@ public class WatermarkTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         pages.findViewById(R.id.selectfile_watermark).performClick();
-        Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup();
+        Anticounterfeit_PDFViewActivity activity = Robolectric.buildActivity(Anticounterfeit_PDFViewActivity.class, shadowOf(pages).getNextStartedActivity()).setup().get();
         waitForProgress();
         String error = ShadowToast.getTextOfLatestToast();
         assertTrue(String.valueOf(error).startsWith("PDF loading error"));
+        // no PDF to share
+        assertEquals(View.GONE, activity.findViewById(R.id.anticounterfeit_activity_share_layout).getVisibility());
 
         ShadowToast.reset();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
