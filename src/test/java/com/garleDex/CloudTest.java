@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.preference.Preference;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -31,6 +30,7 @@ import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.Activity_Setting;
 import com.renreria.tinyscanfree.Activity_Start;
 import com.renreria.tinyscanfree.MyApplication;
+import com.renreria.tinyscanfree.SettingsTest;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
 
@@ -251,14 +251,7 @@ public class CloudTest {
 
 	/** Taps the Settings row with this key and opens the screen it starts. */
 	static <T extends Activity> ActivityController<T> open(Activity_Setting settings, String key, Class<T> screen) {
-		ShadowLooper.idleMainLooper();
-		ListView list = settings.findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-				list.performItemClick(null, i, list.getItemIdAtPosition(i));
-			}
-		}
+		SettingsTest.click(settings, key);
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup();

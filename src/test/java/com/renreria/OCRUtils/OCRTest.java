@@ -20,7 +20,6 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +32,7 @@ import com.renreria.tinyscanfree.Activity_Main;
 import com.renreria.tinyscanfree.Activity_SelectFile;
 import com.renreria.tinyscanfree.Activity_Setting;
 import com.renreria.tinyscanfree.Activity_Start;
+import com.renreria.tinyscanfree.SettingsTest;
 import com.renreria.tinyscanfree.TestData;
 import com.studio.topscanner.R;
 
@@ -144,7 +144,7 @@ public class OCRTest {
         preferences.edit().putBoolean("OCR_ENGLISH", true).putBoolean("OCR_FRENCH", true)
                 .putString("OCR_CURRENT_LANGUAGE", "English").putString("OCR_CURRENT_LANGUAGE_CODE", "eng").commit();
         Activity_Setting settings = openSettings();
-        tap(settings, "setting_ocrlanguaged");
+        SettingsTest.click(settings, "setting_ocrlanguaged");
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(2, dialog.getItems().length);
         assertEquals("English", dialog.getItems()[0].toString());
@@ -250,22 +250,9 @@ public class OCRTest {
         return Robolectric.buildActivity(Activity_SelectFile.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps the Settings row with this key. */
-    private static void tap(Activity_Setting settings, String key) {
-        ShadowLooper.idleMainLooper();
-        ListView list = settings.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(null, i, list.getItemIdAtPosition(i));
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Taps the Settings row with this key and opens the screen it starts. */
     private static <T extends Activity> T open(Activity_Setting settings, String key, Class<T> screen) {
-        tap(settings, key);
+        SettingsTest.click(settings, key);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
-import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -258,15 +257,7 @@ public class PremiumTest {
 		home.findViewById(R.id.main_setting).performClick();
 		Activity settings = Robolectric.buildActivity(Activity_Setting.class, shadowOf(home).getNextStartedActivity())
 				.setup().get();
-		ShadowLooper.idleMainLooper();
-		ListView list = settings.findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-				list.performItemClick(null, i, list.getItemIdAtPosition(i));
-			}
-		}
-		ShadowLooper.idleMainLooper();
+		SettingsTest.click(settings, key);
 		return settings;
 	}
 

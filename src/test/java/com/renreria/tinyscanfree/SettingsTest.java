@@ -242,7 +242,7 @@ public class SettingsTest {
 	}
 
 	/** Taps the row of the preference with this key in the settings list. */
-	static void click(Activity settings, String key) {
+	public static void click(Activity settings, String key) {
 		ShadowLooper.idleMainLooper();
 		ListView list = settings.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
