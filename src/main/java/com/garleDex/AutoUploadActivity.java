@@ -77,7 +77,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
         }
         setContentView(R.layout.actiivty_autoupload);
         FlurryAgent.logEvent("9_AutoUploadActivity");
-        autoupload_toolbar = (Toolbar) findViewById(R.id.autoupload_toolbar);
+        autoupload_toolbar = findViewById(R.id.autoupload_toolbar);
         setSupportActionBar(autoupload_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.autoupload));
@@ -223,8 +223,8 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
 
     private void initview() {
 
-        enablecloudservice_relativelayout = (RelativeLayout) findViewById(R.id.enablecloudservice_relativelayout);
-        enablecloudservice_button = (Button) findViewById(R.id.enablecloudservice_button);
+        enablecloudservice_relativelayout = findViewById(R.id.enablecloudservice_relativelayout);
+        enablecloudservice_button = findViewById(R.id.enablecloudservice_button);
         enablecloudservice_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,48 +239,48 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
             }
         });
         enablecloudservice_relativelayout.setVisibility(View.GONE);
-        uploading_box_relativelayout = (RelativeLayout) findViewById(R.id.uploading_box_relativelayout);
-        uploading_googledrive_relativelayout = (RelativeLayout) findViewById(R.id.uploading_googledrive_relativelayout);
-        uploading_dropbox_relativelayout = (RelativeLayout) findViewById(R.id.uploading_dropbox_relativelayout);
-        uploading_evernote_relativelayout = (RelativeLayout) findViewById(R.id.uploading_evernote_relativelayout);
-        uploading_onedrive_relativelayout = (RelativeLayout) findViewById(R.id.uploading_onedrive_relativelayout);
-        uploading_onenote_relativelayout = (RelativeLayout) findViewById(R.id.uploading_onenote_relativelayout);
+        uploading_box_relativelayout = findViewById(R.id.uploading_box_relativelayout);
+        uploading_googledrive_relativelayout = findViewById(R.id.uploading_googledrive_relativelayout);
+        uploading_dropbox_relativelayout = findViewById(R.id.uploading_dropbox_relativelayout);
+        uploading_evernote_relativelayout = findViewById(R.id.uploading_evernote_relativelayout);
+        uploading_onedrive_relativelayout = findViewById(R.id.uploading_onedrive_relativelayout);
+        uploading_onenote_relativelayout = findViewById(R.id.uploading_onenote_relativelayout);
 
-        box_linearlayout = (LinearLayout) findViewById(R.id.box_linearlayout);
-        box_textview_email = (TextView) findViewById(R.id.box_textview_email);
-        googledrive_linearlayout = (LinearLayout) findViewById(R.id.googledrive_linearlayout);
-        googledrive_textview_email = (TextView) findViewById(R.id.googledrive_textview_email);
-        dropbox_linearlayout = (LinearLayout) findViewById(R.id.dropbox_linearlayout);
-        dropbox_textview_email = (TextView) findViewById(R.id.dropbox_textview_email);
-        onedirve_linearlayout = (LinearLayout) findViewById(R.id.onedirve_linearlayout);
-        onedirve_textview_email = (TextView) findViewById(R.id.onedirve_textview_email);
+        box_linearlayout = findViewById(R.id.box_linearlayout);
+        box_textview_email = findViewById(R.id.box_textview_email);
+        googledrive_linearlayout = findViewById(R.id.googledrive_linearlayout);
+        googledrive_textview_email = findViewById(R.id.googledrive_textview_email);
+        dropbox_linearlayout = findViewById(R.id.dropbox_linearlayout);
+        dropbox_textview_email = findViewById(R.id.dropbox_textview_email);
+        onedirve_linearlayout = findViewById(R.id.onedirve_linearlayout);
+        onedirve_textview_email = findViewById(R.id.onedirve_textview_email);
 
-        box_textview = (TextView) findViewById(R.id.box_textview);
-        googledrive_textview = (TextView) findViewById(R.id.googledrive_textview);
-        dropbox_textview = (TextView) findViewById(R.id.dropbox_textview);
-        evernote_textview = (TextView) findViewById(R.id.evernote_textview);
-        onedirve_textview = (TextView) findViewById(R.id.onedirve_textview);
-        onenote_textview = (TextView) findViewById(R.id.onenote_textview);
-        boxfolder_textview = (TextView) findViewById(R.id.boxfolder_textview);
-        googledrivefolder_textview = (TextView) findViewById(R.id.googledrivefolder_textview);
-        dropboxfolder_textview = (TextView) findViewById(R.id.dropboxfolder_textview);
-        evernotefolder_textview = (TextView) findViewById(R.id.evernotefolder_textview);
-        onedirvefolder_textview = (TextView) findViewById(R.id.onedirvefolder_textview);
-        onenotefolder_textview = (TextView) findViewById(R.id.onenotefolder_textview);
-        box_button = (Button) findViewById(R.id.box_button);
-        googledriver_button = (Button) findViewById(R.id.googledriver_button);
-        dropbox_button = (Button) findViewById(R.id.dropbox_button);
-        onedrive_button = (Button) findViewById(R.id.onedrive_button);
-        autoupload_radiogroup = (RadioGroup) findViewById(R.id.autoupload_radiogroup);
-        autoupload_radiobutton_on = (RadioButton) findViewById(R.id.autoupload_radiobutton_on);
-        autoupload_radiobutton_off = (RadioButton) findViewById(R.id.autoupload_radiobutton_off);
-        uploadover_radiogroup = (RadioGroup) findViewById(R.id.uploadover_radiogroup);
-        uploadover_radiobutton_wifi = (RadioButton) findViewById(R.id.uploadover_radiobutton_wifi);
-        uploadover_radiobutton_wifiandmobile = (RadioButton) findViewById(R.id.uploadover_radiobutton_wifiandmobile);
-        filetype_radiogroup = (RadioGroup) findViewById(R.id.filetype_radiogroup);
-        autoupload_radiobutton_jpg = (RadioButton) findViewById(R.id.autoupload_radiobutton_jpg);
-        autoupload_radiobutton_pdf = (RadioButton) findViewById(R.id.autoupload_radiobutton_pdf);
-        autoupload_radiobutton_jpgandpdf = (RadioButton) findViewById(R.id.autoupload_radiobutton_jpgandpdf);
+        box_textview = findViewById(R.id.box_textview);
+        googledrive_textview = findViewById(R.id.googledrive_textview);
+        dropbox_textview = findViewById(R.id.dropbox_textview);
+        evernote_textview = findViewById(R.id.evernote_textview);
+        onedirve_textview = findViewById(R.id.onedirve_textview);
+        onenote_textview = findViewById(R.id.onenote_textview);
+        boxfolder_textview = findViewById(R.id.boxfolder_textview);
+        googledrivefolder_textview = findViewById(R.id.googledrivefolder_textview);
+        dropboxfolder_textview = findViewById(R.id.dropboxfolder_textview);
+        evernotefolder_textview = findViewById(R.id.evernotefolder_textview);
+        onedirvefolder_textview = findViewById(R.id.onedirvefolder_textview);
+        onenotefolder_textview = findViewById(R.id.onenotefolder_textview);
+        box_button = findViewById(R.id.box_button);
+        googledriver_button = findViewById(R.id.googledriver_button);
+        dropbox_button = findViewById(R.id.dropbox_button);
+        onedrive_button = findViewById(R.id.onedrive_button);
+        autoupload_radiogroup = findViewById(R.id.autoupload_radiogroup);
+        autoupload_radiobutton_on = findViewById(R.id.autoupload_radiobutton_on);
+        autoupload_radiobutton_off = findViewById(R.id.autoupload_radiobutton_off);
+        uploadover_radiogroup = findViewById(R.id.uploadover_radiogroup);
+        uploadover_radiobutton_wifi = findViewById(R.id.uploadover_radiobutton_wifi);
+        uploadover_radiobutton_wifiandmobile = findViewById(R.id.uploadover_radiobutton_wifiandmobile);
+        filetype_radiogroup = findViewById(R.id.filetype_radiogroup);
+        autoupload_radiobutton_jpg = findViewById(R.id.autoupload_radiobutton_jpg);
+        autoupload_radiobutton_pdf = findViewById(R.id.autoupload_radiobutton_pdf);
+        autoupload_radiobutton_jpgandpdf = findViewById(R.id.autoupload_radiobutton_jpgandpdf);
 
         // A missing key defaults to 3, meaning JPG and PDF. A stored value outside 1 to 3 leaves
         // no file type checked.
