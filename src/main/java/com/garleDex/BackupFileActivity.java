@@ -44,12 +44,12 @@ public class BackupFileActivity extends BaseActivity implements View.OnClickList
         mapp = MyApplication.getApplication(this);
         preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         setContentView(R.layout.activity_backupfile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.backupfile_toolbar);
+        Toolbar toolbar = findViewById(R.id.backupfile_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.pref_backupdata));
 
-        CheckBox original = (CheckBox) findViewById(R.id.backupfile_original_checkbox);
+        CheckBox original = findViewById(R.id.backupfile_original_checkbox);
         original.setChecked(preferences.getBoolean("is_contains_original_image", false));
         original.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -57,7 +57,7 @@ public class BackupFileActivity extends BaseActivity implements View.OnClickList
                 preferences.edit().putBoolean("is_contains_original_image", isChecked).commit();
             }
         });
-        backupfile_lastdate = (TextView) findViewById(R.id.backupfile_lastdate);
+        backupfile_lastdate = findViewById(R.id.backupfile_lastdate);
         findViewById(R.id.backupfile_device).setOnClickListener(this);
         findViewById(R.id.backupfile_cloud).setOnClickListener(this);
         showLastDate();

@@ -72,7 +72,7 @@ public class UploadHistoryActivity  extends BaseActivity implements View.OnClick
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 }
 		 setContentView(R.layout.activity_uploadhistory);
-		 uploadhistory_toolbar =(Toolbar) findViewById(R.id.uploadhistory_toolbar);
+		 uploadhistory_toolbar =findViewById(R.id.uploadhistory_toolbar);
 		 setSupportActionBar(uploadhistory_toolbar);
 		 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		 getSupportActionBar().setTitle(getResources().getString(R.string.uploadhistory));
@@ -112,7 +112,7 @@ public class UploadHistoryActivity  extends BaseActivity implements View.OnClick
 	 * The adapter starts with one page of 15 rows and grows as the user scrolls to the end.
 	 */
 	private void initview() {
-		uploadhistory_listview = ((ListView) findViewById(R.id.uploadhistory_listview));
+		uploadhistory_listview = findViewById(R.id.uploadhistory_listview);
 
 		historyAdapter = new HistoryAdapter();
 		uploadhistory_listview.setAdapter(historyAdapter);
@@ -182,8 +182,8 @@ public class UploadHistoryActivity  extends BaseActivity implements View.OnClick
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.upload_history_listview_item, null);
-				holder.history_time_textview = ((TextView)convertView.findViewById(R.id.history_time_textview));
-				holder.history_filepath_textview = ((TextView)convertView.findViewById(R.id.history_filepath_textview));
+				holder.history_time_textview = convertView.findViewById(R.id.history_time_textview);
+				holder.history_filepath_textview = convertView.findViewById(R.id.history_filepath_textview);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
