@@ -30,7 +30,7 @@ import java.util.Comparator;
 
 public class UploadHistoryActivity  extends BaseActivity implements View.OnClickListener{
 
-	private UploadHistoryActivity autoUploadActivity;
+	private UploadHistoryActivity uploadHistoryActivity;
 	private ArrayList<DataBaseDao> all_upload_file_list;
 	private MyApplication mapp;
 	private DatebaseUtil datebaseUtil;
@@ -62,7 +62,7 @@ public class UploadHistoryActivity  extends BaseActivity implements View.OnClick
 		 // Must run before setContentView, because a window feature cannot be requested once
 		 // content has been added.
 		 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		 autoUploadActivity=this;
+		 uploadHistoryActivity=this;
 		 context=this;
 		 MyApplication.activityList.add(this);
 		 mapp= MyApplication.getApplication(context);
