@@ -201,7 +201,7 @@ public class BackUpZIPFileService extends IntentService {
      * Shared accumulator for getFilecount, which adds to it instead of returning per-directory
      * sums. Calls must not overlap.
      */
-    private long totalfilecount11=0;
+    private long totalfilecount=0;
 
     /**
      * Counts the files under file_path. When Contain_Original is false, names containing
@@ -211,16 +211,16 @@ public class BackUpZIPFileService extends IntentService {
     public long getDirFile_count(String file_path,boolean Contain_Original) {
         File file=new File(file_path);
         // Reset first, because the recursive walk only ever adds to this field.
-        totalfilecount11=0;
+        totalfilecount=0;
         try {
             if (file.isDirectory()) {
-                totalfilecount11= getFilecount(file,Contain_Original);
+                totalfilecount= getFilecount(file,Contain_Original);
             }else {
                 if (Contain_Original){
-                    totalfilecount11=1;
+                    totalfilecount=1;
                 }else {
                     if (!file.getName().contains("original_")){
-                        totalfilecount11=1;
+                        totalfilecount=1;
                     }
                 }
 
@@ -228,11 +228,11 @@ public class BackUpZIPFileService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return totalfilecount11;
+        return totalfilecount;
     }
 
     /**
-     * The result of the nested call is ignored because it already added to totalfilecount11. If
+     * The result of the nested call is ignored because it already added to totalfilecount. If
      * listFiles returns null, the exception stops the walk and the caller keeps the partial count.
      */
     private long getFilecount(File file,boolean Contain_Original) throws Exception {
@@ -242,15 +242,15 @@ public class BackUpZIPFileService extends IntentService {
                 getFilecount(flist[i],Contain_Original);
             }else{
                 if (Contain_Original){
-                    totalfilecount11++;
+                    totalfilecount++;
                 }else {
                     if (!flist[i].getName().contains("original_")){
-                        totalfilecount11++;
+                        totalfilecount++;
                     }
                 }
             }
         }
-        return totalfilecount11;
+        return totalfilecount;
     }
 
     private void uploadBackupFileMethod(){
@@ -266,9 +266,9 @@ public class BackUpZIPFileService extends IntentService {
             // fileToZip, so the count and the zip consider the same files.
             FileToZip.fileToZip(root_Path, root_Path2, "TopScanner_backup", mHandler,getDirFile_count(root_Path,preferences.getBoolean("is_contains_original_image",false)),preferences.getBoolean("is_contains_original_image",false));
             // It clears the compression notification, as the catch below does when zipping throws.
-            Message message3=new Message();
-            message3.what=2;
-            mHandler.sendMessage(message3);
+            Message message=new Message();
+            message.what=2;
+            mHandler.sendMessage(message);
         }catch (Exception e){
             e.printStackTrace();
             // A zip that failed is neither copied nor uploaded: the failure is shown, and
@@ -347,9 +347,9 @@ public class BackUpZIPFileService extends IntentService {
                 if (file.exists()){
                     file.delete();
                 }
-                Message message1=new Message();
-                message1.what=43;
-                mHandler.sendMessage(message1);
+                Message message=new Message();
+                message.what=43;
+                mHandler.sendMessage(message);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -738,14 +738,14 @@ public class BackUpZIPFileService extends IntentService {
                     }
 
                     @Override
-                    public void onProgressUpdate(long ppp) {
-                        Log.i("TAG", "=========ppp==="+ppp);
+                    public void onProgressUpdate(long uploadedBytes) {
+                        Log.i("TAG", "=========ppp==="+uploadedBytes);
                         // Reaching the file length cancels notification 10002 instead of updating
                         // it.
-                        if (ppp!=file.length()){
-                            sendServiceMsg_process(getResources().getString(R.string.dropbox), getResources().getString(R.string.backup)+"... ("+ Util.FormetFileSize(ppp)+"/"+Util.FormetFileSize(file.length())+")",10002,false);
+                        if (uploadedBytes!=file.length()){
+                            sendServiceMsg_process(getResources().getString(R.string.dropbox), getResources().getString(R.string.backup)+"... ("+ Util.FormetFileSize(uploadedBytes)+"/"+Util.FormetFileSize(file.length())+")",10002,false);
                         }else {
-                            sendServiceMsg_process(getResources().getString(R.string.dropbox), getResources().getString(R.string.backup)+"... ("+ Util.FormetFileSize(ppp)+"/"+Util.FormetFileSize(file.length())+")",10002,true);
+                            sendServiceMsg_process(getResources().getString(R.string.dropbox), getResources().getString(R.string.backup)+"... ("+ Util.FormetFileSize(uploadedBytes)+"/"+Util.FormetFileSize(file.length())+")",10002,true);
                         }
                     }
 
@@ -761,7 +761,7 @@ public class BackUpZIPFileService extends IntentService {
     /**
      * Id for one-off notifications. It increments so each message stays visible.
      */
-    private int i=0;
+    private int notificationId=0;
     /**
      * Posts a standalone notification, then deletes the zip when the two counters are equal. On
      * the Uri path both stay 0, so the check passes there too.
@@ -778,8 +778,8 @@ public class BackUpZIPFileService extends IntentService {
                 .setAutoCancel(true)//点击之后通知消失
                 .setDefaults(Notification.DEFAULT_ALL) // requires VIBRATE permission
                 .build();
-        notificationManager.notify(i,notification);
-        i++;
+        notificationManager.notify(notificationId,notification);
+        notificationId++;
         if (acount_count==backupsuccess_count){
             File file=new File(root_Path2+"TopScanner_backup.zip");
             if (file.exists()){
@@ -789,14 +789,14 @@ public class BackUpZIPFileService extends IntentService {
     }
 
     /**
-     * i is the notification id per stage: 999 compression, 998 Uri copy, 10000 Box, 10001 Drive,
-     * 10002 Dropbox, 10003 OneDrive. is_fileos true cancels that notification instead of posting
+     * id is the notification id per stage: 999 compression, 998 Uri copy, 10000 Box, 10001 Drive,
+     * 10002 Dropbox, 10003 OneDrive. is_finished true cancels that notification instead of posting
      * it.
      */
-    public void sendServiceMsg_process(String contentTitle,String contentText,int i,boolean is_fileos){
+    public void sendServiceMsg_process(String contentTitle,String contentText,int id,boolean is_finished){
         NotificationManager notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (is_fileos){
-            notificationManager.cancel(i);
+        if (is_finished){
+            notificationManager.cancel(id);
         }else {
             Notification notification= new NotificationCompat.Builder(this,"SimpleScannerpro")
                     .setTicker(getResources().getString(R.string.app_name))
@@ -809,7 +809,7 @@ public class BackUpZIPFileService extends IntentService {
                     .setAutoCancel(true)//点击之后通知消失
                     .setDefaults(Notification.DEFAULT_ALL) // requires VIBRATE permission
                     .build();
-            notificationManager.notify(i,notification);
+            notificationManager.notify(id,notification);
         }
     }
 
