@@ -177,11 +177,11 @@ public class UploadFileService extends IntentService {
                 ArrayList<BoxItem> pdfs_list = new ArrayList<>();
                 ArrayList<BoxItem> jpegs_list = new ArrayList<>();
 
-                final BoxApiFolder boxApiFolder2 = new BoxApiFolder(mBoxSession);
+                final BoxApiFolder boxApiFolder = new BoxApiFolder(mBoxSession);
                 try {
                     // "0" is the Box id of the account's root folder. Only the first item named
                     // TopScanner is used.
-                    Iterable<BoxItem> boxItems = boxApiFolder2.getItemsRequest("0").send();
+                    Iterable<BoxItem> boxItems = boxApiFolder.getItemsRequest("0").send();
                     for (BoxItem item : boxItems) {
                         if (item.getName().equals("TopScanner")){
                             topscanner_list.add(item);
@@ -191,8 +191,8 @@ public class UploadFileService extends IntentService {
                     String pdf_folderId = "";
                     String jpg_folderId = "";
                     if (topscanner_list.size() > 0) {
-                        Iterable<BoxItem> boxItems1 = boxApiFolder2.getItemsRequest(topscanner_list.get(0).getId()).send();
-                        for (BoxItem item : boxItems1) {
+                        Iterable<BoxItem> topscannerItems = boxApiFolder.getItemsRequest(topscanner_list.get(0).getId()).send();
+                        for (BoxItem item : topscannerItems) {
                             if (item.getName().equals("PDFs")){
                                 pdfs_list.add(item);
                             }
@@ -204,14 +204,14 @@ public class UploadFileService extends IntentService {
                             pdf_folderId = pdfs_list.get(0).getId();
                         }else {
                             // A missing subfolder is created under the existing TopScanner folder.
-                            BoxFolder pdfsFolder = boxApiFolder2.getCreateRequest(topscanner_list.get(0).getId(), "PDFs").send();
+                            BoxFolder pdfsFolder = boxApiFolder.getCreateRequest(topscanner_list.get(0).getId(), "PDFs").send();
                             pdf_folderId = pdfsFolder.getId();
                         }
 
                         if (jpegs_list.size()>0){
                             jpg_folderId = jpegs_list.get(0).getId();
                         }else {
-                            BoxFolder jpegsFolder = boxApiFolder2.getCreateRequest(topscanner_list.get(0).getId(), "JPEGs").send();
+                            BoxFolder jpegsFolder = boxApiFolder.getCreateRequest(topscanner_list.get(0).getId(), "JPEGs").send();
                             jpg_folderId = jpegsFolder.getId();
                         }
 
@@ -222,9 +222,9 @@ public class UploadFileService extends IntentService {
                     }else {
                         // Nothing exists yet, so TopScanner is created in the root and then both
                         // subfolders inside it.
-                        final BoxFolder topscannerFolder = boxApiFolder2.getCreateRequest("0", "TopScanner").send();
-                        final BoxFolder pdfsFolder = boxApiFolder2.getCreateRequest(topscannerFolder.getId(), "PDFs").send();
-                        final BoxFolder jpegsFolder = boxApiFolder2.getCreateRequest(topscannerFolder.getId(), "JPEGs").send();
+                        final BoxFolder topscannerFolder = boxApiFolder.getCreateRequest("0", "TopScanner").send();
+                        final BoxFolder pdfsFolder = boxApiFolder.getCreateRequest(topscannerFolder.getId(), "PDFs").send();
+                        final BoxFolder jpegsFolder = boxApiFolder.getCreateRequest(topscannerFolder.getId(), "JPEGs").send();
 
                         uploadfile_tobox(mBoxSession,pdfsFolder.getId(),jpegsFolder.getId());
                     }
@@ -606,17 +606,17 @@ public class UploadFileService extends IntentService {
                     try{
                         // "replace" makes OneDrive overwrite an item already at the same path
                         // instead of failing or renaming it, so a re-upload keeps a single copy.
-                        QueryOption option2 = new QueryOption("@name.conflictBehavior", "replace");
-                        FileInputStream fileStream2 = null;
+                        QueryOption option = new QueryOption("@name.conflictBehavior", "replace");
+                        FileInputStream fileStream = null;
                         int file_length = 0;
 
-                        fileStream2 = new FileInputStream(file);
+                        fileStream = new FileInputStream(file);
                         file_length = (int) Util.getFileSize(file);
                         // The item path is relative to the drive root, e.g.
                         // "TopScanner/PDFs/Doc.pdf". The upload session is created on the server
                         // before any bytes are sent.
-                        ChunkedUploadProvider<Item> chunkedUploadProvider = mapp.getOneDriveClient().getDrive().getRoot().getItemWithPath(onedrive_filepath+"/"+onedrive_filename).getCreateSession(new ChunkedUploadSessionDescriptor()).buildRequest().post().createUploadProvider(mapp.getOneDriveClient(), fileStream2, file_length, Item.class);
-                        List<Option> requestOptions = Collections.singletonList(option2);
+                        ChunkedUploadProvider<Item> chunkedUploadProvider = mapp.getOneDriveClient().getDrive().getRoot().getItemWithPath(onedrive_filepath+"/"+onedrive_filename).getCreateSession(new ChunkedUploadSessionDescriptor()).buildRequest().post().createUploadProvider(mapp.getOneDriveClient(), fileStream, file_length, Item.class);
+                        List<Option> requestOptions = Collections.singletonList(option);
 
                         int onedrive_item_postion = i;
                         chunkedUploadProvider.upload(requestOptions, new IProgressCallback<Item>() {
@@ -665,7 +665,7 @@ public class UploadFileService extends IntentService {
                             }
                         }, 10240 * 64, 5);
 
-                        fileStream2.close();
+                        fileStream.close();
 
                     }catch(UnsupportedOperationException e){
 
@@ -730,7 +730,7 @@ public class UploadFileService extends IntentService {
      * Uploads a new Drive file into folderid. ispdf_or_jpg true sends it as application/pdf, false
      * as image/jpeg. position indexes upload_list_copy for the status write.
      */
-    public Task<String> createFile(String folderid, boolean ispdf_or_jpg, String name, String filePath11, int position) {
+    public Task<String> createFile(String folderid, boolean ispdf_or_jpg, String name, String localFilePath, int position) {
         mapp.setIs_googledriver_uploading(true);
         return Tasks.call(Executors.newSingleThreadExecutor(), new Callable<String>() {
             @Override
@@ -740,7 +740,7 @@ public class UploadFileService extends IntentService {
                 fileMetadata.setName(name);
                 fileMetadata.setParents(Collections.singletonList(folderid));
 
-                java.io.File filePath = new java.io.File(filePath11);
+                java.io.File filePath = new java.io.File(localFilePath);
                 FileContent mediaContent = null;
                 if (ispdf_or_jpg) {
                     mediaContent = new FileContent("application/pdf", filePath);
@@ -806,7 +806,7 @@ public class UploadFileService extends IntentService {
      * Replaces the content and name of the existing Drive file fileid and leaves its parents
      * unchanged.
      */
-    public Task<String> updateFile(String fileid, boolean ispdf_or_jpg, String name, String filePath11, int position) {
+    public Task<String> updateFile(String fileid, boolean ispdf_or_jpg, String name, String localFilePath, int position) {
         mapp.setIs_googledriver_uploading(true);
         return Tasks.call(Executors.newSingleThreadExecutor(), new Callable<String>() {
             @Override
@@ -814,7 +814,7 @@ public class UploadFileService extends IntentService {
                 File fileMetadata = new File();
                 fileMetadata.setName(name);
 
-                java.io.File filePath = new java.io.File(filePath11);
+                java.io.File filePath = new java.io.File(localFilePath);
                 FileContent mediaContent = null;
                 if (ispdf_or_jpg) {
                     mediaContent = new FileContent("application/pdf", filePath);
