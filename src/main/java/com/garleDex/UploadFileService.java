@@ -116,7 +116,7 @@ public class UploadFileService extends IntentService {
 
         // From API 26, a service started in the background must call startForeground soon after it
         // starts. The notification shows only if channel "SimpleScannerpro" is registered.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new NotificationCompat.Builder(this, "SimpleScannerpro")
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
