@@ -81,9 +81,9 @@ public class UploadFileTask extends AsyncTask<String, Void, FileMetadata> {
             long uploadedBytes = 0;
 
             @Override
-            public void onProgress(long l) {
-                printProgress(uploadedBytes + l, localFile.length());
-                if (l == CHUNKED_UPLOAD_CHUNK_SIZE){
+            public void onProgress(long bytesWritten) {
+                printProgress(uploadedBytes + bytesWritten, localFile.length());
+                if (bytesWritten == CHUNKED_UPLOAD_CHUNK_SIZE){
                     uploadedBytes = uploadedBytes + CHUNKED_UPLOAD_CHUNK_SIZE;
                 }
 
@@ -103,8 +103,8 @@ public class UploadFileTask extends AsyncTask<String, Void, FileMetadata> {
                             .withMode(WriteMode.OVERWRITE)
                             .uploadAndFinish(inputStream, new IOUtil.ProgressListener() {
                                 @Override
-                                public void onProgress(long l) {
-                                    mCallback.onProgressUpdate(l);
+                                public void onProgress(long bytesWritten) {
+                                    mCallback.onProgressUpdate(bytesWritten);
                                 }
                             });
                 } else {
