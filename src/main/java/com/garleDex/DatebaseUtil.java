@@ -32,23 +32,23 @@ public class DatebaseUtil {
     }
 
     //同步相关表 数据插入
-    public Long insert_Synchronize_table(DataBaseDao upgrade) {
+    public Long insert_Synchronize_table(DataBaseDao item) {
         // The id field is not written, so any id the object holds is ignored on insert and the row
         // gets the id the table assigns.
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("documentName", upgrade.getDocumentName());
-        contentValues.put("filepath",upgrade.getFilepath());
-        contentValues.put("driveId", upgrade.getDriveId());
-        contentValues.put("dropboxId", upgrade.getDropboxId());
-        contentValues.put("onedriveId", upgrade.getOnedriveId());
-        contentValues.put("onenoteId", upgrade.getOnenoteId());
-        contentValues.put("envrnoteId", upgrade.getEnvrnoteId());
-        contentValues.put("boxId", upgrade.getBoxId());
-        contentValues.put("isDelete", upgrade.getIsDelete());
-        contentValues.put("isUpload", upgrade.getIsUpload());
-        contentValues.put("isUpload_success", upgrade.getIsUpload_success());
-        contentValues.put("upload_success_date", upgrade.getUpload_success_date());
+        contentValues.put("documentName", item.getDocumentName());
+        contentValues.put("filepath",item.getFilepath());
+        contentValues.put("driveId", item.getDriveId());
+        contentValues.put("dropboxId", item.getDropboxId());
+        contentValues.put("onedriveId", item.getOnedriveId());
+        contentValues.put("onenoteId", item.getOnenoteId());
+        contentValues.put("envrnoteId", item.getEnvrnoteId());
+        contentValues.put("boxId", item.getBoxId());
+        contentValues.put("isDelete", item.getIsDelete());
+        contentValues.put("isUpload", item.getIsUpload());
+        contentValues.put("isUpload_success", item.getIsUpload_success());
+        contentValues.put("upload_success_date", item.getUpload_success_date());
 
         // Boxed from the long that insert returns, which is the new row ID or -1 when the insert
         // fails. Callers get -1 rather than an exception.
@@ -66,36 +66,36 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table ", null);
+            cursor = db.rawQuery("select * from Synchronize_table ", null);
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table ", null);
+            cursor = db.rawQuery("select * from Synchronize_table ", null);
         }
 
         // Reads until the cursor moves past the last row. An empty table gives an empty list,
         // never null.
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
-            list.add(instal);
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
+            list.add(item);
         }
         // Closed only after every row has been copied into plain objects, so the returned list
         // stays usable without the cursor.
-        cursop.close();
+        cursor.close();
         return list;
     }
 
@@ -105,31 +105,31 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table_isUpload() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
-            list.add(instal);
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
+            list.add(item);
         }
-        cursop.close();
+        cursor.close();
         return list;
     }
 
@@ -140,36 +140,36 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table_isUpload_jpg() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
             // This is a substring test, not an extension test. A path such as "a.jpg.pdf" passes
             // here and also in the pdf variant. "x.jpgz" also passes, while an uppercase ".JPG"
             // does not.
-            if(instal.getFilepath().contains(".jpg")){
-                list.add(instal);
+            if(item.getFilepath().contains(".jpg")){
+                list.add(item);
             }
         }
-        cursop.close();
+        cursor.close();
         return list;
     }
     /**
@@ -178,64 +178,64 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table_isUpload_pdf() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"1"});
         }
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
-            if( instal.getFilepath().contains(".pdf")){
-                list.add(instal);
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
+            if( item.getFilepath().contains(".pdf")){
+                list.add(item);
             }
         }
-        cursop.close();
+        cursor.close();
         return list;
     }
 
 
 
     //同步相关表 数据更新
-    public void update_Synchronize_table(DataBaseDao database) {
+    public void update_Synchronize_table(DataBaseDao item) {
         // Every column is written, so a null String in the object overwrites the stored value with
         // NULL rather than leaving it as it was.
         ContentValues contentValues = new ContentValues();
-        contentValues.put("documentName", database.getDocumentName());
-        contentValues.put("filepath",database.getFilepath());
-        contentValues.put("driveId", database.getDriveId());
-        contentValues.put("dropboxId", database.getDropboxId());
-        contentValues.put("onedriveId", database.getOnedriveId());
-        contentValues.put("onenoteId", database.getOnenoteId());
-        contentValues.put("envrnoteId", database.getEnvrnoteId());
-        contentValues.put("boxId", database.getBoxId());
-        contentValues.put("isDelete", database.getIsDelete());
-        contentValues.put("isUpload", database.getIsUpload());
-        contentValues.put("isUpload_success", database.getIsUpload_success());
-        contentValues.put("upload_success_date", database.getUpload_success_date());
+        contentValues.put("documentName", item.getDocumentName());
+        contentValues.put("filepath",item.getFilepath());
+        contentValues.put("driveId", item.getDriveId());
+        contentValues.put("dropboxId", item.getDropboxId());
+        contentValues.put("onedriveId", item.getOnedriveId());
+        contentValues.put("onenoteId", item.getOnenoteId());
+        contentValues.put("envrnoteId", item.getEnvrnoteId());
+        contentValues.put("boxId", item.getBoxId());
+        contentValues.put("isDelete", item.getIsDelete());
+        contentValues.put("isUpload", item.getIsUpload());
+        contentValues.put("isUpload_success", item.getIsUpload_success());
+        contentValues.put("upload_success_date", item.getUpload_success_date());
 
 
         if(db.isOpen()){
             // The id is bound to the placeholder as a string. If no row has that id, nothing is
             // updated and no error is raised.
-            db.update("Synchronize_table", contentValues, "id=?", new String[]{database.getId()+""});
+            db.update("Synchronize_table", contentValues, "id=?", new String[]{item.getId()+""});
         }else{
             db =datebase.getWritableDatabase();
-            db.update("Synchronize_table", contentValues, "id=?", new String[]{database.getId()+""});
+            db.update("Synchronize_table", contentValues, "id=?", new String[]{item.getId()+""});
         }
 
     }
@@ -243,13 +243,13 @@ public class DatebaseUtil {
      * Matches on id only and ignores the argument's other fields. An id with no row deletes
      * nothing.
      */
-    public void delete_Synchronize_table(DataBaseDao database) {
+    public void delete_Synchronize_table(DataBaseDao item) {
 
         if(db.isOpen()){
-            db.delete("Synchronize_table", "id=?", new String[]{database.getId()+""});
+            db.delete("Synchronize_table", "id=?", new String[]{item.getId()+""});
         }else{
             db =datebase.getWritableDatabase();
-            db.delete("Synchronize_table", "id=?", new String[]{database.getId()+""});
+            db.delete("Synchronize_table", "id=?", new String[]{item.getId()+""});
         }
 
     }
@@ -260,33 +260,33 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table_isUpload_jpg_result() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
         }
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
-            if(instal.getFilepath().contains(".jpg")){
-                list.add(instal);
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
+            if(item.getFilepath().contains(".jpg")){
+                list.add(item);
             }
         }
-        cursop.close();
+        cursor.close();
         return list;
     }
     /**
@@ -295,33 +295,33 @@ public class DatebaseUtil {
     public ArrayList<DataBaseDao> getAll_Synchronize_table_isUpload_pdf_result() {
         ArrayList<DataBaseDao> list = new ArrayList<DataBaseDao>();
 
-        Cursor cursop=null;
+        Cursor cursor=null;
         if(db.isOpen()){
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
         }else{
             db =datebase.getWritableDatabase();
-            cursop = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
+            cursor = db.rawQuery("select * from Synchronize_table Where isUpload = ? ", new String[]{"0"});
         }
-        while (cursop.moveToNext()) {
-            DataBaseDao instal = new DataBaseDao();
-            instal.setId(cursop.getInt(cursop.getColumnIndex("id")));
-            instal.setDocumentName(cursop.getString(cursop.getColumnIndex("documentName")));
-            instal.setFilepath(cursop.getString(cursop.getColumnIndex("filepath")));
-            instal.setDriveId(cursop.getString(cursop.getColumnIndex("driveId")));
-            instal.setDropboxId(cursop.getString(cursop.getColumnIndex("dropboxId")));
-            instal.setOnedriveId(cursop.getString(cursop.getColumnIndex("onedriveId")));
-            instal.setOnenoteId(cursop.getString(cursop.getColumnIndex("onenoteId")));
-            instal.setEnvrnoteId(cursop.getString(cursop.getColumnIndex("envrnoteId")));
-            instal.setBoxId(cursop.getString(cursop.getColumnIndex("boxId")));
-            instal.setIsDelete(cursop.getInt(cursop.getColumnIndex("isDelete")));
-            instal.setIsUpload(cursop.getInt(cursop.getColumnIndex("isUpload")));
-            instal.setIsUpload_success(cursop.getInt(cursop.getColumnIndex("isUpload_success")));
-            instal.setUpload_success_date(cursop.getString(cursop.getColumnIndex("upload_success_date")));
-            if( instal.getFilepath().contains(".pdf")){
-                list.add(instal);
+        while (cursor.moveToNext()) {
+            DataBaseDao item = new DataBaseDao();
+            item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            item.setDocumentName(cursor.getString(cursor.getColumnIndex("documentName")));
+            item.setFilepath(cursor.getString(cursor.getColumnIndex("filepath")));
+            item.setDriveId(cursor.getString(cursor.getColumnIndex("driveId")));
+            item.setDropboxId(cursor.getString(cursor.getColumnIndex("dropboxId")));
+            item.setOnedriveId(cursor.getString(cursor.getColumnIndex("onedriveId")));
+            item.setOnenoteId(cursor.getString(cursor.getColumnIndex("onenoteId")));
+            item.setEnvrnoteId(cursor.getString(cursor.getColumnIndex("envrnoteId")));
+            item.setBoxId(cursor.getString(cursor.getColumnIndex("boxId")));
+            item.setIsDelete(cursor.getInt(cursor.getColumnIndex("isDelete")));
+            item.setIsUpload(cursor.getInt(cursor.getColumnIndex("isUpload")));
+            item.setIsUpload_success(cursor.getInt(cursor.getColumnIndex("isUpload_success")));
+            item.setUpload_success_date(cursor.getString(cursor.getColumnIndex("upload_success_date")));
+            if( item.getFilepath().contains(".pdf")){
+                list.add(item);
             }
         }
-        cursop.close();
+        cursor.close();
         return list;
     }
 
