@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -231,9 +232,9 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                 // This opens the system settings page for the same notification channel ID that
                 // onResume checks. The banner holding this button starts hidden and is shown only
                 // when that channel is turned off.
-                Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                intent.putExtra("android.provider.extra.CHANNEL_ID", "SimpleScannerpro");
+                Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, "SimpleScannerpro");
                 startActivity(intent);
 
             }
