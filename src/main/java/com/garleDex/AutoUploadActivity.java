@@ -47,6 +47,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.api.services.drive.DriveScopes;
 import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.extensions.IOneDriveClient;
 import com.renreria.tinyscanfree.BaseActivity;
@@ -432,7 +433,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
                     // and email request the same in both places.
                     GoogleSignInOptions signInOptions =
                             new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                                    .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                                    .requestScopes(new Scope(DriveScopes.DRIVE_FILE))
                                     .requestEmail()
                                     .build();
                     GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
@@ -665,7 +666,7 @@ public class AutoUploadActivity extends BaseActivity implements View.OnClickList
 
             GoogleSignInOptions signInOptions =
                     new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                            .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                            .requestScopes(new Scope(DriveScopes.DRIVE_FILE))
                             .requestEmail()
                             .build();
             GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, signInOptions);

@@ -51,6 +51,7 @@ import com.google.api.client.http.FileContent;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.onedrive.sdk.concurrency.ChunkedUploadProvider;
@@ -254,7 +255,7 @@ public class UploadFileService extends IntentService {
                 // the listing and the name lookups below see only those.
                 GoogleAccountCredential credential =
                         GoogleAccountCredential.usingOAuth2(
-                                context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+                                context, Collections.singleton(DriveScopes.DRIVE_FILE));
                 // Ties the credential to the signed-in Google account, so Drive requests run as
                 // that user.
                 credential.setSelectedAccount(googleAccount.getAccount());
