@@ -54,7 +54,7 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 	
 	private Bitmap shouImageBitmap=null;
 	private boolean is_touch_onetime = true;
-	private SharedPreferences editor;
+	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor_xiugai;
 	private MyApplication mapp;
 	private ArrayList<DataBaseDao> all_file_list;
@@ -104,8 +104,8 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;	
 		//读取SharedPreferences里面存的数据
-		editor = context.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
-		editor_xiugai = editor.edit(); // 获取编辑器
+		preferences = context.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
+		editor_xiugai = preferences.edit(); // 获取编辑器
 		mapp=MyApplication.getApplication(context);
 		datebaseUtil =mapp.getDateBaseUtil();
 		if( !mapp.isPad()){
@@ -116,8 +116,8 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 		MyApplication.activityList.add(this);
 		// The alternate card path is used only when the saved index is above 0 and a card is
 		// listed at it.
-		if (editor.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > editor.getInt("SDCARD_PATH", 0)) {
-			path = mapp.getSdcard_list().get(editor.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/SignPng/";
+		if (preferences.getInt("SDCARD_PATH", 0) > 0 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
+			path = mapp.getSdcard_list().get(preferences.getInt("SDCARD_PATH", 0)) + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/SignPng/";
 		} else {
 			path = Environment.getExternalStorageDirectory() + "/TopScanner/SignPng/";
 		}
@@ -415,8 +415,8 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 							DataBaseDao dataBaseDao =all_file_list.get(i);
 							dataBaseDao.setIsUpload(1);
 							datebaseUtil.update_Synchronize_table(dataBaseDao);
-						}else if ((editor.getString("folder_path", "") + "/"
-								+ editor.getString("folder_path", "").substring(editor.getString("folder_path", "").lastIndexOf("/") + 1, editor.getString("folder_path", "").length()) + ".pdf")
+						}else if ((preferences.getString("folder_path", "") + "/"
+								+ preferences.getString("folder_path", "").substring(preferences.getString("folder_path", "").lastIndexOf("/") + 1, preferences.getString("folder_path", "").length()) + ".pdf")
 								.equals(all_file_list.get(i).getFilepath())) {
 							DataBaseDao dataBaseDao =all_file_list.get(i);
 							datebaseUtil.delete_Synchronize_table(dataBaseDao);
