@@ -378,12 +378,12 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			
 		case com.studio.topscanner.R.id.sign_pen_or_pencil:{
-        String[] colorArr=new String[]{"Pencil","Pen"};
+        String[] penArr=new String[]{"Pencil","Pen"};
     	AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
     	// Same pattern as the color dialog: the stored index is checked on open and a tap saves,
     	// applies and closes.
-    	dialog.setSingleChoiceItems(colorArr, preferences.getInt("sign_pen_or_pencil_index", 0), new DialogInterface.OnClickListener() {
+    	dialog.setSingleChoiceItems(penArr, preferences.getInt("sign_pen_or_pencil_index", 0), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				
@@ -419,10 +419,10 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			case com.studio.topscanner.R.id.sign_PaintWidth:{
 	        // The labels are the values passed to setPaintWidth, in index order.
-	        String[] colorArr=new String[]{"6","10","20","30","40","45","50","60","70","80"};
+	        String[] widthArr=new String[]{"6","10","20","30","40","45","50","60","70","80"};
 	    	AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
-	    	dialog.setSingleChoiceItems(colorArr, preferences.getInt("sign_paintwidth_index", 1), new DialogInterface.OnClickListener() {
+	    	dialog.setSingleChoiceItems(widthArr, preferences.getInt("sign_paintwidth_index", 1), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int item) {
 					
