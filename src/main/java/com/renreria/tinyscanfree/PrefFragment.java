@@ -636,8 +636,8 @@ public class PrefFragment extends PreferenceFragment implements
                 mlist2.add(hm);
             }
             ListView lv_process = (ListView) mys.findViewById(R.id.process_list);
-            final ProcessAdapter trpadpter = new ProcessAdapter(mActivity, mlist2);
-            lv_process.setAdapter(trpadpter);
+            final ProcessAdapter processAdapter = new ProcessAdapter(mActivity, mlist2);
+            lv_process.setAdapter(processAdapter);
 
             lv_process
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -653,7 +653,7 @@ public class PrefFragment extends PreferenceFragment implements
                             editor = preferences.edit();
                             editor.putInt("processid", position);
                             editor.commit();
-                            trpadpter.notifyDataSetChanged();
+                            processAdapter.notifyDataSetChanged();
 
 
                             mDialog.dismiss();
@@ -853,12 +853,12 @@ public class PrefFragment extends PreferenceFragment implements
             }
         } else if (preference.getKey().equals("setting_faq")) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(URL1));
+                    Uri.parse(FAQ_URL));
             startActivity(intent);
         } else if (preference.getKey().equals("setting_privacypolicy")) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(URL));
+                    Uri.parse(PRIVACY_POLICY_URL));
             startActivity(intent);
         } else if (preference.getKey().equals("setting_feedback")) {
             fillinfo();
@@ -1204,6 +1204,6 @@ public class PrefFragment extends PreferenceFragment implements
     /**
      * These addresses are opened with ACTION_VIEW by the privacy policy and FAQ entries.
      */
-    protected static final String URL = "https://docs.example/privacy";
-    protected static final String URL1 = "https://docs.example/faq";
+    protected static final String PRIVACY_POLICY_URL = "https://docs.example/privacy";
+    protected static final String FAQ_URL = "https://docs.example/faq";
 }

@@ -101,9 +101,9 @@ public class SettingsTest {
 		click(settings, "setting_rateappname");
 		assertEquals("market://details?id=com.fastscanner.img2pdf", shadowOf(settings).getNextStartedActivity().getDataString());
 		click(settings, "setting_faq");
-		assertEquals(PrefFragment.URL1, shadowOf(settings).getNextStartedActivity().getDataString());
+		assertEquals(PrefFragment.FAQ_URL, shadowOf(settings).getNextStartedActivity().getDataString());
 		click(settings, "setting_privacypolicy");
-		assertEquals(PrefFragment.URL, shadowOf(settings).getNextStartedActivity().getDataString());
+		assertEquals(PrefFragment.PRIVACY_POLICY_URL, shadowOf(settings).getNextStartedActivity().getDataString());
 		ResolveInfo mail = new ResolveInfo();
 		mail.activityInfo = new ActivityInfo();
 		mail.activityInfo.packageName = "com.example.mail";
