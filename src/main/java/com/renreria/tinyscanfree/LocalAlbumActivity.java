@@ -57,7 +57,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
     TextView title;
     private ProgressBar local_album_progreebar;
     private ArrayList<AlbumFolder> mAlbumFolders;
-    private FolderAdapter adapter11;
+    private FolderAdapter folderAdapter;
     private MediaReadTask mMediaReadTask;
     private TextView pdf_or_image;
     private SharedPreferences preferences;
@@ -205,7 +205,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
      * Each group is sorted without regard to case. For example, [".cache", "Docs", "b", "Back to
      * ../"] becomes ["Back to ../", "b", "Docs", ".cache"].
      */
-    Comparator<LocalAlbumActivity.FileIterm> comparator2 = new Comparator<LocalAlbumActivity.FileIterm>() {
+    Comparator<LocalAlbumActivity.FileIterm> fileComparator = new Comparator<LocalAlbumActivity.FileIterm>() {
         @Override
         public int compare(LocalAlbumActivity.FileIterm file1, LocalAlbumActivity.FileIterm file2) {
             //比较两个文件
@@ -273,7 +273,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
                 }
             }
         }
-        Collections.sort(items, comparator2);
+        Collections.sort(items, fileComparator);
         adapter = new ListAdapter(LocalAlbumActivity.this, items);
         pdflist.setAdapter(adapter);
         pdflist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -318,8 +318,8 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
         // The ad loads asynchronously, so it is inserted into the list only after the adapter
         // below has sorted it.
         shownativeAds();
-        adapter11 = new FolderAdapter(mActivity, mAlbumFolders);
-        listView.setAdapter(adapter11);
+        folderAdapter = new FolderAdapter(mActivity, mAlbumFolders);
+        listView.setAdapter(folderAdapter);
     }
 
     /**
@@ -362,22 +362,22 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
                                 mAlbumFolders.remove(mAlbumFolders.get(i));
                             }
                         }
-                        if (adapter11 != null) {
-                            adapter11.notifyDataSetChanged();
+                        if (folderAdapter != null) {
+                            folderAdapter.notifyDataSetChanged();
                         }
-                        AlbumFolder bitmapitem = new AlbumFolder();
-                        bitmapitem.setIsNativeAds(true);
-                        bitmapitem.setUnifiedNativeAd(unifiedNativeAd);
+                        AlbumFolder adItem = new AlbumFolder();
+                        adItem.setIsNativeAds(true);
+                        adItem.setUnifiedNativeAd(unifiedNativeAd);
                         // add(index) throws when the index is past the end. The ad is skipped if
                         // the list has shrunk below the slot. An index equal to the size appends
                         // it.
                         if (mAlbumFolders.size() >= postion) {
-                            mAlbumFolders.add(postion, bitmapitem);
-                            if (adapter11 != null) {
-                                adapter11.notifyDataSetChanged();
+                            mAlbumFolders.add(postion, adItem);
+                            if (folderAdapter != null) {
+                                folderAdapter.notifyDataSetChanged();
                             } else {
-                                adapter11 = new FolderAdapter(mActivity, mAlbumFolders);
-                                listView.setAdapter(adapter11);
+                                folderAdapter = new FolderAdapter(mActivity, mAlbumFolders);
+                                listView.setAdapter(folderAdapter);
                             }
                         }
                     }
