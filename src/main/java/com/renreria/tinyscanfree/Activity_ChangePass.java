@@ -59,10 +59,10 @@ public class Activity_ChangePass extends BaseActivity
 		change = (TextView) findViewById(com.studio.topscanner.R.id.changepass_change);
 		turn_layout = (RelativeLayout) findViewById(com.studio.topscanner.R.id.changepass_layout2);
 		change_layout = (RelativeLayout) findViewById(com.studio.topscanner.R.id.changepass_layout3);
-		// mlistener2 returns false, so this touch highlight runs alongside the click listeners set
+		// highlightListener returns false, so this touch highlight runs alongside the click listeners set
 		// below.
-		turn_layout.setOnTouchListener(mlistener2);
-		change_layout.setOnTouchListener(mlistener2);
+		turn_layout.setOnTouchListener(highlightListener);
+		change_layout.setOnTouchListener(highlightListener);
 		this.preferences = getSharedPreferences(
 				"TopScanner", 0);
 		this.editor = preferences.edit();
@@ -181,7 +181,7 @@ public class Activity_ChangePass extends BaseActivity
 		return super.onKeyDown(keyCode, event);
 	}
 	//More bright color than the original color of the original color when pressed "
-	View.OnTouchListener mlistener2 = new OnTouchListener()
+	View.OnTouchListener highlightListener = new OnTouchListener()
 	{
 		public boolean onTouch(View v, MotionEvent event)
 		{

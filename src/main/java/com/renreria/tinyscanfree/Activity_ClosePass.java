@@ -101,11 +101,11 @@ public class Activity_ClosePass extends BaseActivity
 					public void onTextChanged(CharSequence s, int arg1,
 							int arg2, int arg3)
 					{
-						String snow = s.toString();					
+						String input = s.toString();					
 						// The display follows the text length. Lengths 0 to 3 show that many
 						// points and mark the next line with passline2 (passline2_t on a pad).
 						// Lengths above four match no case and change nothing.
-						switch (snow.length())
+						switch (input.length())
 						{
 							case 0:			
 								if(mApp.isPad())
@@ -196,7 +196,7 @@ public class Activity_ClosePass extends BaseActivity
 								// Result 1 is what Activity_ChangePass reads as a correct passcode
 								// for request code 1. The intent's target class has no effect on
 								// where the result goes.
-								if (password.equals(snow))
+								if (password.equals(input))
 								{
 									Intent intent = new Intent(context, Activity_ChangePass.class);
 									setResult(1, intent);										
