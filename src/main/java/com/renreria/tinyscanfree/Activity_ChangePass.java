@@ -64,7 +64,7 @@ public class Activity_ChangePass extends BaseActivity
 		turn_layout.setOnTouchListener(highlightListener);
 		change_layout.setOnTouchListener(highlightListener);
 		this.preferences = getSharedPreferences(
-				"TopScanner", 0);
+				"TopScanner", Context.MODE_PRIVATE);
 		this.editor = preferences.edit();
 		// The starting state matches onActivityResult: with the lock on, the turn row offers
 		// turning it off and the change row gets the active colour.

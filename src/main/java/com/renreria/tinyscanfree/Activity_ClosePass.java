@@ -64,7 +64,7 @@ public class Activity_ClosePass extends BaseActivity
 		{
 			setContentView(R.layout.activity_passcode_land);
 		}
-		preferences = getSharedPreferences("TopScanner", 0);
+		preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 		// Read once here; the four-character input is compared against this value.
 		password = preferences.getString("password", "");
 		line1 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passwordline1);

@@ -34,7 +34,7 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 		MyApplication.activityList.add(this);
 		// "earnedcredit_page" (written to "TopScanner" by PrefFragment_fax's check-in) picks the
 		// message below.
-		this.preferences = getSharedPreferences("TopScanner", 0);
+		this.preferences = getSharedPreferences("TopScanner", MODE_PRIVATE);
 		this.editor = preferences.edit();
 
 		earnedcredit_back = (ImageView) this

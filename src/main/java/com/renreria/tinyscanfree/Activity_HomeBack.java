@@ -53,7 +53,7 @@ public class Activity_HomeBack extends BaseActivity{
 	    
 		mapp.setHomePress(false);
 	    
-	    preferences = getSharedPreferences("TopScanner", 0);
+	    preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 	    password = preferences.getString("password", "");
 	    
 	    line1 = (ImageView)findViewById(com.studio.topscanner.R.id.passwordline1);

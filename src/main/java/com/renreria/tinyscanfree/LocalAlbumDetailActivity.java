@@ -96,7 +96,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
         MyApplication.activityList.add(this);
         mapp = MyApplication.getApplication(context);
         mActivity = this;
-        preferences = getSharedPreferences("TopScanner", 0);
+        preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         editor = preferences.edit();
         // Only pads may rotate. Phones stay portrait, so their grid is always 3 columns.
         if (!mapp.isPad()) {
