@@ -55,10 +55,10 @@ public class Activity_ChangePass extends BaseActivity
 		Resources resources = getBaseContext().getResources();
 		passon = resources.getColorStateList(com.studio.topscanner.R.color.passon);
 		passoff = resources.getColorStateList(com.studio.topscanner.R.color.passoff);
-		turn = (TextView) findViewById(com.studio.topscanner.R.id.changepass_turn);
-		change = (TextView) findViewById(com.studio.topscanner.R.id.changepass_change);
-		turn_layout = (RelativeLayout) findViewById(com.studio.topscanner.R.id.changepass_layout2);
-		change_layout = (RelativeLayout) findViewById(com.studio.topscanner.R.id.changepass_layout3);
+		turn = findViewById(com.studio.topscanner.R.id.changepass_turn);
+		change = findViewById(com.studio.topscanner.R.id.changepass_change);
+		turn_layout = findViewById(com.studio.topscanner.R.id.changepass_layout2);
+		change_layout = findViewById(com.studio.topscanner.R.id.changepass_layout3);
 		// highlightListener returns false, so this touch highlight runs alongside the click listeners set
 		// below.
 		turn_layout.setOnTouchListener(highlightListener);
@@ -114,7 +114,7 @@ public class Activity_ChangePass extends BaseActivity
 			}
 		});
 		//Click the back button and finished this Activity
-		back = (ImageView) findViewById(com.studio.topscanner.R.id.changepass_back);
+		back = findViewById(com.studio.topscanner.R.id.changepass_back);
 		back.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -67,18 +67,18 @@ public class Activity_ClosePass extends BaseActivity
 		preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 		// Read once here; the four-character input is compared against this value.
 		password = preferences.getString("password", "");
-		line1 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passwordline1);
-		line2 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passwordline2);
-		line3 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passwordline3);
-		line4 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passwordline4);
-		point1 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passpoint1);
-		point2 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passpoint2);
-		point3 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passpoint3);
-		point4 = (ImageView) this.findViewById(com.studio.topscanner.R.id.passpoint4);
-		et = (EditText) this.findViewById(com.studio.topscanner.R.id.passedit);// 隐形编辑框
-		tv = (TextView) this.findViewById(com.studio.topscanner.R.id.passtext);
+		line1 = this.findViewById(com.studio.topscanner.R.id.passwordline1);
+		line2 = this.findViewById(com.studio.topscanner.R.id.passwordline2);
+		line3 = this.findViewById(com.studio.topscanner.R.id.passwordline3);
+		line4 = this.findViewById(com.studio.topscanner.R.id.passwordline4);
+		point1 = this.findViewById(com.studio.topscanner.R.id.passpoint1);
+		point2 = this.findViewById(com.studio.topscanner.R.id.passpoint2);
+		point3 = this.findViewById(com.studio.topscanner.R.id.passpoint3);
+		point4 = this.findViewById(com.studio.topscanner.R.id.passpoint4);
+		et = this.findViewById(com.studio.topscanner.R.id.passedit);// 隐形编辑框
+		tv = this.findViewById(com.studio.topscanner.R.id.passtext);
 		tv.setText(getResources().getString(com.studio.topscanner.R.string.enteryourpasscode));
-		ll = (LinearLayout) findViewById(com.studio.topscanner.R.id.passlinear);
+		ll = findViewById(com.studio.topscanner.R.id.passlinear);
 		ll.setOnTouchListener(new OnTouchListener()
 		{
 			@Override

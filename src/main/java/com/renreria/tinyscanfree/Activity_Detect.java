@@ -37,7 +37,7 @@ public class Activity_Detect extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_detect);
 		mapp = MyApplication.getApplication(this);
 		mapp.getCheckditems().clear();
-		frameView = (CropFrameView) findViewById(R.id.detect_frame);
+		frameView = findViewById(R.id.detect_frame);
 		findViewById(R.id.detect_back).setOnClickListener(this);
 		findViewById(R.id.detect_done).setOnClickListener(this);
 		paths = getPaths();

@@ -37,7 +37,7 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 		this.preferences = getSharedPreferences("TopScanner", MODE_PRIVATE);
 		this.editor = preferences.edit();
 
-		earnedcredit_back = (ImageView) this
+		earnedcredit_back = this
 				.findViewById(com.studio.topscanner.R.id.earnedcredit_back);
 		earnedcredit_back.setOnClickListener(new OnClickListener() {
 			@Override

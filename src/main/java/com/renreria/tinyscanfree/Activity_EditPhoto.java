@@ -50,7 +50,7 @@ public class Activity_EditPhoto extends BaseActivity implements View.OnClickList
 		mapp = MyApplication.getApplication(this);
 		datebaseUtil = mapp.getDateBaseUtil();
 		imagepath = getIntent().getStringExtra("image_path");
-		editphoto_imageview = (ImageView) findViewById(R.id.editphoto_imageview);
+		editphoto_imageview = findViewById(R.id.editphoto_imageview);
 		findViewById(R.id.editphoto_back).setOnClickListener(this);
 		findViewById(R.id.editphoto_done).setOnClickListener(this);
 		findViewById(R.id.editphoto_rotate).setOnClickListener(this);
@@ -140,7 +140,7 @@ public class Activity_EditPhoto extends BaseActivity implements View.OnClickList
 		View view = getLayoutInflater().inflate(R.layout.process_dialog, null, false);
 		final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.process))
 				.setView(view).setNegativeButton(getResources().getString(R.string.cancel), null).create();
-		ListView listView = (ListView) view.findViewById(R.id.process_list);
+		ListView listView = view.findViewById(R.id.process_list);
 		listView.setAdapter(new ProcessAdapter(this, list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

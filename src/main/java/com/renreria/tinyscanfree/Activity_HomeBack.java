@@ -56,18 +56,18 @@ public class Activity_HomeBack extends BaseActivity{
 	    preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 	    password = preferences.getString("password", "");
 	    
-	    line1 = (ImageView)findViewById(com.studio.topscanner.R.id.passwordline1);
-	    line2 = (ImageView)findViewById(com.studio.topscanner.R.id.passwordline2);
-	    line3 = (ImageView)findViewById(com.studio.topscanner.R.id.passwordline3);
-	    line4 = (ImageView)findViewById(com.studio.topscanner.R.id.passwordline4);
-	    point1 = (ImageView)findViewById(com.studio.topscanner.R.id.passpoint1);
-	    point2 = (ImageView)findViewById(com.studio.topscanner.R.id.passpoint2);
-	    point3 = (ImageView)findViewById(com.studio.topscanner.R.id.passpoint3);
-	    point4 = (ImageView)findViewById(com.studio.topscanner.R.id.passpoint4);
+	    line1 = findViewById(com.studio.topscanner.R.id.passwordline1);
+	    line2 = findViewById(com.studio.topscanner.R.id.passwordline2);
+	    line3 = findViewById(com.studio.topscanner.R.id.passwordline3);
+	    line4 = findViewById(com.studio.topscanner.R.id.passwordline4);
+	    point1 = findViewById(com.studio.topscanner.R.id.passpoint1);
+	    point2 = findViewById(com.studio.topscanner.R.id.passpoint2);
+	    point3 = findViewById(com.studio.topscanner.R.id.passpoint3);
+	    point4 = findViewById(com.studio.topscanner.R.id.passpoint4);
 	    
-	    et = (EditText)findViewById(com.studio.topscanner.R.id.passedit);
+	    et = findViewById(com.studio.topscanner.R.id.passedit);
 	    
-	    ll = (LinearLayout)findViewById(com.studio.topscanner.R.id.passlinear);
+	    ll = findViewById(com.studio.topscanner.R.id.passlinear);
 	    
         ll.setOnTouchListener(new View.OnTouchListener() {
 			

@@ -56,8 +56,8 @@ public class Activity_Main extends BaseActivity {
 		MyApplication.activityList.add(this);
 		mapp = MyApplication.getApplication(this);
 		preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
-		main_gridview = (GridView) findViewById(R.id.main_gridview);
-		main_tags_listview = (ListView) findViewById(R.id.main_tags_listview);
+		main_gridview = findViewById(R.id.main_gridview);
+		main_tags_listview = findViewById(R.id.main_tags_listview);
 		// Activity_Tags reads the documents only when both folders exist.
 		new File(getRootPath() + "Documents").mkdirs();
 		new File(getRootPath() + "Folders").mkdirs();
@@ -268,7 +268,7 @@ public class Activity_Main extends BaseActivity {
 	/** Asks for a name that is not yet taken in parent. */
 	private void askName(int title, String text, final File parent, final NameListener listener) {
 		View view = getLayoutInflater().inflate(R.layout.rename_dialog, null);
-		final EditText editText = (EditText) view.findViewById(R.id.rename_edittext);
+		final EditText editText = view.findViewById(R.id.rename_edittext);
 		editText.setText(text);
 		new AlertDialog.Builder(this).setTitle(title).setView(view).setNegativeButton(R.string.cancel, null)
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -310,7 +310,7 @@ public class Activity_Main extends BaseActivity {
 		targets.add(new Photo_info(isout ? getRootPath() + "Documents" : "", getString(isout ? R.string.moveout : R.string.newfolder),
 				"", 0, 0, null, false, true));
 		View view = getLayoutInflater().inflate(R.layout.copy_dialog, null);
-		ListView listView = (ListView) view.findViewById(R.id.copy_list);
+		ListView listView = view.findViewById(R.id.copy_list);
 		listView.setAdapter(new CopyAdapter(this, targets, isout, iscopy));
 		final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(iscopy ? R.string.copy : R.string.move).setView(view)
 				.setNegativeButton(R.string.cancel, null).show();

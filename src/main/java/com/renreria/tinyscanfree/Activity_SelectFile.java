@@ -69,7 +69,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_selectfile);
 		mapp = MyApplication.getApplication(this);
 		preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
-		gridView = (GridView) findViewById(R.id.selectfile_gridview);
+		gridView = findViewById(R.id.selectfile_gridview);
 		if (mapp.isPad()) {
 			gridView.setNumColumns(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 4);
 		}
@@ -257,7 +257,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 			final PhotoDao page = checkedPage();
 			if (page != null) {
 				View view = getLayoutInflater().inflate(R.layout.rename_dialog, null);
-				final EditText editText = (EditText) view.findViewById(R.id.rename_edittext);
+				final EditText editText = view.findViewById(R.id.rename_edittext);
 				editText.setSingleLine(false);
 				editText.setText(Utils.ReadTxtFile(noteFile(page.getPath()).getPath()).trim());
 				new AlertDialog.Builder(this).setTitle(R.string.note).setView(view)
@@ -344,7 +344,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 			}
 		}
 		View view = getLayoutInflater().inflate(R.layout.copy_dialog, null);
-		ListView listView = (ListView) view.findViewById(R.id.copy_list);
+		ListView listView = view.findViewById(R.id.copy_list);
 		listView.setAdapter(new CopySinglePageAdapter(this, docs));
 		final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.copy).setView(view)
 				.setNegativeButton(R.string.cancel, null).show();

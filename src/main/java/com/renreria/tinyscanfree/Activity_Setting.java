@@ -39,7 +39,7 @@ public class Activity_Setting extends BaseActivity {
 
         setContentView(R.layout.activity_setting);
 
-        settings_back= (ImageView) findViewById(com.studio.topscanner.R.id.settings_back);
+        settings_back= findViewById(com.studio.topscanner.R.id.settings_back);
         settings_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class Activity_Setting extends BaseActivity {
             }
         });
 
-        settings_upgradepro= (ImageView) findViewById(com.studio.topscanner.R.id.settings_upgradepro);
+        settings_upgradepro= findViewById(com.studio.topscanner.R.id.settings_upgradepro);
         settings_upgradepro.setVisibility(View.GONE);
 
         prefFragment= new PrefFragment();

@@ -144,7 +144,7 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 		// Only on pads, where rotation is allowed, are the view size, image and signature centre
 		// taken again.
 		if( mapp.isPad() ){
-			imagesign_imageview = (ImageView) findViewById(R.id.imagesign_imageview);
+			imagesign_imageview = findViewById(R.id.imagesign_imageview);
 			imagesign_imageview.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
@@ -182,10 +182,10 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 		
-		imagesign_back =(ImageView)findViewById(R.id.imagesign_back);
-		imagesign_done = (ImageView)findViewById(R.id.imagesign_done);
-		add_signlogo_relativelayout=(RelativeLayout)findViewById(R.id.add_signlogo_relativelayout);
-		imagesign_imageview = (ImageView)findViewById(R.id.imagesign_imageview);
+		imagesign_back =findViewById(R.id.imagesign_back);
+		imagesign_done = findViewById(R.id.imagesign_done);
+		add_signlogo_relativelayout=findViewById(R.id.add_signlogo_relativelayout);
+		imagesign_imageview = findViewById(R.id.imagesign_imageview);
 				
 		imagesign_back.setOnClickListener(this);
 		imagesign_done.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 			finish();
 
 		}
-		singletouchView1 = (SingleTouchView1)findViewById(R.id.singletouchView1); 
+		singletouchView1 = findViewById(R.id.singletouchView1); 
     	// The activity closes when no saved signature file exists at path.
     	if (new File(path + "simplescan_sign.png").exists()) {	
 			singletouchView1.setCenterPoint(getPointF());

@@ -71,8 +71,8 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
         setContentView(R.layout.activity_localalbum);
         MyApplication.activityList.add(this);
         mActivity = this;
-        listView = (ListView) findViewById(com.studio.topscanner.R.id.local_album_list);
-        pdflist = (ListView) findViewById(com.studio.topscanner.R.id.local_pdf_list);
+        listView = findViewById(com.studio.topscanner.R.id.local_album_list);
+        pdflist = findViewById(com.studio.topscanner.R.id.local_pdf_list);
         listView.setVisibility(View.VISIBLE);
         pdflist.setVisibility(View.GONE);
 
@@ -82,8 +82,8 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
         if (!mApp.isPad())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mApp.initImageLoader(mActivity);
-        local_album_progreebar = (ProgressBar) findViewById(com.studio.topscanner.R.id.local_album_progreebar);
-        pdf_or_image = (TextView) findViewById(com.studio.topscanner.R.id.pdf_or_image);
+        local_album_progreebar = findViewById(com.studio.topscanner.R.id.local_album_progreebar);
+        pdf_or_image = findViewById(com.studio.topscanner.R.id.pdf_or_image);
         pdf_or_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             }
         });
 
-        title = (TextView) findViewById(com.studio.topscanner.R.id.album_title);
+        title = findViewById(com.studio.topscanner.R.id.album_title);
 
         // This must run after title is looked up, because getFileDir sets the title text for the
         // folder it lists.
@@ -450,17 +450,17 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             } else {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(com.studio.topscanner.R.layout.item_albumfoler, null);
-                holder.item_linearlayout = (LinearLayout) convertView.findViewById(com.studio.topscanner.R.id.item_linearlayout);
-                holder.imageView = (ImageView) convertView.findViewById(com.studio.topscanner.R.id.imageView);
-                holder.textView_title = (TextView) convertView.findViewById(com.studio.topscanner.R.id.textview_title);
-                holder.textView_count = (TextView) convertView.findViewById(com.studio.topscanner.R.id.textview_count);
+                holder.item_linearlayout = convertView.findViewById(com.studio.topscanner.R.id.item_linearlayout);
+                holder.imageView = convertView.findViewById(com.studio.topscanner.R.id.imageView);
+                holder.textView_title = convertView.findViewById(com.studio.topscanner.R.id.textview_title);
+                holder.textView_count = convertView.findViewById(com.studio.topscanner.R.id.textview_count);
 
-                holder.nativeads_relativelayout = (RelativeLayout) convertView.findViewById(com.studio.topscanner.R.id.nativeads_relativelayout);
-                holder.native_ads_unifiedNativeAdView = (UnifiedNativeAdView) convertView.findViewById(com.studio.topscanner.R.id.native_ads_unifiedNativeAdView);
-                holder.native_ads_media = (MediaView) convertView.findViewById(com.studio.topscanner.R.id.native_ads_media);
-                holder.native_ads_textview1 = (TextView) convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview1);
-                holder.native_ads_textview2 = (TextView) convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview2);
-                holder.native_ads_textview3 = (Button) convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview3);
+                holder.nativeads_relativelayout = convertView.findViewById(com.studio.topscanner.R.id.nativeads_relativelayout);
+                holder.native_ads_unifiedNativeAdView = convertView.findViewById(com.studio.topscanner.R.id.native_ads_unifiedNativeAdView);
+                holder.native_ads_media = convertView.findViewById(com.studio.topscanner.R.id.native_ads_media);
+                holder.native_ads_textview1 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview1);
+                holder.native_ads_textview2 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview2);
+                holder.native_ads_textview3 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview3);
                 convertView.setTag(holder);
             }
 
@@ -576,8 +576,8 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             if (convertView == null) {
                 lv = new ListItemView();
                 view = mInflater.inflate(com.studio.topscanner.R.layout.pdflist_item, null);
-                lv.img = (ImageView) view.findViewById(com.studio.topscanner.R.id.pdflist_image);
-                lv.tv = (TextView) view.findViewById(com.studio.topscanner.R.id.pdflist_name);
+                lv.img = view.findViewById(com.studio.topscanner.R.id.pdflist_image);
+                lv.tv = view.findViewById(com.studio.topscanner.R.id.pdflist_name);
                 view.setTag(lv);
             } else {
                 view = convertView;

@@ -136,14 +136,14 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
                 }
             }
         }
-        title = (TextView) findViewById(R.id.album_title);
-        local_album_detail_progreebar = (ProgressBar) this.findViewById(R.id.local_album_detail_progreebar);
-        albumimport_textview = (TextView) this.findViewById(R.id.albumimport_textview);
+        title = findViewById(R.id.album_title);
+        local_album_detail_progreebar = this.findViewById(R.id.local_album_detail_progreebar);
+        albumimport_textview = this.findViewById(R.id.albumimport_textview);
         albumimport_textview.setOnClickListener(this);
-        album_detail_precess_autoimage_relativelayout = (RelativeLayout) this.findViewById(R.id.album_detail_precess_autoimage_relativelayout);
+        album_detail_precess_autoimage_relativelayout = this.findViewById(R.id.album_detail_precess_autoimage_relativelayout);
         album_detail_precess_autoimage_relativelayout.setVisibility(View.GONE);
-        album_detail_selectprocess_textview = (TextView) this.findViewById(R.id.album_detail_selectprocess_textview);
-        album_detail_select_autocropimage_checkbox = (CheckBox) this.findViewById(R.id.album_detail_select_autocropimage_checkbox);
+        album_detail_selectprocess_textview = this.findViewById(R.id.album_detail_selectprocess_textview);
+        album_detail_select_autocropimage_checkbox = this.findViewById(R.id.album_detail_select_autocropimage_checkbox);
         // The type indexes processName, which has 8 entries, so it must stay in 0 to 7.
         album_detail_selectprocess_textview.setText(processName[mapp.getProcessstype()]);
         // The initial state is set before the listener is attached, so restoring it does not write
@@ -207,7 +207,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
                     }
                     mlist2.add(hm);
                 }
-                ListView listview = (ListView) dialog_dialogView.findViewById(R.id.process_list);
+                ListView listview = dialog_dialogView.findViewById(R.id.process_list);
                 ProcessAdapter adapter = new ProcessAdapter(mActivity, mlist2);
                 listview.setAdapter(adapter);
                 listview.setOnItemClickListener(new OnItemClickListener() {
@@ -256,7 +256,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
             }
         });
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         titleBar = findViewById(R.id.album_title_bar);
         if (!mapp.isPad()) {
             gridView.setNumColumns(3);
@@ -631,15 +631,15 @@ public class LocalAlbumDetailActivity extends BaseActivity implements OnClickLis
             if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.simple_list_item, null);
-                viewHolder.imageview_relativelayout = (RelativeLayout) convertView.findViewById(R.id.imageview_relativelayout);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+                viewHolder.imageview_relativelayout = convertView.findViewById(R.id.imageview_relativelayout);
+                viewHolder.imageView = convertView.findViewById(R.id.imageView);
+                viewHolder.checkBox = convertView.findViewById(R.id.checkbox);
                 // The listener is attached once, when the row is inflated. Recycled rows keep it,
                 // and each bind retargets it through the tag.
                 viewHolder.checkBox.setOnCheckedChangeListener(LocalAlbumDetailActivity.this);
-                viewHolder.nativeads_relativelayout = (RelativeLayout) convertView.findViewById(R.id.nativeads_relativelayout);
-                viewHolder.native_ads_unifiedNativeAdView = (UnifiedNativeAdView) convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
-                viewHolder.native_ads_media = (MediaView) convertView.findViewById(R.id.native_ads_media);
+                viewHolder.nativeads_relativelayout = convertView.findViewById(R.id.nativeads_relativelayout);
+                viewHolder.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
+                viewHolder.native_ads_media = convertView.findViewById(R.id.native_ads_media);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -430,11 +430,11 @@ public class PrefFragment extends PreferenceFragment implements
 
             View mview = mActivity.getLayoutInflater().inflate(
                     R.layout.edit_emalsetting_dialog, null);
-            final EditText emailsetting_email_edittext = (EditText) mview
+            final EditText emailsetting_email_edittext = mview
                     .findViewById(R.id.emailsetting_email_edittext);
-            final EditText emailsetting_subject_edittext = (EditText) mview
+            final EditText emailsetting_subject_edittext = mview
                     .findViewById(R.id.emailsetting_subject_edittext);
-            final EditText emailsetting_body_edittext = (EditText) mview
+            final EditText emailsetting_body_edittext = mview
                     .findViewById(R.id.emailsetting_body_edittext);
 
             emailsetting_email_edittext.setText(preferences
@@ -583,7 +583,7 @@ public class PrefFragment extends PreferenceFragment implements
                 }
                 mlist.add(hm);
             }
-            ListView lv_pagesize = (ListView) mys.findViewById(R.id.pagesize_list);
+            ListView lv_pagesize = mys.findViewById(R.id.pagesize_list);
             final PageSizeAdapter adpter = new PageSizeAdapter(mActivity, mlist);
             lv_pagesize.setAdapter(adpter);
 
@@ -635,7 +635,7 @@ public class PrefFragment extends PreferenceFragment implements
 
                 mlist2.add(hm);
             }
-            ListView lv_process = (ListView) mys.findViewById(R.id.process_list);
+            ListView lv_process = mys.findViewById(R.id.process_list);
             final ProcessAdapter processAdapter = new ProcessAdapter(mActivity, mlist2);
             lv_process.setAdapter(processAdapter);
 
@@ -848,7 +848,7 @@ public class PrefFragment extends PreferenceFragment implements
             });
             AlertDialog dialog = builder.create();
             // The dialog is shown only while the activity is not finishing.
-            if (!((Activity)mActivity).isFinishing()) {
+            if (!mActivity.isFinishing()) {
                 dialog.show();
             }
         } else if (preference.getKey().equals("setting_faq")) {

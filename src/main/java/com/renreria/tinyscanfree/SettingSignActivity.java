@@ -74,18 +74,18 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 
-		sign_back = (ImageView) findViewById(com.studio.topscanner.R.id.sign_back);
-		sign_view = (LinePathView11) findViewById(com.studio.topscanner.R.id.sign_view);
+		sign_back = findViewById(com.studio.topscanner.R.id.sign_back);
+		sign_view = findViewById(com.studio.topscanner.R.id.sign_view);
 		sign_view.setVisibility(View.VISIBLE);
-		sign_done = (ImageView) findViewById(com.studio.topscanner.R.id.sign_done);
-		sign_reset = (ImageView) findViewById(com.studio.topscanner.R.id.sign_reset);
-		sign_showview = (ImageView) findViewById(com.studio.topscanner.R.id.sign_showview);
+		sign_done = findViewById(com.studio.topscanner.R.id.sign_done);
+		sign_reset = findViewById(com.studio.topscanner.R.id.sign_reset);
+		sign_showview = findViewById(com.studio.topscanner.R.id.sign_showview);
 		sign_showview.setVisibility(View.GONE);
 		
-        sign_clear=(ImageView) findViewById(com.studio.topscanner.R.id.sign_clear);
-		sign_color=(ImageView) findViewById(com.studio.topscanner.R.id.sign_color);
-		sign_PaintWidth=(ImageView) findViewById(com.studio.topscanner.R.id.sign_PaintWidth);
-		sign_pen_or_pencil=(ImageView) findViewById(com.studio.topscanner.R.id.sign_pen_or_pencil);
+        sign_clear=findViewById(com.studio.topscanner.R.id.sign_clear);
+		sign_color=findViewById(com.studio.topscanner.R.id.sign_color);
+		sign_PaintWidth=findViewById(com.studio.topscanner.R.id.sign_PaintWidth);
+		sign_pen_or_pencil=findViewById(com.studio.topscanner.R.id.sign_pen_or_pencil);
 
 		sign_back.setOnClickListener(this);
 		sign_done.setOnClickListener(this);
