@@ -53,12 +53,12 @@ public class Activity_ChangePass extends BaseActivity
 		}
 		setContentView(R.layout.activity_changepass);
 		Resources resources = getBaseContext().getResources();
-		passon = resources.getColorStateList(com.studio.topscanner.R.color.passon);
-		passoff = resources.getColorStateList(com.studio.topscanner.R.color.passoff);
-		turn = findViewById(com.studio.topscanner.R.id.changepass_turn);
-		change = findViewById(com.studio.topscanner.R.id.changepass_change);
-		turn_layout = findViewById(com.studio.topscanner.R.id.changepass_layout2);
-		change_layout = findViewById(com.studio.topscanner.R.id.changepass_layout3);
+		passon = resources.getColorStateList(R.color.passon);
+		passoff = resources.getColorStateList(R.color.passoff);
+		turn = findViewById(R.id.changepass_turn);
+		change = findViewById(R.id.changepass_change);
+		turn_layout = findViewById(R.id.changepass_layout2);
+		change_layout = findViewById(R.id.changepass_layout3);
 		// highlightListener returns false, so this touch highlight runs alongside the click listeners set
 		// below.
 		turn_layout.setOnTouchListener(highlightListener);
@@ -70,12 +70,12 @@ public class Activity_ChangePass extends BaseActivity
 		// turning it off and the change row gets the active colour.
 		if (preferences.getBoolean("isSetPass", false))
 		{
-			turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeoff));
+			turn.setText(getResources().getString(R.string.turnpasscodeoff));
 			change.setTextColor(passon);
 		}
 		else
 		{
-			turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeon));
+			turn.setText(getResources().getString(R.string.turnpasscodeon));
 			change.setTextColor(passoff);
 		}
 		turn_layout.setOnClickListener(new OnClickListener()
@@ -114,7 +114,7 @@ public class Activity_ChangePass extends BaseActivity
 			}
 		});
 		//Click the back button and finished this Activity
-		back = findViewById(com.studio.topscanner.R.id.changepass_back);
+		back = findViewById(R.id.changepass_back);
 		back.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -139,14 +139,14 @@ public class Activity_ChangePass extends BaseActivity
 				// commit writes synchronously, so the flag is stored before a click handler reads
 				// it again.
 				editor.commit();
-				turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeon));
+				turn.setText(getResources().getString(R.string.turnpasscodeon));
 				change.setTextColor(passoff);
 			}
 			else
 			{
 				editor.putBoolean("isSetPass", true);
 				editor.commit();
-				turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeoff));
+				turn.setText(getResources().getString(R.string.turnpasscodeoff));
 				change.setTextColor(passon);
 			}
 		}
@@ -158,14 +158,14 @@ public class Activity_ChangePass extends BaseActivity
 			{
 				editor.putBoolean("isSetPass", true);
 				editor.commit();
-				turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeoff));
+				turn.setText(getResources().getString(R.string.turnpasscodeoff));
 				change.setTextColor(passon);
 			}
 			else
 			{
 				editor.putBoolean("isSetPass", false);
 				editor.commit();
-				turn.setText(getResources().getString(com.studio.topscanner.R.string.turnpasscodeon));
+				turn.setText(getResources().getString(R.string.turnpasscodeon));
 				change.setTextColor(passoff);
 			}
 		}

@@ -67,18 +67,18 @@ public class Activity_ClosePass extends BaseActivity
 		preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 		// Read once here; the four-character input is compared against this value.
 		password = preferences.getString("password", "");
-		line1 = this.findViewById(com.studio.topscanner.R.id.passwordline1);
-		line2 = this.findViewById(com.studio.topscanner.R.id.passwordline2);
-		line3 = this.findViewById(com.studio.topscanner.R.id.passwordline3);
-		line4 = this.findViewById(com.studio.topscanner.R.id.passwordline4);
-		point1 = this.findViewById(com.studio.topscanner.R.id.passpoint1);
-		point2 = this.findViewById(com.studio.topscanner.R.id.passpoint2);
-		point3 = this.findViewById(com.studio.topscanner.R.id.passpoint3);
-		point4 = this.findViewById(com.studio.topscanner.R.id.passpoint4);
-		et = this.findViewById(com.studio.topscanner.R.id.passedit);// 隐形编辑框
-		tv = this.findViewById(com.studio.topscanner.R.id.passtext);
-		tv.setText(getResources().getString(com.studio.topscanner.R.string.enteryourpasscode));
-		ll = findViewById(com.studio.topscanner.R.id.passlinear);
+		line1 = this.findViewById(R.id.passwordline1);
+		line2 = this.findViewById(R.id.passwordline2);
+		line3 = this.findViewById(R.id.passwordline3);
+		line4 = this.findViewById(R.id.passwordline4);
+		point1 = this.findViewById(R.id.passpoint1);
+		point2 = this.findViewById(R.id.passpoint2);
+		point3 = this.findViewById(R.id.passpoint3);
+		point4 = this.findViewById(R.id.passpoint4);
+		et = this.findViewById(R.id.passedit);// 隐形编辑框
+		tv = this.findViewById(R.id.passtext);
+		tv.setText(getResources().getString(R.string.enteryourpasscode));
+		ll = findViewById(R.id.passlinear);
 		ll.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
@@ -110,16 +110,16 @@ public class Activity_ClosePass extends BaseActivity
 							case 0:			
 								if(mApp.isPad())
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+									line1.setImageResource(R.drawable.passline2_t);
+									line2.setImageResource(R.drawable.passline_t);
+									line3.setImageResource(R.drawable.passline_t);
+									line4.setImageResource(R.drawable.passline_t);
 								}else
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline2);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+									line1.setImageResource(R.drawable.passline2);
+									line2.setImageResource(R.drawable.passline);
+									line3.setImageResource(R.drawable.passline);
+									line4.setImageResource(R.drawable.passline);
 								}						
 								point1.setVisibility(View.INVISIBLE);
 								point2.setVisibility(View.INVISIBLE);
@@ -130,16 +130,16 @@ public class Activity_ClosePass extends BaseActivity
 							case 1:		
 								if(mApp.isPad())
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+									line1.setImageResource(R.drawable.passline_t);
+									line2.setImageResource(R.drawable.passline2_t);
+									line3.setImageResource(R.drawable.passline_t);
+									line4.setImageResource(R.drawable.passline_t);
 								}else
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline2);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+									line1.setImageResource(R.drawable.passline);
+									line2.setImageResource(R.drawable.passline2);
+									line3.setImageResource(R.drawable.passline);
+									line4.setImageResource(R.drawable.passline);
 								}							
 								point1.setVisibility(View.VISIBLE);
 								point2.setVisibility(View.INVISIBLE);
@@ -150,16 +150,16 @@ public class Activity_ClosePass extends BaseActivity
 							case 2:
 								if(mApp.isPad())
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+									line1.setImageResource(R.drawable.passline_t);
+									line2.setImageResource(R.drawable.passline_t);
+									line3.setImageResource(R.drawable.passline2_t);
+									line4.setImageResource(R.drawable.passline_t);
 								}else
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline2);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+									line1.setImageResource(R.drawable.passline);
+									line2.setImageResource(R.drawable.passline);
+									line3.setImageResource(R.drawable.passline2);
+									line4.setImageResource(R.drawable.passline);
 								}							
 								point1.setVisibility(View.VISIBLE);
 								point2.setVisibility(View.VISIBLE);
@@ -170,16 +170,16 @@ public class Activity_ClosePass extends BaseActivity
 							case 3:		
 								if(mApp.isPad())
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
+									line1.setImageResource(R.drawable.passline_t);
+									line2.setImageResource(R.drawable.passline_t);
+									line3.setImageResource(R.drawable.passline_t);
+									line4.setImageResource(R.drawable.passline2_t);
 								}else
 								{
-									line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-									line4.setImageResource(com.studio.topscanner.R.drawable.passline2);
+									line1.setImageResource(R.drawable.passline);
+									line2.setImageResource(R.drawable.passline);
+									line3.setImageResource(R.drawable.passline);
+									line4.setImageResource(R.drawable.passline2);
 								}							
 								point1.setVisibility(View.VISIBLE);
 								point2.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class Activity_ClosePass extends BaseActivity
 									// which hides all points and resets the lines before the toast
 									// shows.
 									et.setText("");
-									Toast to=Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.wrongpasscodetryangain ),
+									Toast to=Toast.makeText(context,getResources().getString(R.string.wrongpasscodetryangain ),
 											Toast.LENGTH_SHORT);
 									to.setGravity(Gravity.TOP, 0, 0);
 									to.show();									

@@ -38,7 +38,7 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 		this.editor = preferences.edit();
 
 		earnedcredit_back = this
-				.findViewById(com.studio.topscanner.R.id.earnedcredit_back);
+				.findViewById(R.id.earnedcredit_back);
 		earnedcredit_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -71,10 +71,10 @@ public class Activity_EarnedCreditPage extends BaseActivity {
 	}
 	private void showTips(String details) {
 		AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity)
-		.setTitle(mActivity.getResources().getString(com.studio.topscanner.R.string.tips))
+		.setTitle(mActivity.getResources().getString(R.string.tips))
 		.setMessage(details)
 		.setPositiveButton(
-				mActivity.getResources().getString(com.studio.topscanner.R.string.ok),
+				mActivity.getResources().getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,

@@ -56,18 +56,18 @@ public class Activity_HomeBack extends BaseActivity{
 	    preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
 	    password = preferences.getString("password", "");
 	    
-	    line1 = findViewById(com.studio.topscanner.R.id.passwordline1);
-	    line2 = findViewById(com.studio.topscanner.R.id.passwordline2);
-	    line3 = findViewById(com.studio.topscanner.R.id.passwordline3);
-	    line4 = findViewById(com.studio.topscanner.R.id.passwordline4);
-	    point1 = findViewById(com.studio.topscanner.R.id.passpoint1);
-	    point2 = findViewById(com.studio.topscanner.R.id.passpoint2);
-	    point3 = findViewById(com.studio.topscanner.R.id.passpoint3);
-	    point4 = findViewById(com.studio.topscanner.R.id.passpoint4);
+	    line1 = findViewById(R.id.passwordline1);
+	    line2 = findViewById(R.id.passwordline2);
+	    line3 = findViewById(R.id.passwordline3);
+	    line4 = findViewById(R.id.passwordline4);
+	    point1 = findViewById(R.id.passpoint1);
+	    point2 = findViewById(R.id.passpoint2);
+	    point3 = findViewById(R.id.passpoint3);
+	    point4 = findViewById(R.id.passpoint4);
 	    
-	    et = findViewById(com.studio.topscanner.R.id.passedit);
+	    et = findViewById(R.id.passedit);
 	    
-	    ll = findViewById(com.studio.topscanner.R.id.passlinear);
+	    ll = findViewById(R.id.passlinear);
 	    
         ll.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -89,15 +89,15 @@ public class Activity_HomeBack extends BaseActivity{
 				switch (thelength) {
 				case 0:
 					if (mapp.isPad()){
-		    			line1.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+		    			line1.setImageResource(R.drawable.passline2_t);
+						line2.setImageResource(R.drawable.passline_t);
+						line3.setImageResource(R.drawable.passline_t);
+						line4.setImageResource(R.drawable.passline_t);
 					}else{
-						line1.setImageResource(com.studio.topscanner.R.drawable.passline2);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+						line1.setImageResource(R.drawable.passline2);
+						line2.setImageResource(R.drawable.passline);
+						line3.setImageResource(R.drawable.passline);
+						line4.setImageResource(R.drawable.passline);
 					}
 
 					point1.setVisibility(View.INVISIBLE);
@@ -107,15 +107,15 @@ public class Activity_HomeBack extends BaseActivity{
 					break;
 				case 1:
 					if (mapp.isPad()){
-	    				line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+	    				line1.setImageResource(R.drawable.passline_t);
+						line2.setImageResource(R.drawable.passline2_t);
+						line3.setImageResource(R.drawable.passline_t);
+						line4.setImageResource(R.drawable.passline_t);
 					}else{
-						line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline2);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+						line1.setImageResource(R.drawable.passline);
+						line2.setImageResource(R.drawable.passline2);
+						line3.setImageResource(R.drawable.passline);
+						line4.setImageResource(R.drawable.passline);
 					}
 					point1.setVisibility(View.VISIBLE);
 					point2.setVisibility(View.INVISIBLE);
@@ -124,15 +124,15 @@ public class Activity_HomeBack extends BaseActivity{
 					break;
 				case 2:
 					if (mapp.isPad()){
-	    				line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline_t);
+	    				line1.setImageResource(R.drawable.passline_t);
+						line2.setImageResource(R.drawable.passline_t);
+						line3.setImageResource(R.drawable.passline2_t);
+						line4.setImageResource(R.drawable.passline_t);
 					}else{
-						line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline2);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline);
+						line1.setImageResource(R.drawable.passline);
+						line2.setImageResource(R.drawable.passline);
+						line3.setImageResource(R.drawable.passline2);
+						line4.setImageResource(R.drawable.passline);
 					}
 						
 					point1.setVisibility(View.VISIBLE);
@@ -142,15 +142,15 @@ public class Activity_HomeBack extends BaseActivity{
 					break;
 				case 3:
 					if (mapp.isPad()){
-	    				line1.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline_t);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline2_t);
+	    				line1.setImageResource(R.drawable.passline_t);
+						line2.setImageResource(R.drawable.passline_t);
+						line3.setImageResource(R.drawable.passline_t);
+						line4.setImageResource(R.drawable.passline2_t);
 					}else{
-						line1.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line2.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line3.setImageResource(com.studio.topscanner.R.drawable.passline);
-						line4.setImageResource(com.studio.topscanner.R.drawable.passline2);
+						line1.setImageResource(R.drawable.passline);
+						line2.setImageResource(R.drawable.passline);
+						line3.setImageResource(R.drawable.passline);
+						line4.setImageResource(R.drawable.passline2);
 					}
 					
 					point1.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class Activity_HomeBack extends BaseActivity{
 					}else{
 						et.setText("");
 						
-						Toast toast = Toast.makeText(context, getResources().getString(com.studio.topscanner.R.string.passcodedoesnotmatch), Toast.LENGTH_SHORT);
+						Toast toast = Toast.makeText(context, getResources().getString(R.string.passcodedoesnotmatch), Toast.LENGTH_SHORT);
 			            toast.setGravity(Gravity.TOP,0, 0);
 			            toast.show();
 					}

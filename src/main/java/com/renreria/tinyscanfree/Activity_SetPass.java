@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.studio.topscanner.R;
+
 /**
  * Sets a new passcode on the pad of Activity_ClosePass: four digits, then the same four again.
  * Each match Activity_ClosePass accepts moves to the next step; after the last one "password" is
@@ -21,7 +23,7 @@ public class Activity_SetPass extends Activity_ClosePass
 		super.setContentView(layoutResID);
 		// Added before Activity_ClosePass's watcher, so it runs first: a new passcode is taken as
 		// typed, and the check that follows accepts it.
-		((EditText) findViewById(com.studio.topscanner.R.id.passedit)).addTextChangedListener(new TextWatcher()
+		((EditText) findViewById(R.id.passedit)).addTextChangedListener(new TextWatcher()
 		{
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
@@ -47,7 +49,7 @@ public class Activity_SetPass extends Activity_ClosePass
 		super.onCreate(savedInstanceState);
 		if (step == 1)
 		{
-			tv.setText(com.studio.topscanner.R.string.enternewpasscode);
+			tv.setText(R.string.enternewpasscode);
 		}
 	}
 
@@ -59,7 +61,7 @@ public class Activity_SetPass extends Activity_ClosePass
 		if (et.length() == 4 && step < 2)
 		{
 			step++;
-			tv.setText(step == 1 ? com.studio.topscanner.R.string.enternewpasscode : com.studio.topscanner.R.string.reenternewpasscode);
+			tv.setText(step == 1 ? R.string.enternewpasscode : R.string.reenternewpasscode);
 			et.setText("");
 			return;
 		}

@@ -39,7 +39,7 @@ public class Activity_Setting extends BaseActivity {
 
         setContentView(R.layout.activity_setting);
 
-        settings_back= findViewById(com.studio.topscanner.R.id.settings_back);
+        settings_back= findViewById(R.id.settings_back);
         settings_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,16 +47,16 @@ public class Activity_Setting extends BaseActivity {
             }
         });
 
-        settings_upgradepro= findViewById(com.studio.topscanner.R.id.settings_upgradepro);
+        settings_upgradepro= findViewById(R.id.settings_upgradepro);
         settings_upgradepro.setVisibility(View.GONE);
 
         prefFragment= new PrefFragment();
         // Only add the fragment on a fresh start. After recreation the fragment manager restores
         // it, so adding it again would show a second copy; results then go to the restored one.
         if (savedInstanceState== null) {
-            getFragmentManager().beginTransaction().add(com.studio.topscanner.R.id.linearlayout_fragment,prefFragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.linearlayout_fragment,prefFragment).commit();
         } else {
-            prefFragment = (PrefFragment) getFragmentManager().findFragmentById(com.studio.topscanner.R.id.linearlayout_fragment);
+            prefFragment = (PrefFragment) getFragmentManager().findFragmentById(R.id.linearlayout_fragment);
         }
     }
 

@@ -71,8 +71,8 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
         setContentView(R.layout.activity_localalbum);
         MyApplication.activityList.add(this);
         mActivity = this;
-        listView = findViewById(com.studio.topscanner.R.id.local_album_list);
-        pdflist = findViewById(com.studio.topscanner.R.id.local_pdf_list);
+        listView = findViewById(R.id.local_album_list);
+        pdflist = findViewById(R.id.local_pdf_list);
         listView.setVisibility(View.VISIBLE);
         pdflist.setVisibility(View.GONE);
 
@@ -82,29 +82,29 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
         if (!mApp.isPad())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mApp.initImageLoader(mActivity);
-        local_album_progreebar = findViewById(com.studio.topscanner.R.id.local_album_progreebar);
-        pdf_or_image = findViewById(com.studio.topscanner.R.id.pdf_or_image);
+        local_album_progreebar = findViewById(R.id.local_album_progreebar);
+        pdf_or_image = findViewById(R.id.pdf_or_image);
         pdf_or_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listView.getVisibility() == View.VISIBLE) {
-                    pdf_or_image.setText(mActivity.getResources().getString(com.studio.topscanner.R.string.image));
+                    pdf_or_image.setText(mActivity.getResources().getString(R.string.image));
                     listView.setVisibility(View.GONE);
                     pdflist.setVisibility(View.VISIBLE);
                 } else {
-                    pdf_or_image.setText(mActivity.getResources().getString(com.studio.topscanner.R.string.pdf));
+                    pdf_or_image.setText(mActivity.getResources().getString(R.string.pdf));
                     listView.setVisibility(View.VISIBLE);
                     pdflist.setVisibility(View.GONE);
                 }
             }
         });
 
-        title = findViewById(com.studio.topscanner.R.id.album_title);
+        title = findViewById(R.id.album_title);
 
         // This must run after title is looked up, because getFileDir sets the title text for the
         // folder it lists.
         getFileDir(rootPath);
-        findViewById(com.studio.topscanner.R.id.album_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.album_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // canfinish is true only while the storage root is listed. Otherwise back goes to
@@ -250,7 +250,7 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             title.setText(f.getName());
         } else {
             canfinish = true;
-            title.setText(com.studio.topscanner.R.string.photo);
+            title.setText(R.string.photo);
         }
         if (files != null) {
             for (File file : files) {
@@ -449,18 +449,18 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
                 holder = (ViewHolder) convertView.getTag();
             } else {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(com.studio.topscanner.R.layout.item_albumfoler, null);
-                holder.item_linearlayout = convertView.findViewById(com.studio.topscanner.R.id.item_linearlayout);
-                holder.imageView = convertView.findViewById(com.studio.topscanner.R.id.imageView);
-                holder.textView_title = convertView.findViewById(com.studio.topscanner.R.id.textview_title);
-                holder.textView_count = convertView.findViewById(com.studio.topscanner.R.id.textview_count);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_albumfoler, null);
+                holder.item_linearlayout = convertView.findViewById(R.id.item_linearlayout);
+                holder.imageView = convertView.findViewById(R.id.imageView);
+                holder.textView_title = convertView.findViewById(R.id.textview_title);
+                holder.textView_count = convertView.findViewById(R.id.textview_count);
 
-                holder.nativeads_relativelayout = convertView.findViewById(com.studio.topscanner.R.id.nativeads_relativelayout);
-                holder.native_ads_unifiedNativeAdView = convertView.findViewById(com.studio.topscanner.R.id.native_ads_unifiedNativeAdView);
-                holder.native_ads_media = convertView.findViewById(com.studio.topscanner.R.id.native_ads_media);
-                holder.native_ads_textview1 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview1);
-                holder.native_ads_textview2 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview2);
-                holder.native_ads_textview3 = convertView.findViewById(com.studio.topscanner.R.id.native_ads_textview3);
+                holder.nativeads_relativelayout = convertView.findViewById(R.id.nativeads_relativelayout);
+                holder.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
+                holder.native_ads_media = convertView.findViewById(R.id.native_ads_media);
+                holder.native_ads_textview1 = convertView.findViewById(R.id.native_ads_textview1);
+                holder.native_ads_textview2 = convertView.findViewById(R.id.native_ads_textview2);
+                holder.native_ads_textview3 = convertView.findViewById(R.id.native_ads_textview3);
                 convertView.setTag(holder);
             }
 
@@ -575,9 +575,9 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             // bind, so a reused row never keeps the previous entry's icon.
             if (convertView == null) {
                 lv = new ListItemView();
-                view = mInflater.inflate(com.studio.topscanner.R.layout.pdflist_item, null);
-                lv.img = view.findViewById(com.studio.topscanner.R.id.pdflist_image);
-                lv.tv = view.findViewById(com.studio.topscanner.R.id.pdflist_name);
+                view = mInflater.inflate(R.layout.pdflist_item, null);
+                lv.img = view.findViewById(R.id.pdflist_image);
+                lv.tv = view.findViewById(R.id.pdflist_name);
                 view.setTag(lv);
             } else {
                 view = convertView;
@@ -586,9 +586,9 @@ public class LocalAlbumActivity extends BaseActivity implements MediaReadTask.Ca
             FileIterm item = getItem(position);
             lv.tv.setText(item.getName());
             if (item.isIspdf()) {
-                lv.img.setImageResource(com.studio.topscanner.R.drawable.dialog_share_pdf);
+                lv.img.setImageResource(R.drawable.dialog_share_pdf);
             } else {
-                lv.img.setImageResource(com.studio.topscanner.R.drawable.movein_wenjianjia);
+                lv.img.setImageResource(R.drawable.movein_wenjianjia);
             }
             return view;
         }

@@ -74,18 +74,18 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 
-		sign_back = findViewById(com.studio.topscanner.R.id.sign_back);
-		sign_view = findViewById(com.studio.topscanner.R.id.sign_view);
+		sign_back = findViewById(R.id.sign_back);
+		sign_view = findViewById(R.id.sign_view);
 		sign_view.setVisibility(View.VISIBLE);
-		sign_done = findViewById(com.studio.topscanner.R.id.sign_done);
-		sign_reset = findViewById(com.studio.topscanner.R.id.sign_reset);
-		sign_showview = findViewById(com.studio.topscanner.R.id.sign_showview);
+		sign_done = findViewById(R.id.sign_done);
+		sign_reset = findViewById(R.id.sign_reset);
+		sign_showview = findViewById(R.id.sign_showview);
 		sign_showview.setVisibility(View.GONE);
 		
-        sign_clear=findViewById(com.studio.topscanner.R.id.sign_clear);
-		sign_color=findViewById(com.studio.topscanner.R.id.sign_color);
-		sign_PaintWidth=findViewById(com.studio.topscanner.R.id.sign_PaintWidth);
-		sign_pen_or_pencil=findViewById(com.studio.topscanner.R.id.sign_pen_or_pencil);
+        sign_clear=findViewById(R.id.sign_clear);
+		sign_color=findViewById(R.id.sign_color);
+		sign_PaintWidth=findViewById(R.id.sign_PaintWidth);
+		sign_pen_or_pencil=findViewById(R.id.sign_pen_or_pencil);
 
 		sign_back.setOnClickListener(this);
 		sign_done.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.done),Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getResources().getString(R.string.done),Toast.LENGTH_SHORT).show();
 	        	return false;
 			}
 		});
@@ -112,7 +112,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.reset) , Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getResources().getString(R.string.reset) , Toast.LENGTH_SHORT).show();
 	        	return false;
 			}
 		});
@@ -121,7 +121,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.clear) , Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getResources().getString(R.string.clear) , Toast.LENGTH_SHORT).show();
 	        	return false;
 			}
 		});
@@ -130,7 +130,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.color), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getResources().getString(R.string.color), Toast.LENGTH_SHORT).show();
 	        	return false;
 			}
 		});
@@ -139,7 +139,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public boolean onLongClick(View v) {
-				Toast.makeText(context,getResources().getString(com.studio.topscanner.R.string.fontwidth), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,getResources().getString(R.string.fontwidth), Toast.LENGTH_SHORT).show();
 	        	return false;
 			}
 		});
@@ -164,7 +164,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			sign_view.setPenColor(ContextCompat.getColor(context, R.color.black));
 			break;
 		case 1:
-			sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.red));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.red));
 			break;
 		case 2:
 			sign_view.setPenColor(ContextCompat.getColor(context, R.color.blue));
@@ -173,10 +173,10 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			sign_view.setPenColor(ContextCompat.getColor(context, R.color.green));
 			break;
 		case 4:
-			sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.purple));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.purple));
 			break;
 		case 5:
-			sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.yellow));
+			sign_view.setPenColor(ContextCompat.getColor(context, R.color.yellow));
 			break;
 
 		default:
@@ -267,12 +267,12 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.studio.topscanner.R.id.sign_back:
+		case R.id.sign_back:
 
 			finish();
 
 			break;
-		case com.studio.topscanner.R.id.sign_reset:
+		case R.id.sign_reset:
 			// Reset only swaps back to drawing mode; the saved file stays until Done overwrites
 			// it.
 			sign_showview.setVisibility(View.GONE);
@@ -284,11 +284,11 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			sign_done.setVisibility(View.VISIBLE);
 			sign_reset.setVisibility(View.GONE);
 			break;
-		case com.studio.topscanner.R.id.sign_clear:
+		case R.id.sign_clear:
 			sign_view.clear();
 			break;
-		case com.studio.topscanner.R.id.sign_color:{
-	        String[] colorArr=new String[]{context.getResources().getString(com.studio.topscanner.R.string.black),context.getResources().getString(com.studio.topscanner.R.string.red),context.getResources().getString(com.studio.topscanner.R.string.blue),context.getResources().getString(com.studio.topscanner.R.string.green),context.getResources().getString(com.studio.topscanner.R.string.purple),context.getResources().getString(com.studio.topscanner.R.string.yellow)};
+		case R.id.sign_color:{
+	        String[] colorArr=new String[]{context.getResources().getString(R.string.black),context.getResources().getString(R.string.red),context.getResources().getString(R.string.blue),context.getResources().getString(R.string.green),context.getResources().getString(R.string.purple),context.getResources().getString(R.string.yellow)};
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 			// The dialog opens with the stored choice checked. Tapping an item saves it, applies
@@ -308,7 +308,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 								sign_view.setPenColor(ContextCompat.getColor(context, R.color.black));
 								break;
 							case 1:
-								sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.red));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.red));
 								break;
 							case 2:
 								sign_view.setPenColor(ContextCompat.getColor(context, R.color.blue));
@@ -317,10 +317,10 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 								sign_view.setPenColor(ContextCompat.getColor(context, R.color.green));
 								break;
 							case 4:
-								sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.purple));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.purple));
 								break;
 							case 5:
-								sign_view.setPenColor(ContextCompat.getColor(context, com.studio.topscanner.R.color.yellow));
+								sign_view.setPenColor(ContextCompat.getColor(context, R.color.yellow));
 								break;
 
 							default:
@@ -330,7 +330,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 							dialog.cancel();
 
 						}
-					}).setNegativeButton(context.getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					// Action for 'NO' Button
@@ -344,7 +344,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 			alert.show();
 		}
 			break;
-		case com.studio.topscanner.R.id.sign_done:
+		case R.id.sign_done:
 			// Done saves only after the user has drawn; otherwise a toast is shown and the screen
 			// stays open.
 			if (sign_view.getTouched()) {
@@ -365,19 +365,19 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 					// When the save fails, no result is set, a toast says so and the screen stays
 					// open.
 					e.printStackTrace();
-					Toast.makeText(context, getResources().getString(com.studio.topscanner.R.string.failed), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
 				}
 
 				
 			} else {
-				Toast.makeText(context, getResources().getString(com.studio.topscanner.R.string.nosignature), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, getResources().getString(R.string.nosignature), Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
 			
 			
 			
-		case com.studio.topscanner.R.id.sign_pen_or_pencil:{
+		case R.id.sign_pen_or_pencil:{
         String[] penArr=new String[]{"Pencil","Pen"};
     	AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
@@ -401,7 +401,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 				dialog.cancel();
 
 			}
-		}).setNegativeButton(context.getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
     	@Override
     	public void onClick(DialogInterface dialog, int id) {
     		// Action for 'NO' Button
@@ -417,7 +417,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 		break;
 			
 			
-			case com.studio.topscanner.R.id.sign_PaintWidth:{
+			case R.id.sign_PaintWidth:{
 	        // The labels are the values passed to setPaintWidth, in index order.
 	        String[] widthArr=new String[]{"6","10","20","30","40","45","50","60","70","80"};
 	    	AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -468,7 +468,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 					dialog.cancel();
 
 				}
-			}).setNegativeButton(context.getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+			}).setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 	    	@Override
 	    	public void onClick(DialogInterface dialog, int id) {
 	    		// Action for 'NO' Button
