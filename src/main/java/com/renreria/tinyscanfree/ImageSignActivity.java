@@ -85,8 +85,7 @@ public class ImageSignActivity extends BaseActivity implements View.OnClickListe
 
 					mapp.setIs_EditPhoto_or_ImageSign_jinruSignpage(false);
 					
-					Intent intent1 = new Intent(ImageSignActivity.this, SettingSignActivity.class);
-					startActivityForResult(intent1, 1001);
+					startActivityForResult(new Intent(ImageSignActivity.this, SettingSignActivity.class), 1001);
 
 				}
 				

@@ -995,8 +995,7 @@ public class PrefFragment extends PreferenceFragment implements
             e.printStackTrace();
         }
 
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 
     @Override

@@ -240,8 +240,7 @@ public class SettingSignActivity extends BaseActivity implements View.OnClickLis
 
 			sign_done.setVisibility(View.GONE);
 			sign_reset.setVisibility(View.VISIBLE);
-			Bitmap bmp1 = BitmapTools.getSDCardImg(path + "simplescan_sign.png");
-			sign_showview.setImageBitmap(bmp1);
+			sign_showview.setImageBitmap(BitmapTools.getSDCardImg(path + "simplescan_sign.png"));
 		}
 	}
 
