@@ -217,14 +217,14 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
     }
 
     private void initView() {
-        ocrlanguagedowloadactivity_back = (ImageView) findViewById(R.id.ocrlanguagedowloadactivity_back);
+        ocrlanguagedowloadactivity_back = findViewById(R.id.ocrlanguagedowloadactivity_back);
         ocrlanguagedowloadactivity_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ocrlanguagedowloadactivity_listview = (ListView) findViewById(R.id.ocrlanguagedowloadactivity_listview);
+        ocrlanguagedowloadactivity_listview = findViewById(R.id.ocrlanguagedowloadactivity_listview);
         ocrlanguagedowloadactivity_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -604,13 +604,13 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.ocr_dowloadlanguage_item, null);
-                viewHolder.country_language_textview = (TextView) convertView.findViewById(R.id.country_language_textview);
-                viewHolder.country_dowlaod_imageview = (ImageView) convertView.findViewById(R.id.country_dowlaod_imageview);
-                viewHolder.country_delete_imageview = (ImageView) convertView.findViewById(R.id.country_delete_imageview);
-                viewHolder.country_language_progressBar_textview = (TextView) convertView.findViewById(R.id.country_language_progressBar_textview);
-                viewHolder.country_language_progressBar = (ProgressBar) convertView.findViewById(R.id.country_language_progressBar);
-                viewHolder.country_cancel_imageview = (ImageView) convertView.findViewById(R.id.country_cancel_imageview);
-                viewHolder.country_language_progressBar_layout = (RelativeLayout) convertView.findViewById(R.id.country_language_progressBar_layout);
+                viewHolder.country_language_textview = convertView.findViewById(R.id.country_language_textview);
+                viewHolder.country_dowlaod_imageview = convertView.findViewById(R.id.country_dowlaod_imageview);
+                viewHolder.country_delete_imageview = convertView.findViewById(R.id.country_delete_imageview);
+                viewHolder.country_language_progressBar_textview = convertView.findViewById(R.id.country_language_progressBar_textview);
+                viewHolder.country_language_progressBar = convertView.findViewById(R.id.country_language_progressBar);
+                viewHolder.country_cancel_imageview = convertView.findViewById(R.id.country_cancel_imageview);
+                viewHolder.country_language_progressBar_layout = convertView.findViewById(R.id.country_language_progressBar_layout);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -717,13 +717,13 @@ public class OCRLanguageDowloadActivity extends BaseActivity {
                 return;
             //Tag 取出 viewHolder
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            viewHolder.country_language_textview = (TextView) view.findViewById(R.id.country_language_textview);
-            viewHolder.country_dowlaod_imageview = (ImageView) view.findViewById(R.id.country_dowlaod_imageview);
-            viewHolder.country_delete_imageview = (ImageView) view.findViewById(R.id.country_delete_imageview);
-            viewHolder.country_language_progressBar_textview = (TextView) view.findViewById(R.id.country_language_progressBar_textview);
-            viewHolder.country_language_progressBar = (ProgressBar) view.findViewById(R.id.country_language_progressBar);
-            viewHolder.country_cancel_imageview = (ImageView) view.findViewById(R.id.country_cancel_imageview);
-            viewHolder.country_language_progressBar_layout = (RelativeLayout) view.findViewById(R.id.country_language_progressBar_layout);
+            viewHolder.country_language_textview = view.findViewById(R.id.country_language_textview);
+            viewHolder.country_dowlaod_imageview = view.findViewById(R.id.country_dowlaod_imageview);
+            viewHolder.country_delete_imageview = view.findViewById(R.id.country_delete_imageview);
+            viewHolder.country_language_progressBar_textview = view.findViewById(R.id.country_language_progressBar_textview);
+            viewHolder.country_language_progressBar = view.findViewById(R.id.country_language_progressBar);
+            viewHolder.country_cancel_imageview = view.findViewById(R.id.country_cancel_imageview);
+            viewHolder.country_language_progressBar_layout = view.findViewById(R.id.country_language_progressBar_layout);
             setData(viewHolder, itemIndex);
 
         }

@@ -69,12 +69,12 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ocrtextactivity_back = (ImageView) findViewById(com.studio.topscanner.R.id.ocrtextactivity_back);
-        ocrtextactivity_edit = (ImageView) findViewById(com.studio.topscanner.R.id.ocrtextactivity_edit);
-        ocrtextactivity_save = (ImageView) findViewById(com.studio.topscanner.R.id.ocrtextactivity_save);
-        ocrtextactivity_share = (ImageView) findViewById(com.studio.topscanner.R.id.ocrtextactivity_share);
-        ocrtextactivity_result_textview = (TextView) findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_textview);
-        ocrtextactivity_result_editview = (EditText) findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_editview);
+        ocrtextactivity_back = findViewById(com.studio.topscanner.R.id.ocrtextactivity_back);
+        ocrtextactivity_edit = findViewById(com.studio.topscanner.R.id.ocrtextactivity_edit);
+        ocrtextactivity_save = findViewById(com.studio.topscanner.R.id.ocrtextactivity_save);
+        ocrtextactivity_share = findViewById(com.studio.topscanner.R.id.ocrtextactivity_share);
+        ocrtextactivity_result_textview = findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_textview);
+        ocrtextactivity_result_editview = findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_editview);
         ocrtextactivity_back.setOnClickListener(mActivity);
         ocrtextactivity_edit.setOnClickListener(mActivity);
         ocrtextactivity_save.setOnClickListener(mActivity);

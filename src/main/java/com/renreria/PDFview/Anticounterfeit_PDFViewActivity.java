@@ -664,7 +664,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     }
 
     private void initView() {
-        anticounterfeit_pdfview_relativelayout_ads = (RelativeLayout) this.findViewById(R.id.anticounterfeit_pdfview_relativelayout_ads);
+        anticounterfeit_pdfview_relativelayout_ads = this.findViewById(R.id.anticounterfeit_pdfview_relativelayout_ads);
         if (!mapp.getIsBuyGoogleAds()) {
             // Ads appear only once the "times" counter reaches 1. The interstitial shows when a
             // random digit 0 to 9 equals 5, about one time in ten.
@@ -676,22 +676,22 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
             }
         }
 
-        anticounterfeit_pdfview_activity_back = (ImageView) this.findViewById(R.id.anticounterfeit_pdfview_activity_back);
+        anticounterfeit_pdfview_activity_back = this.findViewById(R.id.anticounterfeit_pdfview_activity_back);
         anticounterfeit_pdfview_activity_back.setOnClickListener(clickListener1);
 
-        anticounterfeit_pdfview_done_textview = (TextView) this.findViewById(R.id.anticounterfeit_pdfview_done_textview);
-        anticounterfeit_pdfview_done_textview1 = (TextView) this.findViewById(R.id.anticounterfeit_pdfview_done_textview1);
+        anticounterfeit_pdfview_done_textview = this.findViewById(R.id.anticounterfeit_pdfview_done_textview);
+        anticounterfeit_pdfview_done_textview1 = this.findViewById(R.id.anticounterfeit_pdfview_done_textview1);
         anticounterfeit_pdfview_done_textview.setOnClickListener(clickListener1);
         anticounterfeit_pdfview_done_textview1.setOnClickListener(clickListener1);
-        anticounterfeit_activity_share_pro = (ImageView) this.findViewById(R.id.anticounterfeit_activity_share_pro);
+        anticounterfeit_activity_share_pro = this.findViewById(R.id.anticounterfeit_activity_share_pro);
 
-        anticounterfeit_pdfView = (PDFView) this.findViewById(R.id.anticounterfeit_pdfView);
+        anticounterfeit_pdfView = this.findViewById(R.id.anticounterfeit_pdfView);
         anticounterfeit_pdfView.setMaxZoom(5);
         anticounterfeit_pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.pdfbackground));
-        anticounterfeit_pdfview_activity_showpages = (TextView) this.findViewById(R.id.anticounterfeit_pdfview_activity_showpages);
+        anticounterfeit_pdfview_activity_showpages = this.findViewById(R.id.anticounterfeit_pdfview_activity_showpages);
 
-        anticounterfeit_activity_editcontent_linearlayout = (LinearLayout) this.findViewById(R.id.anticounterfeit_activity_editcontent_linearlayout);
-        anticounterfeit_activity_share_layout =(LinearLayout)this.findViewById(R.id.anticounterfeit_activity_share_layout);
+        anticounterfeit_activity_editcontent_linearlayout = this.findViewById(R.id.anticounterfeit_activity_editcontent_linearlayout);
+        anticounterfeit_activity_share_layout =this.findViewById(R.id.anticounterfeit_activity_share_layout);
 
         anticounterfeit_activity_editcontent_linearlayout.setOnClickListener(clickListener1);
         anticounterfeit_activity_share_layout.setOnClickListener(clickListener1);
@@ -776,11 +776,11 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
         final LayoutInflater inflater = mActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
         AlertDialog saveandclearDialog = new AlertDialog.Builder(mActivity).setView(view).create();
-        TextView anticounterfeit_editcontent_title = (TextView) view.findViewById(R.id.anticounterfeit_editcontent_title);
+        TextView anticounterfeit_editcontent_title = view.findViewById(R.id.anticounterfeit_editcontent_title);
         anticounterfeit_editcontent_title.setText(getResources().getString(R.string.selectadonemethod));
-        TextView anticounterfeit_editcontent_textview = (TextView) view.findViewById(R.id.anticounterfeit_editcontent_textview);
+        TextView anticounterfeit_editcontent_textview = view.findViewById(R.id.anticounterfeit_editcontent_textview);
         anticounterfeit_editcontent_textview.setText(getResources().getString(R.string.doneandkeep));
-        TextView anticounterfeit_clearcontent_textview = (TextView) view.findViewById(R.id.anticounterfeit_clearcontent_textview);
+        TextView anticounterfeit_clearcontent_textview = view.findViewById(R.id.anticounterfeit_clearcontent_textview);
         anticounterfeit_clearcontent_textview.setText(getResources().getString(R.string.doneanddelete));
 
         anticounterfeit_editcontent_textview.setOnClickListener(new OnClickListener() {
@@ -1039,9 +1039,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     protected void showPdfSzieSelectDailog(long currentsize) {
         final LayoutInflater inflater = mActivity.getLayoutInflater();
         View view = inflater.inflate(R.layout.pdffile_size_dialog, null);
-        TextView filesize_originalsize = (TextView) view.findViewById(R.id.filesize_originalsize);
-        TextView filesize_medium = (TextView) view.findViewById(R.id.filesize_medium);
-        TextView filesize_small = (TextView) view.findViewById(R.id.filesize_small);
+        TextView filesize_originalsize = view.findViewById(R.id.filesize_originalsize);
+        TextView filesize_medium = view.findViewById(R.id.filesize_medium);
+        TextView filesize_small = view.findViewById(R.id.filesize_small);
         filesize_originalsize.setText(getResources().getString(R.string.originalsize) + " (" + Util.FormetFileSize1(currentsize) + ")");
         filesize_medium.setText(getResources().getString(R.string.medium) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(currentsize, 1)) + ")");
         filesize_small.setText(getResources().getString(R.string.small) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(currentsize, 2)) + ")");
@@ -1125,7 +1125,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     private void show_add_anticounterfeit_dialog() {
         LayoutInflater factory = mActivity.getLayoutInflater();
         final View textEntryView = factory.inflate(R.layout.rename_dialog, null);
-        final EditText et = (EditText) textEntryView.findViewById(R.id.rename_edittext);
+        final EditText et = textEntryView.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(preferences.getString("anticounterfeit_text", ""));
 

@@ -629,17 +629,17 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        collageview_activity_back = (ImageView) findViewById(R.id.collageview_activity_back);
-        collageview_activity_title = (TextView) findViewById(R.id.collageview_activity_title);
-        collageview_activity_done = (TextView) findViewById(R.id.collageview_activity_done);
-        collageview_activity_done1 = (TextView) findViewById(R.id.collageview_activity_done1);
-        collageview_activity_linearlayout1 = (RelativeLayout) findViewById(R.id.collageview_activity_linearlayout1);
-        singletouchView_one = (SingleTouchView2) findViewById(R.id.singletouchView_one);
-        singletouchView_two = (SingleTouchView2) findViewById(R.id.singletouchView_two);
-        singletouchView_three = (SingleTouchView2) findViewById(R.id.singletouchView_three);
-        singletouchView_four = (SingleTouchView2) findViewById(R.id.singletouchView_four);
-        singletouchView_five = (SingleTouchView2) findViewById(R.id.singletouchView_five);
-        singletouchView_six = (SingleTouchView2) findViewById(R.id.singletouchView_six);
+        collageview_activity_back = findViewById(R.id.collageview_activity_back);
+        collageview_activity_title = findViewById(R.id.collageview_activity_title);
+        collageview_activity_done = findViewById(R.id.collageview_activity_done);
+        collageview_activity_done1 = findViewById(R.id.collageview_activity_done1);
+        collageview_activity_linearlayout1 = findViewById(R.id.collageview_activity_linearlayout1);
+        singletouchView_one = findViewById(R.id.singletouchView_one);
+        singletouchView_two = findViewById(R.id.singletouchView_two);
+        singletouchView_three = findViewById(R.id.singletouchView_three);
+        singletouchView_four = findViewById(R.id.singletouchView_four);
+        singletouchView_five = findViewById(R.id.singletouchView_five);
+        singletouchView_six = findViewById(R.id.singletouchView_six);
         // All six views start hidden. Visibility GONE is how the rest of the class recognizes a
         // free slot.
         singletouchView_one.setVisibility(View.GONE);
@@ -686,23 +686,23 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                 return false;
             }
         });
-        collageview_activity_watermark_backgroud_imageview = (ImageView) findViewById(R.id.collageview_activity_watermark_backgroud_imageview);
+        collageview_activity_watermark_backgroud_imageview = findViewById(R.id.collageview_activity_watermark_backgroud_imageview);
         collageview_activity_watermark_backgroud_imageview.setVisibility(View.GONE);
-        collageview_activity_button_linearlayout = (LinearLayout) findViewById(R.id.collageview_activity_button_linearlayout);
-        activity_collage_addwatermarklayout = (LinearLayout) findViewById(R.id.activity_collage_addwatermarklayout);
-        activity_collage_showwatermark_textview = (TextView) findViewById(R.id.activity_collage_showwatermark_textview);
+        collageview_activity_button_linearlayout = findViewById(R.id.collageview_activity_button_linearlayout);
+        activity_collage_addwatermarklayout = findViewById(R.id.activity_collage_addwatermarklayout);
+        activity_collage_showwatermark_textview = findViewById(R.id.activity_collage_showwatermark_textview);
 
-        activity_collage_showimagelist_layout = (LinearLayout) findViewById(R.id.activity_collage_showimagelist_layout);
+        activity_collage_showimagelist_layout = findViewById(R.id.activity_collage_showimagelist_layout);
 
-        activity_collage_sizelayout = (LinearLayout) findViewById(R.id.activity_collage_sizelayout);
-        activity_collage_showimagelist_textview = (TextView) findViewById(R.id.activity_collage_showimagelist_textview);
-        activity_collage_size_imageview = (ImageView) findViewById(R.id.activity_collage_size_imageview);
+        activity_collage_sizelayout = findViewById(R.id.activity_collage_sizelayout);
+        activity_collage_showimagelist_textview = findViewById(R.id.activity_collage_showimagelist_textview);
+        activity_collage_size_imageview = findViewById(R.id.activity_collage_size_imageview);
         activity_collage_addwatermarklayout.setOnClickListener(this);
         activity_collage_showimagelist_layout.setOnClickListener(this);
         activity_collage_sizelayout.setOnClickListener(this);
 
-        collageview_activity_horizontalListView_relativelayout = (RelativeLayout)findViewById(R.id.collageview_activity_horizontalListView_relativelayout);
-        collageview_activity_horizontalListView = (HorizontalListView)findViewById(R.id.collageview_activity_horizontalListView);
+        collageview_activity_horizontalListView_relativelayout = findViewById(R.id.collageview_activity_horizontalListView_relativelayout);
+        collageview_activity_horizontalListView = findViewById(R.id.collageview_activity_horizontalListView);
         // Stored index 0 to 4 maps to A3, A4, A5, B4, B5, and the default is 1 (A4).
         showPage_size(preferences.getInt("collage_hebing_size_defualt_a4",1));
         collageview_activity_horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -855,7 +855,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
             pagesize_list.add(pageSizeDao);
         }
         View v = mActivity.getLayoutInflater().inflate(R.layout.list_listview,null);
-        pdfpagesize_listview = (ListView)v.findViewById(R.id.main_list);
+        pdfpagesize_listview = v.findViewById(R.id.main_list);
         pdfpagesize_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1496,7 +1496,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
 
     private void show_add_anticounterfeit_dialog() {
         View v_rename = mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
-        final EditText et = (EditText) v_rename.findViewById(R.id.rename_edittext);
+        final EditText et = v_rename.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(preferences.getString("anticounterfeit_text",""));
         new AlertDialog.Builder(mActivity).setTitle(getString(com.studio.topscanner.R.string.addanticounterfeittext)).setView(v_rename)
@@ -1779,9 +1779,9 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
             // A new row is inflated on every call, and convertView is not reused.
             ViewHolder viewHolder = new ViewHolder();
             convertView = mActivity.getLayoutInflater().inflate(R.layout.horizontal_listview_item, null);
-            viewHolder.horizontal_listview__item_imageview = (ImageView)convertView.findViewById(R.id.horizontal_listview__item_imageview);
-            viewHolder.horizontal_listview__item_relativelayout = (RelativeLayout)convertView.findViewById(R.id.horizontal_listview__item_relativelayout);
-            viewHolder.horizontal_listview__item_pagepos = (TextView)convertView.findViewById(R.id.horizontal_listview__item_pagepos);
+            viewHolder.horizontal_listview__item_imageview = convertView.findViewById(R.id.horizontal_listview__item_imageview);
+            viewHolder.horizontal_listview__item_relativelayout = convertView.findViewById(R.id.horizontal_listview__item_relativelayout);
+            viewHolder.horizontal_listview__item_pagepos = convertView.findViewById(R.id.horizontal_listview__item_pagepos);
             convertView.setTag(viewHolder);
             // Strip thumbnails are cached under "collage" plus the path, which is separate from
             // the "select" key cleared after saving.

@@ -967,7 +967,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     }
 
     private void initView() {
-        pdfview_relativelayout_ads = (RelativeLayout) findViewById(R.id.pdfview_relativelayout_ads);
+        pdfview_relativelayout_ads = findViewById(R.id.pdfview_relativelayout_ads);
         if (!mapp.getIsBuyGoogleAds()) {
             // Ads appear only for users who have not bought removal, once "times" has reached 1.
             if (preferences.getInt("times", 0) >= 1) {
@@ -980,17 +980,17 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 }
             }
         }
-        pdfview_activity_back = (ImageView) findViewById(R.id.pdfview_activity_back);
+        pdfview_activity_back = findViewById(R.id.pdfview_activity_back);
         pdfview_activity_back.setOnClickListener(mActivity);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         pdfView.setMaxZoom(5);
         pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.pdfbackground));
-        pdfview_activity_showpages = (TextView) findViewById(R.id.pdfview_activity_showpages);
-        pdfview_activity_title = (TextView) findViewById(R.id.pdfview_activity_title);
+        pdfview_activity_showpages = findViewById(R.id.pdfview_activity_showpages);
+        pdfview_activity_title = findViewById(R.id.pdfview_activity_title);
         pdfview_activity_title.setOnClickListener(clickListener1);
         pdfview_activity_title.setText(preferences.getString("folder_name", "") + ".pdf");
-        pdfview_activity_more = (ImageView) findViewById(R.id.pdfview_activity_more);
-        pdfview_activity_share=(ImageView)findViewById(R.id.pdfview_activity_share);
+        pdfview_activity_more = findViewById(R.id.pdfview_activity_more);
+        pdfview_activity_share=findViewById(R.id.pdfview_activity_share);
         pdfview_activity_share.setOnClickListener(clickListener1);
         pdfview_activity_more.setOnClickListener(clickListener1);
     }
@@ -1045,9 +1045,9 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         // pdf_length2 is in bytes. The medium and small figures are estimates from
         // Util.getFilesizeAbout, hence the "about" label.
         View view = mActivity.getLayoutInflater().inflate(R.layout.pdffile_size_dialog, null);
-        TextView filesize_originalsize = (TextView) view.findViewById(R.id.filesize_originalsize);
-        TextView filesize_medium = (TextView) view.findViewById(R.id.filesize_medium);
-        TextView filesize_small = (TextView) view.findViewById(R.id.filesize_small);
+        TextView filesize_originalsize = view.findViewById(R.id.filesize_originalsize);
+        TextView filesize_medium = view.findViewById(R.id.filesize_medium);
+        TextView filesize_small = view.findViewById(R.id.filesize_small);
         filesize_originalsize.setText(getResources().getString(R.string.originalsize) + " (" + Util.FormetFileSize1(pdf_length2) + ")");
         filesize_medium.setText(getResources().getString(R.string.medium) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(pdf_length2, 1)) + ")");
         filesize_small.setText(getResources().getString(R.string.small) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(pdf_length2, 2)) + ")");
@@ -1204,7 +1204,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             }
         });
 
-        ListView moreListView=(ListView)view.findViewById(R.id.more_listview);
+        ListView moreListView=view.findViewById(R.id.more_listview);
         moreListView.setAdapter(new MoreListAdapter(mActivity,moreData));
         moreListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -1285,7 +1285,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             }
         });
 
-        LinearLayout more_pop2_ll=(LinearLayout)view.findViewById(R.id.more_pop2_ll);
+        LinearLayout more_pop2_ll=view.findViewById(R.id.more_pop2_ll);
         more_pop2_ll.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -1324,12 +1324,12 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         mBottomSheetDialog = new BottomSheetDialog(mActivity, R.style.BottomSheetDialog);
 
         View animationView = getLayoutInflater().inflate(R.layout.more_listview, null);
-        RelativeLayout showBotton_title_relativelayout=(RelativeLayout)animationView.findViewById(R.id.showBotton_title_relativelayout);
-        TextView showBotton_title=(TextView)animationView.findViewById(R.id.showBotton_title);
+        RelativeLayout showBotton_title_relativelayout=animationView.findViewById(R.id.showBotton_title_relativelayout);
+        TextView showBotton_title=animationView.findViewById(R.id.showBotton_title);
         showBotton_title.setText(preferences.getString("folder_name", "") + ".pdf");
         showBotton_title_relativelayout.setVisibility(View.VISIBLE);
 
-        ListView moreListView=(ListView)animationView.findViewById(R.id.more_listview);
+        ListView moreListView=animationView.findViewById(R.id.more_listview);
         mBottomSheetDialog.setContentView(animationView);
         // The dialog is shown only while the activity is not finishing, because a dialog window
         // cannot attach to an activity that is going away.
@@ -1414,8 +1414,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         View view = mActivity.getLayoutInflater().inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
         Builder penameDailog = new Builder(mActivity).setView(view);
         final AlertDialog sizedialog = penameDailog.create();
-        TextView anticounterfeit_editcontent_textview=(TextView)view.findViewById(R.id.anticounterfeit_editcontent_textview);
-        TextView anticounterfeit_clearcontent_textview=(TextView)view.findViewById(R.id.anticounterfeit_clearcontent_textview);
+        TextView anticounterfeit_editcontent_textview=view.findViewById(R.id.anticounterfeit_editcontent_textview);
+        TextView anticounterfeit_clearcontent_textview=view.findViewById(R.id.anticounterfeit_clearcontent_textview);
         anticounterfeit_editcontent_textview.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1441,7 +1441,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     private void show_add_anticounterfeit_dialog() {
         View view = mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
-        final EditText et = (EditText) view.findViewById(R.id.rename_edittext);
+        final EditText et = view.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(preferences.getString("anticounterfeit_text", ""));
         new AlertDialog.Builder(mActivity).setTitle(getString(R.string.addanticounterfeittext)).setView(view)
@@ -1476,15 +1476,15 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         // toast instead.
         if(pdf_length>1024*1024||(pdf_length<1024*1024&&preferences.getInt("selfdefinedsharepdfsize",0)!=0)){
             View filesize_dialog = mActivity.getLayoutInflater().inflate(R.layout.pdfview_pdffile_size_dialog, null);
-            RelativeLayout filesize_originalsize_relativelayout=(RelativeLayout)filesize_dialog.findViewById(R.id.filesize_originalsize_relativelayout);
-            RelativeLayout filesize_medium_relativelayout=(RelativeLayout)filesize_dialog.findViewById(R.id.filesize_medium_relativelayout);
-            RelativeLayout filesize_small_relativelayout=(RelativeLayout)filesize_dialog.findViewById(R.id.filesize_small_relativelayout);
-            RelativeLayout filesize_selfsize_relativelayout=(RelativeLayout)filesize_dialog.findViewById(R.id.filesize_selfsize_relativelayout);
+            RelativeLayout filesize_originalsize_relativelayout=filesize_dialog.findViewById(R.id.filesize_originalsize_relativelayout);
+            RelativeLayout filesize_medium_relativelayout=filesize_dialog.findViewById(R.id.filesize_medium_relativelayout);
+            RelativeLayout filesize_small_relativelayout=filesize_dialog.findViewById(R.id.filesize_small_relativelayout);
+            RelativeLayout filesize_selfsize_relativelayout=filesize_dialog.findViewById(R.id.filesize_selfsize_relativelayout);
 
-            ImageView filesize_originalsize_select_imageview=(ImageView)filesize_dialog.findViewById(R.id.filesize_originalsize_select_imageview);
-            ImageView filesize_medium_select_imageview=(ImageView)filesize_dialog.findViewById(R.id.filesize_medium_select_imageview);
-            ImageView filesize_small_select_imageview=(ImageView)filesize_dialog.findViewById(R.id.filesize_small_select_imageview);
-            ImageView filesize_selfsize_select_imageview=(ImageView)filesize_dialog.findViewById(R.id.filesize_selfsize_select_imageview);
+            ImageView filesize_originalsize_select_imageview=filesize_dialog.findViewById(R.id.filesize_originalsize_select_imageview);
+            ImageView filesize_medium_select_imageview=filesize_dialog.findViewById(R.id.filesize_medium_select_imageview);
+            ImageView filesize_small_select_imageview=filesize_dialog.findViewById(R.id.filesize_small_select_imageview);
+            ImageView filesize_selfsize_select_imageview=filesize_dialog.findViewById(R.id.filesize_selfsize_select_imageview);
 
 
 
@@ -1518,10 +1518,10 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             }
 
 
-            TextView filesize_originalsize = (TextView) filesize_dialog.findViewById(R.id.filesize_originalsize);
-            TextView filesize_medium = (TextView) filesize_dialog.findViewById(R.id.filesize_medium);
-            TextView filesize_small = (TextView) filesize_dialog.findViewById(R.id.filesize_small);
-            TextView filesize_selfsize = (TextView) filesize_dialog.findViewById(R.id.filesize_selfsize);
+            TextView filesize_originalsize = filesize_dialog.findViewById(R.id.filesize_originalsize);
+            TextView filesize_medium = filesize_dialog.findViewById(R.id.filesize_medium);
+            TextView filesize_small = filesize_dialog.findViewById(R.id.filesize_small);
+            TextView filesize_selfsize = filesize_dialog.findViewById(R.id.filesize_selfsize);
             // The medium and small options are offered only above 1 MiB.
             if(pdf_length>1024*1024){
                 filesize_medium_relativelayout.setVisibility(View.VISIBLE);
@@ -1631,7 +1631,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             pagesize_list.add(pageSizeDao);
         }
         View layout = mActivity.getLayoutInflater().inflate(R.layout.list_listview, null);
-        pdfpagesize_listview = (ListView) layout.findViewById(R.id.main_list);
+        pdfpagesize_listview = layout.findViewById(R.id.main_list);
         pdfpagesize_listview.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1682,8 +1682,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     private void setPassword() {
         View layout = mActivity.getLayoutInflater().inflate(R.layout.setpassword_dialog, null);
-        final EditText edittext1 = (EditText)layout.findViewById(R.id.setpassword_edittext1);
-        final EditText edittext2 = (EditText)layout.findViewById(R.id.setpassword_edittext2);
+        final EditText edittext1 = layout.findViewById(R.id.setpassword_edittext1);
+        final EditText edittext2 = layout.findViewById(R.id.setpassword_edittext2);
         AlertDialog password = new AlertDialog.Builder(mActivity).setTitle(getString(R.string.pdfpassword)).setView(layout)
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override

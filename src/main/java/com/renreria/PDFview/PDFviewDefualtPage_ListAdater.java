@@ -55,9 +55,9 @@ public class PDFviewDefualtPage_ListAdater extends BaseAdapter {
         if (convertView == null) {
             listItemView = new ListItemView();
             view = inflater.inflate(R.layout.pdfview_defualt_pagesize_item, null);
-            listItemView.pdfview_pafpagesize_name = (TextView) view.findViewById(R.id.pdfview_pafpagesize_name);
-            listItemView.pdfview_pafpagesize_name_size = (TextView) view.findViewById(R.id.pdfview_pafpagesize_name_size);
-            listItemView.defualt_pdfpagesize_imageview = (ImageView) view.findViewById(R.id.defualt_pdfpagesize_imageview);
+            listItemView.pdfview_pafpagesize_name = view.findViewById(R.id.pdfview_pafpagesize_name);
+            listItemView.pdfview_pafpagesize_name_size = view.findViewById(R.id.pdfview_pafpagesize_name_size);
+            listItemView.defualt_pdfpagesize_imageview = view.findViewById(R.id.defualt_pdfpagesize_imageview);
             view.setTag(listItemView);
         } else {
             view = convertView;
