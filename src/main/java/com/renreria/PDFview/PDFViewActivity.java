@@ -182,7 +182,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 case 301: {
                     hideProgressDialog();
                     java.util.ArrayList<android.net.Uri> files = new ArrayList<Uri>();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         files.add(FileProvider.getUriForFile(mActivity, getPackageName()+".fileprovider", new File((String) msg.obj)));
                     }else {
                         files.add(Uri.fromFile(new File((String) msg.obj)));
@@ -1028,7 +1028,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             }).start();
         } else {
             java.util.ArrayList<android.net.Uri> files = new ArrayList<Uri>();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 files.add(FileProvider.getUriForFile(mActivity, getPackageName()+".fileprovider", new File(cuurent_showpdf_path)));
             } else {
                 files.add(Uri.fromFile(new File(cuurent_showpdf_path)));
@@ -1127,7 +1127,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 }).start();
             } else {
                 java.util.ArrayList<android.net.Uri> files = new ArrayList<Uri>();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     files.add(FileProvider.getUriForFile(mActivity, getPackageName()+".fileprovider", new File(cuurent_showpdf_path)));
                 } else {
                     files.add(Uri.fromFile(new File(cuurent_showpdf_path)));
