@@ -1114,8 +1114,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                 } else {
                     shareuriList.add(Uri.fromFile(new File(cuurent_showpdf_path)));
                 }
-                String shareFileNmae = preferences.getString("folder_name", "") + ".pdf";
-                Utils.showShareAppPopuWondows(mapp, mActivity, shareuriList, shareFileNmae, 1, false, false);
+                Utils.showShareAppPopuWondows(mapp, mActivity, shareuriList, preferences.getString("folder_name", "") + ".pdf", 1, false, false);
             }
         } else {
             createPDF2(1);
@@ -1179,8 +1178,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     } else {
                         shareuriList.add(Uri.fromFile(new File((String) msg.obj)));
                     }
-                    String shareFileNmae = preferences.getString("folder_name", "") + ".pdf";
-                    Utils.showShareAppPopuWondows(mapp, mActivity, shareuriList, shareFileNmae, 1, false, false);
+                    Utils.showShareAppPopuWondows(mapp, mActivity, shareuriList, preferences.getString("folder_name", "") + ".pdf", 1, false, false);
                     break;
                 case 5:
                     // obj must be an Integer byte count for this message.

@@ -992,8 +992,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                     } else {
                         // This is the same on-screen page size as showPage_size, and it is the
                         // base that the output scale multiplies.
-                        int size=preferences.getInt("collage_hebing_size_defualt_a4",1);
-                        switch (size){
+                        switch (preferences.getInt("collage_hebing_size_defualt_a4",1)){
                             case 0:
                                 //A3
                                 view_width= mapp.getCollage_Displaywidth();
@@ -1225,13 +1224,12 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         }
                                     if(is_add_anticounterfeit_text) {
                                         //获取反防伪图片
-                                        int a = preferences.getInt("collage_hebing_size_defualt_a4", 1);
                                         // The watermark image is regenerated at output size before
                                         // mergeBitmap, because mergeBitmap reads it back from
                                         // root_Path8. The text size uses the page ratio truncated
                                         // to an int first. For example, 3000 / 595 = 5.04 becomes
                                         // 5, and 5 * 30 gives 150 for A4.
-                                        switch (a) {
+                                        switch (preferences.getInt("collage_hebing_size_defualt_a4", 1)) {
                                             case 0:
                                                 //A3
                                                 Util.setAnticounterfeit_bitmap11(view_width, view_height, mActivity, root_Path8, preferences.getString("anticounterfeit_text", ""), (int) (view_width / PageSize.A3.getWidth()) * 40, 10);
@@ -1509,11 +1507,10 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             editor.commit();
                             is_add_anticounterfeit_text=true;
                             //获取反防伪图片
-                            int a=preferences.getInt("collage_hebing_size_defualt_a4",1);
                             // The preview watermark is generated at the on-screen page size. For
                             // example, a 997 px A4 width gives (int)(997 / 595) = 1, and 1 * 37
                             // gives a text size of 37.
-                            switch (a){
+                            switch (preferences.getInt("collage_hebing_size_defualt_a4",1)){
                                 case 0:
                                     //A3
                                     Util.setAnticounterfeit_bitmap11(mapp.getCollage_Displaywidth(), (int) (mapp.getCollage_Displaywidth()/PageSize.A3.getWidth()*PageSize.A3.getHeight()), mActivity, root_Path8,preferences.getString("anticounterfeit_text",""), (int) (mapp.getCollage_Displaywidth()/PageSize.A3.getWidth())*45,10);

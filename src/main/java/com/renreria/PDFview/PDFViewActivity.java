@@ -187,8 +187,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     }else {
                         files.add(Uri.fromFile(new File((String) msg.obj)));
                     }
-                    String ramdom_string_name = pdfview_activity_title.getText().toString();
-                    Utils.showShareAppPopuWondows(mapp, mActivity, files, ramdom_string_name, 1, false, false);
+                    Utils.showShareAppPopuWondows(mapp, mActivity, files, pdfview_activity_title.getText().toString(), 1, false, false);
                     break;
                 }
             }
@@ -806,13 +805,11 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                         }
 
                         try {
-                            String filea = root_Path2 + strArry.get(i) + ".pdf";
-                            PdfReader reader = new PdfReader(filea);
+                            PdfReader reader = new PdfReader(root_Path2 + strArry.get(i) + ".pdf");
                             copy.addDocument(reader);
                             reader.close();
 
-                            String filedelete = root_Path2 + strArry.get(i) + ".pdf";
-                            File mfile = new File(filedelete);
+                            File mfile = new File(root_Path2 + strArry.get(i) + ".pdf");
                             mfile.delete();
 
                         } catch (IOException e) {
@@ -1033,8 +1030,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             } else {
                 files.add(Uri.fromFile(new File(cuurent_showpdf_path)));
             }
-            String ramdom_string_name = pdfview_activity_title.getText().toString();
-            Utils.showShareAppPopuWondows(mapp, mActivity, files, ramdom_string_name, 1, false, false);
+            Utils.showShareAppPopuWondows(mapp, mActivity, files, pdfview_activity_title.getText().toString(), 1, false, false);
         }
     }
 
@@ -1052,8 +1048,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         filesize_medium.setText(getResources().getString(R.string.medium) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(pdf_length2, 1)) + ")");
         filesize_small.setText(getResources().getString(R.string.small) + " (about " + Util.FormetFileSize1(Util.getFilesizeAbout(pdf_length2, 2)) + ")");
 
-        Builder penameDailog = new Builder(mActivity).setView(view);
-        final AlertDialog sizedialog = penameDailog.create();
+        final AlertDialog sizedialog = new Builder(mActivity).setView(view).create();
         filesize_originalsize.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1132,8 +1127,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 } else {
                     files.add(Uri.fromFile(new File(cuurent_showpdf_path)));
                 }
-                String ramdom_string_name = pdfview_activity_title.getText().toString();
-                Utils.showShareAppPopuWondows(mapp, mActivity, files, ramdom_string_name, 1, false, false);
+                Utils.showShareAppPopuWondows(mapp, mActivity, files, pdfview_activity_title.getText().toString(), 1, false, false);
             }
         } else {
             createPDF2(1);
@@ -1412,8 +1406,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     private void show_anticounterfeit_select_edit_dialog() {
         View view = mActivity.getLayoutInflater().inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
-        Builder penameDailog = new Builder(mActivity).setView(view);
-        final AlertDialog sizedialog = penameDailog.create();
+        final AlertDialog sizedialog = new Builder(mActivity).setView(view).create();
         TextView anticounterfeit_editcontent_textview=view.findViewById(R.id.anticounterfeit_editcontent_textview);
         TextView anticounterfeit_clearcontent_textview=view.findViewById(R.id.anticounterfeit_clearcontent_textview);
         anticounterfeit_editcontent_textview.setOnClickListener(new OnClickListener() {
@@ -1545,8 +1538,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             }
 
 
-            Builder penameDailog = new Builder(mActivity).setView(filesize_dialog);
-            final AlertDialog sizedialog = penameDailog.create();
+            final AlertDialog sizedialog = new Builder(mActivity).setView(filesize_dialog).create();
             filesize_originalsize_relativelayout.setOnClickListener(new OnClickListener() {   //原始大小，不压缩
                 @Override
                 public void onClick(View v) {
