@@ -214,16 +214,16 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                     switch ((Integer) msg.obj) {
                         case 1:
                             image_path = singletouchView_one.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             // The loop does not break, so if two entries share the path, the later
                             // index is unchecked.
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_one.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_one.isEditable()) {
@@ -234,14 +234,14 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             break;
                         case 2:
                             image_path = singletouchView_two.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_two.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_two.isEditable()) {
@@ -252,14 +252,14 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             break;
                         case 3:
                             image_path = singletouchView_three.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_three.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_three.isEditable()) {
@@ -270,14 +270,14 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             break;
                         case 4:
                             image_path = singletouchView_four.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_four.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_four.isEditable()) {
@@ -289,14 +289,14 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             break;
                         case 5:
                             image_path = singletouchView_five.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_five.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_five.isEditable()) {
@@ -308,14 +308,14 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             break;
                         case 6:
                             image_path = singletouchView_six.getImage_path();
-                            ps2 = -1;
+                            closed_index = -1;
                             for (int i = 0; i < mlist2_copy.size(); i++) {
                                 if (mlist2_copy.get(i).getPath().equals(image_path)) {
-                                    ps2 = i;
+                                    closed_index = i;
                                 }
                             }
-                            if (ps2 != -1) {
-                                mlist2_copy.get(ps2).setCheck(false);
+                            if (closed_index != -1) {
+                                mlist2_copy.get(closed_index).setCheck(false);
                             }
                             if (singletouchView_six.getVisibility() == View.VISIBLE) {
                                 if (singletouchView_six.isEditable()) {
@@ -484,7 +484,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private String root_Path2, root_Path8;
-    private int ps2;
+    private int closed_index;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -822,13 +822,13 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
         // Back finishes at once only when no photo is placed. Otherwise it asks first, and the key
         // is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            int position = 0;
+            int placed = 0;
             for (int i = 0; i < mlist2_copy.size(); i++) {
                 if (mlist2_copy.get(i).isCheck()) {
-                    position++;
+                    placed++;
                 }
             }
-            if (position == 0) {
+            if (placed == 0) {
                 finish();
             } else {
                 showBackTips();
@@ -1065,12 +1065,12 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         mList.add(0);
                                     }
                                     // the largest image decides the output scale, at least 2x the view size
-                                    int mmMax=Collections.max(mList);
+                                    int max_pixels=Collections.max(mList);
                                     // The first slot holding the largest pixel count wins. mList
                                     // always holds six entries, and hidden slots count as 0.
                                     int position=-1;
                                     for (int l=0;l<mList.size();l++){
-                                        if(mmMax==mList.get(l)){
+                                        if(max_pixels==mList.get(l)){
                                             position=l;
                                             break;
                                         }
@@ -1155,8 +1155,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                     // 997 x 1410 at a factor of 3.01 gives about 3000 x 4244.
                                     view_width = (int) (view_width * amplification_factor);
                                     view_height = (int) (view_height * amplification_factor);
-                                    String name;
-                                    String reault_path = "";
+                                    String new_name = "";
                                     File pic_folder = new File(preferences.getString("folder_path", ""));
                                     String[] pic_list = pic_folder.list();
                                     List<String> jpg_list = new ArrayList<String>();
@@ -1169,7 +1168,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                     }
                                     // The new photo takes the next three-digit counter after the
                                     // highest one in the folder. For example, if the highest name
-                                    // ends in "041.jpg", re1 becomes 42 and the name ends in
+                                    // ends in "041.jpg", next_index becomes 42 and the name ends in
                                     // "042.jpg". Its first 14 characters come from the
                                     // lowest-sorted name. When the folder holds no matching jpg,
                                     // nothing is written and message 3 reports the failure.
@@ -1179,20 +1178,19 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         String picname = jpg_list.get(0);
                                         // For a name that matches the 18-digit pattern, characters
                                         // 15 to 17 are the last three digits before ".jpg".
-                                        int re1 = Integer.parseInt(max.substring(15, 18));
-                                        re1 = re1 + 1;
-                                        String re2 = picname.substring(0, 14);
+                                        int next_index = Integer.parseInt(max.substring(15, 18));
+                                        next_index = next_index + 1;
+                                        String time_prefix = picname.substring(0, 14);
                                         // The counter is zero-padded to three digits. From 1000
                                         // upward it is written with four digits.
-                                        if (re1 < 10) {
-                                            reault_path = re2.substring(0, 14) + mapp.getSizeid() + "00" + re1 + ".jpg";
-                                        } else if (re1 < 100) {
-                                            reault_path = re2.substring(0, 14) + mapp.getSizeid() + "0" + re1 + ".jpg";
+                                        if (next_index < 10) {
+                                            new_name = time_prefix.substring(0, 14) + mapp.getSizeid() + "00" + next_index + ".jpg";
+                                        } else if (next_index < 100) {
+                                            new_name = time_prefix.substring(0, 14) + mapp.getSizeid() + "0" + next_index + ".jpg";
                                         } else {
-                                            reault_path = re2.substring(0, 14) + mapp.getSizeid() + re1 + ".jpg";
+                                            new_name = time_prefix.substring(0, 14) + mapp.getSizeid() + next_index + ".jpg";
                                         }
-                                        name = preferences.getString("folder_path", "") + "/" + reault_path;
-                                        File f = new File(name);
+                                        File f = new File(preferences.getString("folder_path", "") + "/" + new_name);
                                         // This is the white page at output size. It becomes the
                                         // first argument of mergeBitmap.
                                         Bitmap mBitmap = Bitmap.createBitmap(view_width,view_height, Bitmap.Config.ARGB_8888);
@@ -1311,7 +1309,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                                         // copy is also saved at quality 100. A failure there is
                                         // logged, and the main save still counts.
                                         if (preferences.getBoolean("is_open_reset_photo", true)) {//代表开启了灰复照片功能
-                                            String path = preferences.getString("folder_path", "") + "/.original_" + reault_path;
+                                            String path = preferences.getString("folder_path", "") + "/.original_" + new_name;
                                             File file = new File(path);
                                             try {
                                                 OutputStream outputStream2 = new BufferedOutputStream(new FileOutputStream(file));
