@@ -125,10 +125,10 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
         }
     }
     private void showTxtOrTextDialog() {
-        View vv = LayoutInflater.from(mActivity).inflate(com.studio.topscanner.R.layout.share_txt_or_text_dialog,null);
-        TextView txt_tv = vv.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_txt_textview);
-        TextView text_tv = vv.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_text_textview);
-        final AlertDialog txtOrTextDialog = new AlertDialog.Builder(mActivity).setView(vv).create();
+        View dialogView = LayoutInflater.from(mActivity).inflate(com.studio.topscanner.R.layout.share_txt_or_text_dialog,null);
+        TextView txt_tv = dialogView.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_txt_textview);
+        TextView text_tv = dialogView.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_text_textview);
+        final AlertDialog txtOrTextDialog = new AlertDialog.Builder(mActivity).setView(dialogView).create();
 
         txt_tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -568,9 +568,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     } else {
                         if (!preferences.getString("setting_pdffilepassword_values", "").equals("")) {
                             String pdfPath = root_Path8 + preferences.getString("folder_name", "") + ".pdf";
-                            boolean ischeck = Util.doEncryptPdf(root_Path6 + preferences.getString("folder_name", "") + ".pdf", pdfPath
+                            boolean encrypted = Util.doEncryptPdf(root_Path6 + preferences.getString("folder_name", "") + ".pdf", pdfPath
                                     , preferences.getString("setting_pdffilepassword_values", ""));
-                            if (!ischeck) {
+                            if (!encrypted) {
                                 editor.putBoolean("setting_pdffilepassword_pdf_success", false);
                                 editor.commit();
                                 Message message = new Message();
@@ -1002,10 +1002,10 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     /**
      * Returns 1 when an entry with exactly this name exists in cuurentRottpath, and -1 otherwise.
      */
-    private int findFile(String Str) {
+    private int findFile(String name) {
         String[] list = new File(cuurentRottpath).list();
         for (int i = 0; i < list.length; i++) {
-            if (list[i].equals(Str)) {
+            if (list[i].equals(name)) {
                 return 1;
             }
         }
@@ -1090,8 +1090,8 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                     @Override
                     public void run() {
                         String pdfPath = root_Path8 + preferences.getString("folder_name", "") + ".pdf";
-                        boolean ischeck = Util.doEncryptPdf(cuurent_showpdf_path, pdfPath, preferences.getString("setting_pdffilepassword_values", ""));
-                        if (!ischeck) {
+                        boolean encrypted = Util.doEncryptPdf(cuurent_showpdf_path, pdfPath, preferences.getString("setting_pdffilepassword_values", ""));
+                        if (!encrypted) {
                             editor.putBoolean("setting_pdffilepassword_pdf_success", false);
                             editor.commit();
                             Message message = new Message();

@@ -378,16 +378,16 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                 // 满足条件生成PDF
                 if (strArry.size() > 0) {
                     for (int i1 = 0; i1 < strArry.size(); i1++) {
-                        int a = 0;
+                        int found = 0;
                         // all_file_list was loaded once in onCreate. Any image not found in it is
                         // added to the sync table as a pending upload with empty cloud IDs. Rows
                         // inserted here are not added to all_file_list.
                         for (int j = 0; j < all_file_list.size(); j++) {
                             if ((preferences.getString("folder_path", "") + "/" + strArry.get(i1)).equals(all_file_list.get(j).getFilepath())) {
-                                a = 1;
+                                found = 1;
                             }
                         }
-                        if (a == 0) {
+                        if (found == 0) {
                             DataBaseDao daoBase = new DataBaseDao();
                             daoBase.setUpload_success_date("");
                             daoBase.setIsUpload_success(0);
