@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -773,8 +772,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     }
 
     private void show_anticounterfeit_select_done_dialog() {
-        final LayoutInflater inflater = mActivity.getLayoutInflater();
-        View view = inflater.inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
+        View view = mActivity.getLayoutInflater().inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
         AlertDialog saveandclearDialog = new AlertDialog.Builder(mActivity).setView(view).create();
         TextView anticounterfeit_editcontent_title = view.findViewById(R.id.anticounterfeit_editcontent_title);
         anticounterfeit_editcontent_title.setText(getResources().getString(R.string.selectadonemethod));
@@ -1037,8 +1035,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     }
 
     protected void showPdfSzieSelectDailog(long currentsize) {
-        final LayoutInflater inflater = mActivity.getLayoutInflater();
-        View view = inflater.inflate(R.layout.pdffile_size_dialog, null);
+        View view = mActivity.getLayoutInflater().inflate(R.layout.pdffile_size_dialog, null);
         TextView filesize_originalsize = view.findViewById(R.id.filesize_originalsize);
         TextView filesize_medium = view.findViewById(R.id.filesize_medium);
         TextView filesize_small = view.findViewById(R.id.filesize_small);
@@ -1122,8 +1119,7 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
     }
 
     private void show_add_anticounterfeit_dialog() {
-        LayoutInflater factory = mActivity.getLayoutInflater();
-        final View textEntryView = factory.inflate(R.layout.rename_dialog, null);
+        final View textEntryView = mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
         final EditText et = textEntryView.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(preferences.getString("anticounterfeit_text", ""));

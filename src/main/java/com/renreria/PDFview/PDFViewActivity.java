@@ -471,8 +471,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             // '2', so the page is LEGAL and its order key is 005. This table (0
             // Letter, 1 A4, 2 Legal, 3 A3, 4 A5, 5 card) is a different index space
             // from the namestr index held in pdfview_pdf_defualt_page_size.
-            int a = Integer.parseInt(strArry.get(i1).substring(14, 15));
-            switch (a) {
+            switch (Integer.parseInt(strArry.get(i1).substring(14, 15))) {
                 case 0:
                     pageSize = PageSize.LETTER;
                     break;
@@ -605,14 +604,12 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             private PdfWriter writer;
             @Override
             public void run() {
-                String listpath = preferences.getString("folder_path", "");
-                File f = new File(listpath);
-                String saveFile = root_Path2
+                File f = new File(preferences.getString("folder_path", ""));
+                File savefile = new File(root_Path2
                         + preferences.getString("folder_path", "")
                         .substring(preferences.getString("folder_path", "").lastIndexOf("/") + 1,
                                 preferences.getString("folder_path", "").length())
-                        + ".pdf";
-                File savefile = new File(saveFile);
+                        + ".pdf");
                 if (savefile.exists()) {
                     savefile.delete();
                 }
@@ -655,8 +652,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                         // takes the size given by its file-name digit. Any other value forces
                         // every page to that size, indexed in namestr order.
                         if (pdfview_pdf_defualt_page_size == -1) {
-                            int a = Integer.parseInt(strArry.get(i).substring(14, 15));
-                            switch (a) {
+                            switch (Integer.parseInt(strArry.get(i).substring(14, 15))) {
                                 case 0:
                                     pageSize = PageSize.LETTER;
                                     break;
