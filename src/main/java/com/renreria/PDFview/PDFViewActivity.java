@@ -1402,14 +1402,14 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
     private void show_anticounterfeit_select_edit_dialog() {
         View view = mActivity.getLayoutInflater().inflate(R.layout.anticounterfeit_edit_clear_dialog, null);
-        final AlertDialog sizedialog = new Builder(mActivity).setView(view).create();
+        final AlertDialog editOrClearDialog = new Builder(mActivity).setView(view).create();
         TextView anticounterfeit_editcontent_textview=view.findViewById(R.id.anticounterfeit_editcontent_textview);
         TextView anticounterfeit_clearcontent_textview=view.findViewById(R.id.anticounterfeit_clearcontent_textview);
         anticounterfeit_editcontent_textview.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sizedialog.dismiss();
+                editOrClearDialog.dismiss();
                 show_add_anticounterfeit_dialog();
             }
         });
@@ -1420,12 +1420,12 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
 
             @Override
             public void onClick(View v) {
-                sizedialog.dismiss();
+                editOrClearDialog.dismiss();
                 is_add_anticounterfeit_text=false;
                 createPDF2(0);
             }
         });
-        sizedialog.show();
+        editOrClearDialog.show();
     }
 
     private void show_add_anticounterfeit_dialog() {
