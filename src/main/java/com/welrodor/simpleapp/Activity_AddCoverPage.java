@@ -113,16 +113,16 @@ public class Activity_AddCoverPage extends BaseActivity {
 	}
 	
 	private void initView(){
-		addcoverpage_title_back=(ImageView) findViewById(R.id.addcoverpage_title_back);
-		addcoverpage_title_save=(TextView) findViewById(R.id.addcoverpage_title_save);
-		addcoverpage_recipient_name_edittext=(EditText) findViewById(R.id.addcoverpage_recipient_name_edittext);
-		addcoverpage_recipient_email_edittext=(EditText) findViewById(R.id.addcoverpage_recipient_email_edittext);
-		addcoverpage_recipient_phone_edittext=(EditText) findViewById(R.id.addcoverpage_recipient_phone_edittext);
-		addcoverpage_recipient_subject_edittext=(EditText) findViewById(R.id.addcoverpage_recipient_subject_edittext);
-		addcoverpage_sendername_edittext=(EditText) findViewById(R.id.addcoverpage_sendername_edittext);
-		addcoverpage_senderphone_edittext=(EditText) findViewById(R.id.addcoverpage_senderphone_edittext);
-		addcoverpage_senderemail_edittext=(EditText) findViewById(R.id.addcoverpage_senderemail_edittext);
-		addcoverpage_senderfax_edittext=(EditText) findViewById(R.id.addcoverpage_senderfax_edittext);
+		addcoverpage_title_back=findViewById(R.id.addcoverpage_title_back);
+		addcoverpage_title_save=findViewById(R.id.addcoverpage_title_save);
+		addcoverpage_recipient_name_edittext=findViewById(R.id.addcoverpage_recipient_name_edittext);
+		addcoverpage_recipient_email_edittext=findViewById(R.id.addcoverpage_recipient_email_edittext);
+		addcoverpage_recipient_phone_edittext=findViewById(R.id.addcoverpage_recipient_phone_edittext);
+		addcoverpage_recipient_subject_edittext=findViewById(R.id.addcoverpage_recipient_subject_edittext);
+		addcoverpage_sendername_edittext=findViewById(R.id.addcoverpage_sendername_edittext);
+		addcoverpage_senderphone_edittext=findViewById(R.id.addcoverpage_senderphone_edittext);
+		addcoverpage_senderemail_edittext=findViewById(R.id.addcoverpage_senderemail_edittext);
+		addcoverpage_senderfax_edittext=findViewById(R.id.addcoverpage_senderfax_edittext);
 		// The recipient name is prefilled from the application. The sender fields come from the
 		// same preference keys that the save handler writes, so they carry over between covers.
 		addcoverpage_recipient_name_edittext.setText(mapp.getRecipient());
@@ -130,9 +130,9 @@ public class Activity_AddCoverPage extends BaseActivity {
 		addcoverpage_senderphone_edittext.setText(mySharedPreferences.getString("SENDER_PHONE",""));
 		addcoverpage_senderemail_edittext.setText(mySharedPreferences.getString("SENDER_EMAIL",""));
 		addcoverpage_senderfax_edittext.setText(mySharedPreferences.getString("SENDER_FAX",""));
-		addcoverpage_flags_relativelayout=(RelativeLayout) findViewById(R.id.addcoverpage_flags_relativelayout);
-		addcoverpage_flags_showtext=(TextView) findViewById(R.id.addcoverpage_flags_showtext);
-		addcoverpage_comments_edittext=(EditText) findViewById(R.id.addcoverpage_comments_edittext);
+		addcoverpage_flags_relativelayout=findViewById(R.id.addcoverpage_flags_relativelayout);
+		addcoverpage_flags_showtext=findViewById(R.id.addcoverpage_flags_showtext);
+		addcoverpage_comments_edittext=findViewById(R.id.addcoverpage_comments_edittext);
 		addcoverpage_flags_relativelayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -114,7 +114,7 @@ public class Activity_FaxMain extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        faxmian_settings = (ImageView) findViewById(R.id.faxmian_settings);
+        faxmian_settings = findViewById(R.id.faxmian_settings);
         faxmian_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,15 +123,15 @@ public class Activity_FaxMain extends BaseActivity {
             }
         });
 
-        faxmain_back = (ImageView) findViewById(R.id.faxmain_back);
+        faxmain_back = findViewById(R.id.faxmain_back);
         faxmain_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        main_credits_linearlayout = (LinearLayout) findViewById(R.id.main_credits_linearlayout);
-        main_credits_textview = (TextView) findViewById(R.id.main_credits_textview);
+        main_credits_linearlayout = findViewById(R.id.main_credits_linearlayout);
+        main_credits_textview = findViewById(R.id.main_credits_textview);
         main_credits_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,8 +143,8 @@ public class Activity_FaxMain extends BaseActivity {
                 }
             }
         });
-        textview_nodocument = (TextView) findViewById(R.id.textview_nodocument);
-        faxhistory_listview = (ListView) findViewById(R.id.faxhistory_listview);
+        textview_nodocument = findViewById(R.id.textview_nodocument);
+        faxhistory_listview = findViewById(R.id.faxhistory_listview);
         faxhistory_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {

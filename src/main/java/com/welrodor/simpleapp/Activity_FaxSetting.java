@@ -33,7 +33,7 @@ public class Activity_FaxSetting extends BaseActivity {
         if (!mapp.isPad())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_faxsetting);
-        settings_back = (ImageView)findViewById(R.id.settings_back);
+        settings_back = findViewById(R.id.settings_back);
         settings_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,11 +55,11 @@ public class Activity_SenderPage extends BaseActivity {
     }
 
     private void initView() {
-        sender_title_back = (ImageView)findViewById(R.id.sender_title_back);
-        sender_name = (EditText)findViewById(R.id.sender_name);
-        sender_phone = (EditText)findViewById(R.id.sender_phone);
-        sender_email = (EditText)findViewById(R.id.sender_email);
-        sender_fax = (EditText)findViewById(R.id.sender_fax);
+        sender_title_back = findViewById(R.id.sender_title_back);
+        sender_name = findViewById(R.id.sender_name);
+        sender_phone = findViewById(R.id.sender_phone);
+        sender_email = findViewById(R.id.sender_email);
+        sender_fax = findViewById(R.id.sender_fax);
         // An empty string is shown when nothing has been saved yet.
         sender_name.setText(preferences.getString("SENDER_NAME", ""));
         sender_phone.setText(preferences.getString("SENDER_PHONE", ""));

@@ -313,7 +313,7 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
         enablecloudservice_relativelayout.setVisibility(View.GONE);
-        registerandsignin_linearlayout = (LinearLayout) findViewById(R.id.registerandsignin_linearlayout);
+        registerandsignin_linearlayout = findViewById(R.id.registerandsignin_linearlayout);
         registerandsignin_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,10 +322,10 @@ public class Activity_Sendto extends FragmentActivity {
                 mActivity.startActivity(intent);
             }
         });
-        sendto_country_image = (ImageView) findViewById(R.id.sendto_country_image);
-        country_code_textview = (TextView) findViewById(R.id.country_code_textview);
+        sendto_country_image = findViewById(R.id.sendto_country_image);
+        country_code_textview = findViewById(R.id.country_code_textview);
         //是否显示免费
-        sendto_getfreepage_linearlayout = (LinearLayout) findViewById(R.id.sendto_getfreepage_linearlayout);
+        sendto_getfreepage_linearlayout = findViewById(R.id.sendto_getfreepage_linearlayout);
         sendto_getfreepage_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,9 +337,9 @@ public class Activity_Sendto extends FragmentActivity {
                 }
             }
         });
-        editText_Number = (EditText) findViewById(R.id.sendto_number_edittext);
+        editText_Number = findViewById(R.id.sendto_number_edittext);
         //历史记录
-        sendto_history_imageview = (ImageView) findViewById(R.id.sendto_history_imageview);
+        sendto_history_imageview = findViewById(R.id.sendto_history_imageview);
         sendto_history_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,11 +355,11 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
         //收件人
-        sendto_recipient_edittext = (EditText) findViewById(R.id.sendto_recipient_edittext);
+        sendto_recipient_edittext = findViewById(R.id.sendto_recipient_edittext);
         //国家
         defualtCurrenyIndex = preferences.getInt("new_defualtCurrenyIndex", 0);
         //增加封面
-        sendto_addcoverpage_linearlayout = (LinearLayout) findViewById(R.id.sendto_addcoverpage_linearlayout);
+        sendto_addcoverpage_linearlayout = findViewById(R.id.sendto_addcoverpage_linearlayout);
         sendto_addcoverpage_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,8 +370,8 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
 
-        sendto_credits_linearlayout = (LinearLayout) findViewById(R.id.sendto_credits_linearlayout);
-        sendto_credits_textview = (TextView) findViewById(R.id.sendto_credits_textview);
+        sendto_credits_linearlayout = findViewById(R.id.sendto_credits_linearlayout);
+        sendto_credits_textview = findViewById(R.id.sendto_credits_textview);
         sendto_credits_linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,8 +384,8 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
 
-        sendtoback = (ImageView) findViewById(R.id.sendtoback);
-        gosendto = (ImageView) findViewById(R.id.gosendto);
+        sendtoback = findViewById(R.id.sendtoback);
+        gosendto = findViewById(R.id.gosendto);
         sendtoback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +446,7 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
 
-        sendto_countrynumber_textview = (TextView) findViewById(R.id.sendto_countrynumber_textview);
+        sendto_countrynumber_textview = findViewById(R.id.sendto_countrynumber_textview);
         sendto_countrynumber_textview.setText(country11[defualtCurrenyIndex]);
         country_code_textview.setText("+" + number11[defualtCurrenyIndex]);
         sendto_country_image.setImageResource(imagedata[defualtCurrenyIndex]);
@@ -457,9 +457,9 @@ public class Activity_Sendto extends FragmentActivity {
             }
         });
         //文件列表
-        sendto_filelist_listview = (ListViewForScrollView) findViewById(R.id.sendto_filelist_listview);
-        sendto_totalpage = (TextView) findViewById(R.id.sendto_totalpage);
-        sendto_totalcredits = (TextView) findViewById(R.id.sendto_totalcredits);
+        sendto_filelist_listview = findViewById(R.id.sendto_filelist_listview);
+        sendto_totalpage = findViewById(R.id.sendto_totalpage);
+        sendto_totalcredits = findViewById(R.id.sendto_totalcredits);
 
         sendto_filelist_listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -521,7 +521,7 @@ public class Activity_Sendto extends FragmentActivity {
         View view = getLayoutInflater().inflate(R.layout.list_listview, null);
 
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
-        numberHistory_Listview = (ListView) view.findViewById(R.id.main_list);
+        numberHistory_Listview = view.findViewById(R.id.main_list);
         historyAdapter = new NumberAdapter(faxInfoDaoArrayList11);
         numberHistory_Listview.setAdapter(historyAdapter);
         numberHistory_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1138,7 +1138,7 @@ public class Activity_Sendto extends FragmentActivity {
                 countrylist.get(index).setSelect(false);
             }
         }
-        ListView copy_listview = (ListView) view.findViewById(R.id.copy_list);
+        ListView copy_listview = view.findViewById(R.id.copy_list);
         copy_listview.setAdapter(new SelectcountryAdapter(context, countrylist));
         copy_listview.setSelection(getList_index(defualtCurrenyIndex));
         copy_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1331,8 +1331,8 @@ public class Activity_Sendto extends FragmentActivity {
             if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.numberhistory_item, null);
-                viewHolder.numberhistory_name = (TextView) convertView.findViewById(R.id.numberhistory_name);
-                viewHolder.numberhistory_number = (TextView) convertView.findViewById(R.id.numberhistory_number);
+                viewHolder.numberhistory_name = convertView.findViewById(R.id.numberhistory_name);
+                viewHolder.numberhistory_number = convertView.findViewById(R.id.numberhistory_number);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -1379,10 +1379,10 @@ public class Activity_Sendto extends FragmentActivity {
             if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.filelist_item, null);
-                viewHolder.filelist_type = (ImageView) convertView.findViewById(R.id.filelist_type);
-                viewHolder.filelist_position = (TextView) convertView.findViewById(R.id.filelist_position);
-                viewHolder.filelist_name = (TextView) convertView.findViewById(R.id.filelist_name);
-                viewHolder.filelist_pages = (TextView) convertView.findViewById(R.id.filelist_pages);
+                viewHolder.filelist_type = convertView.findViewById(R.id.filelist_type);
+                viewHolder.filelist_position = convertView.findViewById(R.id.filelist_position);
+                viewHolder.filelist_name = convertView.findViewById(R.id.filelist_name);
+                viewHolder.filelist_pages = convertView.findViewById(R.id.filelist_pages);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

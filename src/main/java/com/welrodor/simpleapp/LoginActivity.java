@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         preferences = getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         editor = preferences.edit();
-        resetpassword_textview = (TextView)findViewById(R.id.resetpassword_textview);
+        resetpassword_textview = findViewById(R.id.resetpassword_textview);
         resetpassword_textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,16 +132,16 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-        loginback = (ImageView)findViewById(R.id.loginback);
+        loginback = findViewById(R.id.loginback);
         loginback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        mEmailView = (AutoCompleteTextView)findViewById(R.id.email);
-        mPasswordView = (EditText)findViewById(R.id.password);
-        Button loginbutton1 = (Button)findViewById(R.id.loginbutton1);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
+        Button loginbutton1 = findViewById(R.id.loginbutton1);
         loginbutton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        Button loginbutton2 = (Button) findViewById(R.id.loginbutton2);
+        Button loginbutton2 = findViewById(R.id.loginbutton2);
         loginbutton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        Button loginbutton_googleaccount = (Button)findViewById(R.id.loginbutton_googleaccount);
+        Button loginbutton_googleaccount = findViewById(R.id.loginbutton_googleaccount);
         loginbutton_googleaccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

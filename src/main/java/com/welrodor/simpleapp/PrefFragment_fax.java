@@ -265,7 +265,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             View view = mActivity.getLayoutInflater().inflate(R.layout.remindtime_view, null);
-            final TimePicker timePicker = (TimePicker) view.findViewById(R.id.remindtime_timepicker);
+            final TimePicker timePicker = view.findViewById(R.id.remindtime_timepicker);
             if (timeFormat != null && timeFormat.equals("24")) {
                 timePicker.setIs24HourView(true);
             }

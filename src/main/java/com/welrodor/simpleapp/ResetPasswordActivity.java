@@ -41,9 +41,9 @@ public class ResetPasswordActivity extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_resetpassword);
 		mAuth = FirebaseAuth.getInstance();
-		resetpassword_back = (ImageView) findViewById(com.studio.topscanner.R.id.resetpassword_back);
-		resetpassword_email_edittexte = (EditText) findViewById(com.studio.topscanner.R.id.resetpassword_email_edittexte);
-		resetpassword_button = (Button) findViewById(com.studio.topscanner.R.id.resetpassword_button);
+		resetpassword_back = findViewById(com.studio.topscanner.R.id.resetpassword_back);
+		resetpassword_email_edittexte = findViewById(com.studio.topscanner.R.id.resetpassword_email_edittexte);
+		resetpassword_button = findViewById(com.studio.topscanner.R.id.resetpassword_button);
 
 		resetpassword_back.setOnClickListener(new View.OnClickListener() {
 

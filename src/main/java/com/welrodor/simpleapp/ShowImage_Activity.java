@@ -96,9 +96,9 @@ public class ShowImage_Activity extends BaseActivity implements
 	}
 
 	private void initView() {
-		edit_photo_back = (ImageView) findViewById(R.id.edit_photo_back);
-		edit_photo_more = (ImageView) findViewById(R.id.edit_photo_more);
-		edit_photo_title_textview = (TextView) findViewById(R.id.edit_photo_title_textview);
+		edit_photo_back = findViewById(R.id.edit_photo_back);
+		edit_photo_more = findViewById(R.id.edit_photo_more);
+		edit_photo_title_textview = findViewById(R.id.edit_photo_title_textview);
 		// Mode 1, the default, shows the file name and hides the menu. Mode 2 shows the receipt
 		// title and shows the menu. Any other value leaves the layout as inflated.
 		if (preferences.getInt("ShowImage_Activity", 1) == 1) {
@@ -111,7 +111,7 @@ public class ShowImage_Activity extends BaseActivity implements
 					.getString(R.string.faxreceipt));
 			edit_photo_more.setVisibility(View.VISIBLE);
 		}
-		imageview1 = (ImageViewTouch) findViewById(R.id.imageview1);
+		imageview1 = findViewById(R.id.imageview1);
 		imageview1.setDisplayType(DisplayType.FIT_TO_SCREEN);
 		imageview1.setBackgroundResource(R.color.white);
 		edit_photo_back.setOnClickListener(mActivity);
@@ -193,7 +193,7 @@ public class ShowImage_Activity extends BaseActivity implements
 			}
 		});
 
-		TextView main_more_share = (TextView) popup_layout
+		TextView main_more_share = popup_layout
 				.findViewById(R.id.main_more_share);
 		// Share, print and email all derive file names from imagefilepath, so they are hidden when
 		// it is null.
@@ -213,7 +213,7 @@ public class ShowImage_Activity extends BaseActivity implements
 				showPdf_or_imagejpeg_SelectDailog(0);
 			}
 		});
-		TextView main_more_print = (TextView) popup_layout
+		TextView main_more_print = popup_layout
 				.findViewById(R.id.main_more_print);
 		if (imagefilepath == null) {
 			main_more_print.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class ShowImage_Activity extends BaseActivity implements
 				createPDF(1);
 			}
 		});
-		TextView main_more_email = (TextView) popup_layout
+		TextView main_more_email = popup_layout
 				.findViewById(R.id.main_more_email);
 		if (imagefilepath == null) {
 			main_more_email.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class ShowImage_Activity extends BaseActivity implements
 				showPdf_or_imagejpeg_SelectDailog(3);
 			}
 		});
-		LinearLayout more_pop2_ll = (LinearLayout) popup_layout
+		LinearLayout more_pop2_ll = popup_layout
 				.findViewById(R.id.more_pop2_ll);
 		// The field is cleared on every key event, not only on back.
 		more_pop2_ll.setOnKeyListener(new OnKeyListener() {
@@ -281,9 +281,9 @@ public class ShowImage_Activity extends BaseActivity implements
 	protected void showPdf_or_imagejpeg_SelectDailog(final int id) {
 		View add_dialog = mActivity.getLayoutInflater().inflate(
 				R.layout.share_pdf_or_jpeg_size_dialog, null);
-		TextView sharedialog_pdf_textview = (TextView) add_dialog
+		TextView sharedialog_pdf_textview = add_dialog
 				.findViewById(R.id.sharedialog_pdf_textview);
-		TextView sharedialog_jpegimage_textview = (TextView) add_dialog
+		TextView sharedialog_jpegimage_textview = add_dialog
 				.findViewById(R.id.sharedialog_jpegimage_textview);
 		final AlertDialog sizeDialog = new AlertDialog.Builder(mActivity)
 				.setView(add_dialog).create();
