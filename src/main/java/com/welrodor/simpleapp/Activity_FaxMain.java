@@ -869,7 +869,7 @@ public class Activity_FaxMain extends BaseActivity {
                 for (int i = 0; i < imgList.length; i++) {
                     File file = new File(imgList[i]);
                     if (file.length() > 0) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUris.add(FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file));
                         } else {
                             imageUris.add(Uri.fromFile(file));

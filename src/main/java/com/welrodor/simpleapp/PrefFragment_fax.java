@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         mActivity = getActivity();
         mapp = MyApplication.getApplication(mActivity);
         datebaseUtil = mapp.getDateBaseUtil();
-        preferences = mActivity.getSharedPreferences("TopScanner", 0);
+        preferences = mActivity.getSharedPreferences("TopScanner", Context.MODE_PRIVATE);
         editor = preferences.edit();
         loadRewardedVideoAd((int) (Math.random() * (5)));
     }
@@ -269,7 +270,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
             if (timeFormat != null && timeFormat.equals("24")) {
                 timePicker.setIs24HourView(true);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(Integer.valueOf(preferences.getString("remind_hours", "10")));
                 timePicker.setMinute(Integer.valueOf(preferences.getString("remind_minutes", "00")));
             } else {
@@ -284,7 +285,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (timePicker.getHour() < 10) {
                                     editor.putString("remind_hours", "0" + timePicker.getHour());
                                 } else {
@@ -468,7 +469,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
     }
 
     private SharedPreferences getSharedPreferencesForCurrentUser() {
-        return mActivity.getSharedPreferences(mapp.getCurrentUser(), 0);
+        return mActivity.getSharedPreferences(mapp.getCurrentUser(), Context.MODE_PRIVATE);
     }
 
     public String getVersion() {

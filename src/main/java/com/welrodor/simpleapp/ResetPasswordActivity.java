@@ -76,11 +76,10 @@ public class ResetPasswordActivity extends BaseActivity {
 							}
 						});
 					}else{
-						// Duration 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.email1invalid), 0).show();
+						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.email1invalid), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.notinternet), 0).show();
+					Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.notinternet), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

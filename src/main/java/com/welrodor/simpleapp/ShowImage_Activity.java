@@ -219,7 +219,7 @@ public class ShowImage_Activity extends BaseActivity implements
 			main_more_print.setVisibility(View.GONE);
 		} else {
 			// Printing needs PrintManager, which is available from API 19 only.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				main_more_print.setVisibility(View.VISIBLE);
 			} else {
 				main_more_print.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class ShowImage_Activity extends BaseActivity implements
 
 	private void shareImage(int id) {
 		ArrayList<Uri> files = new ArrayList<Uri>();
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			files.add(FileProvider.getUriForFile(mActivity, getPackageName()
 					+ ".fileprovider", new File(imagefilepath)));
 		} else {
@@ -432,7 +432,7 @@ public class ShowImage_Activity extends BaseActivity implements
 						imagefilepath.length()).replace(".jpg", "") + ".pdf";// 需要分享的pdf文件的路径
 		File file = new File(pdf_Path);
 		if (file.exists()) {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uringimgs.add(FileProvider.getUriForFile(mActivity,
 						getPackageName() + ".fileprovider", file));
 			} else {
