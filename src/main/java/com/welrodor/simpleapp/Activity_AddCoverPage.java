@@ -226,10 +226,7 @@ public class Activity_AddCoverPage extends BaseActivity {
 	 * language.
 	 */
 	public static String dateToString(Date time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM, yyyy");
-        String ctime = formatter.format(time);
-
-        return ctime;
+        return new SimpleDateFormat("dd MMM, yyyy").format(time);
     }
 	
 	/**

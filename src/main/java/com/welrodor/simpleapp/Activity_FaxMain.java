@@ -58,7 +58,6 @@ import com.renreria.tinyscanfree.MyApplication;
 import com.studio.topscanner.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -272,7 +271,7 @@ public class Activity_FaxMain extends BaseActivity {
                     editor.putInt("folder_uuid", 0);
                     editor.commit();
                     Intent intent = new Intent(activity_Main, Activity_Sendto.class);
-                    intent.putExtra("POSITION", (Serializable) allFaxinfoList.get(position));
+                    intent.putExtra("POSITION", allFaxinfoList.get(position));
                     startActivity(intent);
                 }
             }

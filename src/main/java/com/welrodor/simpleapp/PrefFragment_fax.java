@@ -473,7 +473,6 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
     }
 
     public String getVersion() {
-        String version;
         PackageManager manager = mActivity.getPackageManager();
         PackageInfo info = null;
         try {
@@ -481,9 +480,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionName = info.versionName;
-        version = versionName;
-        return version;
+        return info.versionName;
     }
 
     @Override
