@@ -293,21 +293,21 @@ public class Activity_FaxMain extends BaseActivity {
     private ArrayList<FaxInfoDao> allFaxinfoList2 = new ArrayList<>();
     private ArrayList<CoverPageDao> allCoverPageList = new ArrayList<>();
 
-    private void deleteAllFolderDocument(Activity aty, String str, final int position) {
-        new AlertDialog.Builder(aty).setMessage(str).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+    private void deleteAllFolderDocument(Activity aty, String message, final int position) {
+        new AlertDialog.Builder(aty).setMessage(message).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                ArrayList<FaxInfoDao> str = new ArrayList<FaxInfoDao>();
-                str.addAll(mapp.getDateBaseUtil_fax().getAllFaxInfoData(allFaxinfoList.get(position).getUuid()));
-                for (int i = 0; i < str.size(); i++) {
-                    if (str.get(i).getCoverpageID() != 0) {
+                ArrayList<FaxInfoDao> folderFaxes = new ArrayList<FaxInfoDao>();
+                folderFaxes.addAll(mapp.getDateBaseUtil_fax().getAllFaxInfoData(allFaxinfoList.get(position).getUuid()));
+                for (int i = 0; i < folderFaxes.size(); i++) {
+                    if (folderFaxes.get(i).getCoverpageID() != 0) {
                         for (int j = 0; j < allCoverPageList.size(); j++) {
-                            if (allCoverPageList.get(j).getUuid() == str.get(i).getCoverpageID()) {
+                            if (allCoverPageList.get(j).getUuid() == folderFaxes.get(i).getCoverpageID()) {
                                 mapp.getDateBaseUtil_fax().deleteCoverPageData(allCoverPageList.get(j));
                             }
 
                         }
                     }
-                    mapp.getDateBaseUtil_fax().deleteFaxInfoData(str.get(i), mCache);
+                    mapp.getDateBaseUtil_fax().deleteFaxInfoData(folderFaxes.get(i), mCache);
                 }
                 FolderDao folderDao = new FolderDao();
                 folderDao.setUuid(allFaxinfoList.get(position).getUuid());
@@ -322,8 +322,8 @@ public class Activity_FaxMain extends BaseActivity {
         }).create().show();
     }
 
-    private void deleteFileorDocument(Activity aty, String str, final int position) {
-        new AlertDialog.Builder(aty).setMessage(str).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+    private void deleteFileorDocument(Activity aty, String message, final int position) {
+        new AlertDialog.Builder(aty).setMessage(message).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (allFaxinfoList.get(position).getCoverpageID() != 0) {
                     for (int i = 0; i < allCoverPageList.size(); i++) {
@@ -619,9 +619,9 @@ public class Activity_FaxMain extends BaseActivity {
     private static AlertDialog.Builder warnDialog;
     private static Dialog warnDialog11;
 
-    private void showresult1(Activity aty, String str, String str2) {
+    private void showresult1(Activity aty, String title, String message) {
         warnDialog = new AlertDialog.Builder(aty);
-        warnDialog.setTitle(str).setMessage(str2).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        warnDialog.setTitle(title).setMessage(message).setPositiveButton(aty.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -389,7 +389,7 @@ public class Activity_Sendto extends FragmentActivity {
         sendtoback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                backMonth();
+                saveAndGoBack();
             }
         });
 
@@ -397,10 +397,10 @@ public class Activity_Sendto extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 Utils.closeKeyBoard(mActivity, editText_Number);
-                boolean isExist = false;
+                boolean hasMissingFile = false;
                 for (int index = 0; index < filelist.size(); index++) {
                     if (!filelist.get(index).getIsExsit()) {
-                        isExist = true;
+                        hasMissingFile = true;
                     }
                 }
                 if (preferences.getInt("currnetuser_isable", 1) == 1) {
@@ -414,7 +414,7 @@ public class Activity_Sendto extends FragmentActivity {
                                 if (number != null && !"".equals(number)) {
                                     isNumber = true;
                                 }
-                                if (!isExist) {
+                                if (!hasMissingFile) {
                                     if (isNumber) {
                                         if (totalpage > 0) {
                                             if (preferences.getInt("currnetCredits_page", 0) >= totalCredits) {
@@ -662,8 +662,8 @@ public class Activity_Sendto extends FragmentActivity {
         if (type == 1) {
             for (int i = 0; i < mapp.filePathList.size(); i++) {
                 if (filelist.get(position).getPath().equals(mapp.filePathList.get(i))) {
-                    String pdf = mapp.filePathList.get(i).substring(mapp.filePathList.get(i).length() - 3, mapp.filePathList.get(i).length());
-                    if ("JPG".equals(pdf.toUpperCase()) || "PNG".equals(pdf.toUpperCase())) {
+                    String extension = mapp.filePathList.get(i).substring(mapp.filePathList.get(i).length() - 3, mapp.filePathList.get(i).length());
+                    if ("JPG".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
                         File file = new File(mapp.filePathList.get(i));
                         if (file.exists()) {
                             file.delete();
@@ -681,8 +681,8 @@ public class Activity_Sendto extends FragmentActivity {
         } else if (type == 2) {//type=2，有封面页要删除
             for (int i = 0; i < mapp.filePathList.size(); i++) {
                 if (filelist.get(position).getPath().equals(mapp.filePathList.get(i))) {
-                    String pdf = mapp.filePathList.get(i).substring(mapp.filePathList.get(i).length() - 3, mapp.filePathList.get(i).length());
-                    if ("JPG".equals(pdf.toUpperCase()) || "PNG".equals(pdf.toUpperCase())) {
+                    String extension = mapp.filePathList.get(i).substring(mapp.filePathList.get(i).length() - 3, mapp.filePathList.get(i).length());
+                    if ("JPG".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
                         File file = new File(mapp.filePathList.get(i));
                         if (file.exists()) {
                             file.delete();
@@ -692,8 +692,8 @@ public class Activity_Sendto extends FragmentActivity {
                 }
             }
 
-            String pdf = mapp.filePathList.get(0).substring(mapp.filePathList.get(0).length() - 3, mapp.filePathList.get(0).length());
-            if ("JPG".equals(pdf.toUpperCase()) || "PNG".equals(pdf.toUpperCase())) {
+            String extension = mapp.filePathList.get(0).substring(mapp.filePathList.get(0).length() - 3, mapp.filePathList.get(0).length());
+            if ("JPG".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
                 File file = new File(mapp.filePathList.get(0));
                 if (file.exists()) {
                     file.delete();
@@ -724,7 +724,7 @@ public class Activity_Sendto extends FragmentActivity {
         super.onDestroy();
     }
 
-    private void backMonth() {
+    private void saveAndGoBack() {
         isSave_FaxDao_Data = true;
         mCache = ACache.get(this);
         if (faxInfoDao == null && filelist.size() > 0) {
@@ -935,7 +935,7 @@ public class Activity_Sendto extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            backMonth();
+            saveAndGoBack();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -946,8 +946,8 @@ public class Activity_Sendto extends FragmentActivity {
             public void run() {
                 if (faxInfoDao != null) {
                     if (faxInfoDao.getFaxid() != null && !"".equals(faxInfoDao.getFaxid()) && !"0".equals(faxInfoDao.getFaxid())) {
-                        File dir22 = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".jpg");
-                        if (dir22.exists()) dir22.delete();
+                        File receiptImage = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".jpg");
+                        if (receiptImage.exists()) receiptImage.delete();
                         File file = new File(Environment.getExternalStorageDirectory() + "/TopScanner/receipt/" + faxInfoDao.getFaxid() + "_" + faxInfoDao.getTittle() + faxInfoDao.getNumber() + ".pdf");
                         if (file.exists()) file.delete();
                     }
@@ -1213,9 +1213,9 @@ public class Activity_Sendto extends FragmentActivity {
                 }
 
                 faxFilePath = faxFilePath + mapp.filePathList.get(index) + "*";
-                String pdf = mapp.filePathList.get(index).substring(mapp.filePathList.get(index).length() - 3, mapp.filePathList.get(index).length());
+                String extension = mapp.filePathList.get(index).substring(mapp.filePathList.get(index).length() - 3, mapp.filePathList.get(index).length());
 
-                if ("JPG".equals(pdf.toUpperCase()) || "PNG".equals(pdf.toUpperCase())) {
+                if ("JPG".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
                     totalpage++;
                     item.setIspdf(false);
                     item.setPages(1);
