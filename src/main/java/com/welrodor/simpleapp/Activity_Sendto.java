@@ -110,8 +110,8 @@ public class Activity_Sendto extends FragmentActivity {
     private ImageView sendto_country_image;
     private TextView sendto_countrynumber_textview, sendto_credits_textview, sendto_totalpage, sendto_totalcredits, country_code_textview;
     private ProgressDialog progressDialog;
-    private String[] number11 = {"1", "1", "44", "81", "33", "49", "54", "55", "972", "91", "351", "39", "852", "1787", "61", "86", "43", "32", "45", "30", "353", "352", "31", "47", "40", "34", "27", "46", "41", "506", "64", "420", "7", "1340", "507", "372", "36", "354", "371", "356", "421", "48", "60", "886", "66", "212", "357", "596", "7", "52"};
-    private String[] country11 = {"United States +1", "Canada +1", "United Kingdom +44", "Japan +81", "France +33", "Germany +49", "Argentina +54", "Brazil +55", "Israel +972", "India +91", "Portugal +351", "Italy +39", "Hong Kong +852", "Puerto Rico +1787", "Australia +61", "China +86", "Austria +43", "Belgium +32", "Denmark +45", "Greece +30", "Ireland +353", "Luxembourg +352", "Netherlands +31", "Norway +47", "Romania +40", "Spain +34", "South Africa +27", "Sweden +46", "Switzerland +41", "Costa Rica +506", "New Zealand +64", "Czech Republic +420", "Russian Federation +7", "US Virgin +1340", "Panama +507", "Estonia +372", "Hungary +36", "Iceland +354", "Latvia +371", "Malta +356", "Slovakia +421", "Poland +48", "Malaysia +60", "Taiwan +886", "Thailand +66", "Morocco +212", "Cyprus +357", "Martinique +596", "Kazakhstan +7", "Mexico +52"};
+    private String[] countryCodes = {"1", "1", "44", "81", "33", "49", "54", "55", "972", "91", "351", "39", "852", "1787", "61", "86", "43", "32", "45", "30", "353", "352", "31", "47", "40", "34", "27", "46", "41", "506", "64", "420", "7", "1340", "507", "372", "36", "354", "371", "356", "421", "48", "60", "886", "66", "212", "357", "596", "7", "52"};
+    private String[] countryNames = {"United States +1", "Canada +1", "United Kingdom +44", "Japan +81", "France +33", "Germany +49", "Argentina +54", "Brazil +55", "Israel +972", "India +91", "Portugal +351", "Italy +39", "Hong Kong +852", "Puerto Rico +1787", "Australia +61", "China +86", "Austria +43", "Belgium +32", "Denmark +45", "Greece +30", "Ireland +353", "Luxembourg +352", "Netherlands +31", "Norway +47", "Romania +40", "Spain +34", "South Africa +27", "Sweden +46", "Switzerland +41", "Costa Rica +506", "New Zealand +64", "Czech Republic +420", "Russian Federation +7", "US Virgin +1340", "Panama +507", "Estonia +372", "Hungary +36", "Iceland +354", "Latvia +371", "Malta +356", "Slovakia +421", "Poland +48", "Malaysia +60", "Taiwan +886", "Thailand +66", "Morocco +212", "Cyprus +357", "Martinique +596", "Kazakhstan +7", "Mexico +52"};
 
     private Integer[] imagedata = {R.drawable.country_usa,
             R.drawable.country_canada,
@@ -166,8 +166,8 @@ public class Activity_Sendto extends FragmentActivity {
 
     private ArrayList<FaxInfoDao> allFaxinfoList = new ArrayList<>();
     private ArrayList<FaxInfoDao> numberfaxinfoList = new ArrayList<>();
-    private ArrayList<FaxInfoDao> faxInfoDaoArrayList11 = new ArrayList<FaxInfoDao>();
-    private ArrayList<FaxInfoDao> faxInfoDaoArrayList22 = new ArrayList<FaxInfoDao>();
+    private ArrayList<FaxInfoDao> numberHistoryList = new ArrayList<FaxInfoDao>();
+    private ArrayList<FaxInfoDao> sentFaxList = new ArrayList<FaxInfoDao>();
     private ArrayList<CountryDao> countrylist = new ArrayList<CountryDao>();
     private boolean isSave_FaxDao_Data = false;//是否要保存FaxinfoDao
     private boolean isJInruThreadImage = false;
@@ -225,11 +225,11 @@ public class Activity_Sendto extends FragmentActivity {
         mapp = MyApplication.getApplication(context);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_sendto);
-        for (int index = 0; index < country11.length; index++) {
+        for (int index = 0; index < countryNames.length; index++) {
             CountryDao tempCountryDao = new CountryDao();
             tempCountryDao.setPosition(index);
-            tempCountryDao.setCountryCode(number11[index]);
-            tempCountryDao.setCountryName(country11[index]);
+            tempCountryDao.setCountryCode(countryCodes[index]);
+            tempCountryDao.setCountryName(countryNames[index]);
             tempCountryDao.setImage(imagedata[index]);
             countrylist.add(tempCountryDao);
         }
@@ -268,8 +268,8 @@ public class Activity_Sendto extends FragmentActivity {
                 defualtCurrenyIndex = 32;
             } else {
                 int temp = -1;
-                for (int index = 0; index < number11.length; index++) {
-                    if (number11[index].equals(faxNumber_title)) {
+                for (int index = 0; index < countryCodes.length; index++) {
+                    if (countryCodes[index].equals(faxNumber_title)) {
                         temp = index;
                     }
                 }
@@ -278,8 +278,8 @@ public class Activity_Sendto extends FragmentActivity {
                 }
             }
 
-            country_code_textview.setText("+" + number11[defualtCurrenyIndex]);
-            sendto_countrynumber_textview.setText(country11[defualtCurrenyIndex]);
+            country_code_textview.setText("+" + countryCodes[defualtCurrenyIndex]);
+            sendto_countrynumber_textview.setText(countryNames[defualtCurrenyIndex]);
             sendto_country_image.setImageResource(imagedata[defualtCurrenyIndex]);
             editText_Number.setText(faxNumber);
             editText_Number.setSelection(editText_Number.getText().toString().length());
@@ -343,11 +343,11 @@ public class Activity_Sendto extends FragmentActivity {
         sendto_history_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                faxInfoDaoArrayList11.clear();
+                numberHistoryList.clear();
                 if (getAcacheListDatas_FAX() != null) {
-                    faxInfoDaoArrayList11 = getAcacheListDatas_FAX();
+                    numberHistoryList = getAcacheListDatas_FAX();
                 }
-                if (faxInfoDaoArrayList11.size() > 0) {
+                if (numberHistoryList.size() > 0) {
                     showNumberHistoryDialog();
                 } else {
                     Toast.makeText(mActivity, "No fax number record!", Toast.LENGTH_SHORT).show();
@@ -447,8 +447,8 @@ public class Activity_Sendto extends FragmentActivity {
         });
 
         sendto_countrynumber_textview = findViewById(R.id.sendto_countrynumber_textview);
-        sendto_countrynumber_textview.setText(country11[defualtCurrenyIndex]);
-        country_code_textview.setText("+" + number11[defualtCurrenyIndex]);
+        sendto_countrynumber_textview.setText(countryNames[defualtCurrenyIndex]);
+        country_code_textview.setText("+" + countryCodes[defualtCurrenyIndex]);
         sendto_country_image.setImageResource(imagedata[defualtCurrenyIndex]);
         sendto_countrynumber_textview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,31 +514,31 @@ public class Activity_Sendto extends FragmentActivity {
     }
 
     private void showNumberHistoryDialog() {
-        faxInfoDaoArrayList11.clear();
+        numberHistoryList.clear();
         if (getAcacheListDatas_FAX() != null) {
-            faxInfoDaoArrayList11 = getAcacheListDatas_FAX();
+            numberHistoryList = getAcacheListDatas_FAX();
         }
         View view = getLayoutInflater().inflate(R.layout.list_listview, null);
 
         if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
         numberHistory_Listview = view.findViewById(R.id.main_list);
-        historyAdapter = new NumberAdapter(faxInfoDaoArrayList11);
+        historyAdapter = new NumberAdapter(numberHistoryList);
         numberHistory_Listview.setAdapter(historyAdapter);
         numberHistory_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
-                if (faxInfoDaoArrayList11.get(position) != null) {
-                    if (faxInfoDaoArrayList11.get(position).getCountryIndex() != null && !faxInfoDaoArrayList11.get(position).getCountryIndex().equals("")) {
-                        defualtCurrenyIndex = Integer.valueOf(faxInfoDaoArrayList11.get(position).getCountryIndex());
-                    } else if ("1".equals(faxInfoDaoArrayList11.get(position).getTittle())) {
+                if (numberHistoryList.get(position) != null) {
+                    if (numberHistoryList.get(position).getCountryIndex() != null && !numberHistoryList.get(position).getCountryIndex().equals("")) {
+                        defualtCurrenyIndex = Integer.valueOf(numberHistoryList.get(position).getCountryIndex());
+                    } else if ("1".equals(numberHistoryList.get(position).getTittle())) {
                         defualtCurrenyIndex = 0;
-                    } else if ("7".equals(faxInfoDaoArrayList11.get(position).getTittle())) {
+                    } else if ("7".equals(numberHistoryList.get(position).getTittle())) {
                         defualtCurrenyIndex = 32;
                     } else {
                         int temp = -1;
-                        for (int index = 0; index < number11.length; index++) {
-                            if (number11[index].equals(faxInfoDaoArrayList11.get(position).getTittle())) {
+                        for (int index = 0; index < countryCodes.length; index++) {
+                            if (countryCodes[index].equals(numberHistoryList.get(position).getTittle())) {
                                 temp = index;
                             }
                         }
@@ -546,12 +546,12 @@ public class Activity_Sendto extends FragmentActivity {
                             defualtCurrenyIndex = temp;
                         }
                     }
-                    sendto_countrynumber_textview.setText(country11[defualtCurrenyIndex]);
-                    country_code_textview.setText("+" + number11[defualtCurrenyIndex]);
+                    sendto_countrynumber_textview.setText(countryNames[defualtCurrenyIndex]);
+                    country_code_textview.setText("+" + countryCodes[defualtCurrenyIndex]);
                     sendto_country_image.setImageResource(imagedata[defualtCurrenyIndex]);
-                    editText_Number.setText(faxInfoDaoArrayList11.get(position).getNumber());
+                    editText_Number.setText(numberHistoryList.get(position).getNumber());
                     editText_Number.setSelection(editText_Number.getText().toString().length());
-                    sendto_recipient_edittext.setText(faxInfoDaoArrayList11.get(position).getRecipient());
+                    sendto_recipient_edittext.setText(numberHistoryList.get(position).getRecipient());
                 }
             }
         });
@@ -736,7 +736,7 @@ public class Activity_Sendto extends FragmentActivity {
             faxinfodao.setStatus(3);
             faxinfodao.setPath(faxFilePath);
             faxinfodao.setNumber(editText_Number.getText().toString().trim());
-            faxinfodao.setTittle(number11[defualtCurrenyIndex]);//国家区域码（1）
+            faxinfodao.setTittle(countryCodes[defualtCurrenyIndex]);//国家区域码（1）
             faxinfodao.setFaxid("0");
             faxinfodao.setCountryIndex(defualtCurrenyIndex + "");
             faxinfodao.setFolderID(preferences.getInt("folder_uuid", 0));
@@ -751,7 +751,7 @@ public class Activity_Sendto extends FragmentActivity {
                 faxInfoDao.setPath(faxFilePath);
                 faxInfoDao.setCost(totalCredits);
                 faxInfoDao.setNumber(editText_Number.getText().toString().trim());
-                faxInfoDao.setTittle(number11[defualtCurrenyIndex]);
+                faxInfoDao.setTittle(countryCodes[defualtCurrenyIndex]);
                 faxInfoDao.setRecipient(sendto_recipient_edittext.getText().toString());
                 faxInfoDao.setFolderID(preferences.getInt("folder_uuid", 0));
                 faxInfoDao.setCountryIndex(defualtCurrenyIndex + "");
@@ -970,15 +970,15 @@ public class Activity_Sendto extends FragmentActivity {
                 }
 
                 List<String> toNumbers = new ArrayList<String>();
-                toNumbers.add("+" + number11[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
+                toNumbers.add("+" + countryCodes[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
                 Map<String, Object> faxData = new HashMap<String, Object>();
                 try {
                     faxData.put("to[]", toNumbers);
                     faxData.put("file[]", files);
-                    int faxid1 = mapp.getPhaxio().fax.create(faxData).getId();
+                    int faxId = mapp.getPhaxio().fax.create(faxData).getId();
                     FaxInfoDao faxinfodao22;
                     if (faxInfoDao == null && filelist.size() > 0) {
-                        if (faxid1 != 0) {
+                        if (faxId != 0) {
                             faxinfodao22 = new FaxInfoDao();
                             faxinfodao22.setDate(Utils.getDate_new231(new Date()));
                             faxinfodao22.setPages(totalpage);
@@ -987,10 +987,10 @@ public class Activity_Sendto extends FragmentActivity {
                             faxinfodao22.setStatus(1);
                             faxinfodao22.setPath(faxFilePath);
                             faxinfodao22.setNumber(editText_Number.getText().toString().trim());
-                            faxinfodao22.setTittle(number11[defualtCurrenyIndex]);
+                            faxinfodao22.setTittle(countryCodes[defualtCurrenyIndex]);
                             faxinfodao22.setFolderID(preferences.getInt("folder_uuid", 0));
                             faxinfodao22.setCountryIndex(defualtCurrenyIndex + "");
-                            faxinfodao22.setFaxid(faxid1 + "");
+                            faxinfodao22.setFaxid(faxId + "");
                         } else {
                             faxinfodao22 = new FaxInfoDao();
                             faxinfodao22.setDate(Utils.getDate_new231(new Date()));
@@ -1000,7 +1000,7 @@ public class Activity_Sendto extends FragmentActivity {
                             faxinfodao22.setStatus(3);
                             faxinfodao22.setPath(faxFilePath);
                             faxinfodao22.setNumber(editText_Number.getText().toString().trim());
-                            faxinfodao22.setTittle(number11[defualtCurrenyIndex]);
+                            faxinfodao22.setTittle(countryCodes[defualtCurrenyIndex]);
                             faxinfodao22.setFaxid("0");
                             faxinfodao22.setFolderID(preferences.getInt("folder_uuid", 0));
                             faxinfodao22.setCountryIndex(defualtCurrenyIndex + "");
@@ -1009,12 +1009,12 @@ public class Activity_Sendto extends FragmentActivity {
                             faxinfodao22.setCoverpageID(coverPageDao.getUuid());
                         }
                         mapp.getDateBaseUtil_fax().insertFaxInfoData(faxinfodao22);
-                        faxInfoDaoArrayList22.clear();
-                        faxInfoDaoArrayList22.add(faxinfodao22);
-                        setAcacheListDates_FAX1(faxInfoDaoArrayList22);
+                        sentFaxList.clear();
+                        sentFaxList.add(faxinfodao22);
+                        setAcacheListDates_FAX1(sentFaxList);
 
                     } else if (faxInfoDao != null) {
-                        if (faxid1 == 0) {
+                        if (faxId == 0) {
                             faxInfoDao.setStatus(3);
                             faxInfoDao.setFaxid("0");
                             faxInfoDao.setPath(faxFilePath);
@@ -1023,19 +1023,19 @@ public class Activity_Sendto extends FragmentActivity {
                             faxInfoDao.setCost(totalCredits);
                             faxInfoDao.setRecipient(sendto_recipient_edittext.getText().toString());
                             faxInfoDao.setNumber(editText_Number.getText().toString().trim());
-                            faxInfoDao.setTittle(number11[defualtCurrenyIndex]);
+                            faxInfoDao.setTittle(countryCodes[defualtCurrenyIndex]);
                             faxInfoDao.setFolderID(preferences.getInt("folder_uuid", 0));
                             faxInfoDao.setCountryIndex(defualtCurrenyIndex + "");
                         } else {
                             faxInfoDao.setStatus(1);
-                            faxInfoDao.setFaxid(faxid1 + "");
+                            faxInfoDao.setFaxid(faxId + "");
                             faxInfoDao.setDate(Utils.getDate_new231(new Date()));
                             faxInfoDao.setPages(totalpage);
                             faxInfoDao.setCost(totalCredits);
                             faxInfoDao.setPath(faxFilePath);
                             faxInfoDao.setRecipient(sendto_recipient_edittext.getText().toString());
                             faxInfoDao.setNumber(editText_Number.getText().toString().trim());
-                            faxInfoDao.setTittle(number11[defualtCurrenyIndex]);
+                            faxInfoDao.setTittle(countryCodes[defualtCurrenyIndex]);
                             faxInfoDao.setFolderID(preferences.getInt("folder_uuid", 0));
                             faxInfoDao.setCountryIndex(defualtCurrenyIndex + "");
                         }
@@ -1043,17 +1043,17 @@ public class Activity_Sendto extends FragmentActivity {
                             faxInfoDao.setCoverpageID(coverPageDao.getUuid());
                         }
                         mapp.getDateBaseUtil_fax().updateFaxInfoData(faxInfoDao);
-                        faxInfoDaoArrayList22.clear();
-                        faxInfoDaoArrayList22.add(faxInfoDao);
-                        setAcacheListDates_FAX1(faxInfoDaoArrayList22);
+                        sentFaxList.clear();
+                        sentFaxList.add(faxInfoDao);
+                        setAcacheListDates_FAX1(sentFaxList);
                     }
 
                     // a fax the service did not take (id 0) is kept as a draft: nothing is charged
-                    if (faxid1 != 0) {
+                    if (faxId != 0) {
                         editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) - totalCredits);
                         editor.commit();
                         myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
-                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Consume_1 ====" + totalCredits + " " + number11[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
+                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Consume_1 ====" + totalCredits + " " + countryCodes[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
 
                         mapp.setIsSend_success(true);
                     }
@@ -1081,8 +1081,8 @@ public class Activity_Sendto extends FragmentActivity {
     private void setAcacheListDates_FAX1(ArrayList<FaxInfoDao> currentList) {
         if (getAcacheListDatas_FAX() != null) {
             ArrayList<FaxInfoDao> templist = getAcacheListDatas_FAX();
-            faxInfoDaoArrayList11.clear();
-            faxInfoDaoArrayList11.addAll(templist);
+            numberHistoryList.clear();
+            numberHistoryList.addAll(templist);
             for (int i = 0; i < currentList.size(); i++) {
                 boolean mark = false;
                 for (int j = 0; j < templist.size(); j++) {
@@ -1093,11 +1093,11 @@ public class Activity_Sendto extends FragmentActivity {
                     }
                 }
                 if (!mark) {
-                    faxInfoDaoArrayList11.add(currentList.get(i));
+                    numberHistoryList.add(currentList.get(i));
                 }
             }
             mCache.remove("FAXINFODAOARRAY_LIST");
-            mCache.put("FAXINFODAOARRAY_LIST", GsonUtil.getGson().toJson(faxInfoDaoArrayList11));
+            mCache.put("FAXINFODAOARRAY_LIST", GsonUtil.getGson().toJson(numberHistoryList));
         } else {
             mCache.remove("FAXINFODAOARRAY_LIST");
             mCache.put("FAXINFODAOARRAY_LIST", GsonUtil.getGson().toJson(currentList));
@@ -1148,8 +1148,8 @@ public class Activity_Sendto extends FragmentActivity {
                 defualtCurrenyIndex = countrylist.get(position).getPosition();
                 editor.putInt("new_defualtCurrenyIndex", countrylist.get(position).getPosition());
                 editor.commit();
-                sendto_countrynumber_textview.setText(country11[defualtCurrenyIndex]);
-                country_code_textview.setText("+" + number11[defualtCurrenyIndex]);
+                sendto_countrynumber_textview.setText(countryNames[defualtCurrenyIndex]);
+                country_code_textview.setText("+" + countryCodes[defualtCurrenyIndex]);
                 sendto_country_image.setImageResource(imagedata[defualtCurrenyIndex]);
                 if (defualtCurrenyIndex == 0 || defualtCurrenyIndex == 1) {
                     totalCredits = totalpage * 10;
