@@ -702,7 +702,7 @@ public class Activity_FaxMain extends BaseActivity {
                         }
                         editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) + faxInfoDao1.getCost());
                         editor.commit();
-                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Rebate ====" + faxInfoDao1.getCost());
+                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getCurrentTime() + " Rebate ====" + faxInfoDao1.getCost());
                         myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
                         main_credits_textview.setText(preferences.getInt("currnetCredits_page", 0) + " ");
                     }

@@ -1053,7 +1053,7 @@ public class Activity_Sendto extends FragmentActivity {
                         editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) - totalCredits);
                         editor.commit();
                         myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));
-                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getstring1() + " Consume_1 ====" + totalCredits + " " + countryCodes[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
+                        myRef2.child(preferences.getString("currentuseruid", "")).setValue(Utils.getCurrentTime() + " Consume_1 ====" + totalCredits + " " + countryCodes[defualtCurrenyIndex] + editText_Number.getText().toString().trim());
 
                         mapp.setIsSend_success(true);
                     }

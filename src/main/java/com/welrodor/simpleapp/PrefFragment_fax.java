@@ -573,7 +573,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
                             Utils.sdCard_simplefax_text();
                             myRef3.child(preferences.getString("currentuseruid", "")).setValue(2);
                             myRef4.child(preferences.getString("currentuseruid", "")).setValue(preferences.getString("checkinandwatchvideo_total", "0.0"));
-                            setEarnCredits_Notif1cation();
+                            setEarnCredits_Notification();
                             editor.putInt("earnedcredit_page", 1);
                             editor.commit();
                             startActivity(new Intent(mActivity, Activity_EarnedCreditPage.class));
@@ -581,7 +581,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
                             editor.putString("checkinandwatchvideo_total", getTwoDecimalType(Double.valueOf(preferences.getString("checkinandwatchvideo_total", "0.0")) + 1.0));
                             editor.commit();
                             myRef4.child(preferences.getString("currentuseruid", "")).setValue(preferences.getString("checkinandwatchvideo_total", "0.0"));
-                            setEarnCredits_Notif1cation();
+                            setEarnCredits_Notification();
                             editor.putInt("earnedcredit_page", 2);
                             editor.commit();
                             startActivity(new Intent(mActivity, Activity_EarnedCreditPage.class));
@@ -595,7 +595,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
                             editor.putString("checkinandwatchvideo_total", getTwoDecimalType(Double.valueOf(preferences.getString("checkinandwatchvideo_total", "0.0")) + 1.0));
                             editor.commit();
                             myRef4.child(preferences.getString("currentuseruid", "")).setValue(preferences.getString("checkinandwatchvideo_total", "0.0"));
-                            setEarnCredits_Notif1cation();
+                            setEarnCredits_Notification();
                             editor.putInt("earnedcredit_page", 3);
                             editor.commit();
                             startActivity(new Intent(mActivity, Activity_EarnedCreditPage.class));
@@ -616,7 +616,7 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
     };
 
 
-    private void setEarnCredits_Notif1cation() {
+    private void setEarnCredits_Notification() {
         final Calendar c = Calendar.getInstance();
 
         // set one day after.
@@ -842,16 +842,16 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
 
             if(mAuth==null||mAuth.getCurrentUser()!=null) {
                 // move the whole part of the earned balance into the account credits, keep the fraction
-                String news = String.valueOf(Double.valueOf(preferences.getString("checkinandwatchvideo_total", "0.0")));
-                int y = Integer.valueOf(news.substring(0, news.lastIndexOf(".")));
-                String z = news.substring(news.lastIndexOf("."), news.length());
-                String credits = "0" + z;
+                String balance = String.valueOf(Double.valueOf(preferences.getString("checkinandwatchvideo_total", "0.0")));
+                int wholeCredits = Integer.valueOf(balance.substring(0, balance.lastIndexOf(".")));
+                String fraction = balance.substring(balance.lastIndexOf("."), balance.length());
+                String credits = "0" + fraction;
                 editor.putString("checkinandwatchvideo_total", credits);
                 editor.commit();
                 myRef4.child(preferences.getString("currentuseruid", "")).setValue(preferences.getString("checkinandwatchvideo_total", "0.0"));
 
-                editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) + y);
-                editor.putInt("total_exchange_credits", preferences.getInt("total_exchange_credits", 0) + y);
+                editor.putInt("currnetCredits_page", preferences.getInt("currnetCredits_page", 0) + wholeCredits);
+                editor.putInt("total_exchange_credits", preferences.getInt("total_exchange_credits", 0) + wholeCredits);
                 editor.commit();
                 myRef5.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("total_exchange_credits", 0));
                 myRef.child(preferences.getString("currentuseruid", "")).setValue(preferences.getInt("currnetCredits_page", 0));

@@ -87,7 +87,7 @@ public class Utils {
     }
 
     /** The time of a credits history entry. */
-    public static String getstring1() {
+    public static String getCurrentTime() {
         return getDate_new231(new Date());
     }
 

@@ -30,7 +30,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onLayout(PrintAttributes old, PrintAttributes newe,
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal signal,
                          LayoutResultCallback callback,
                          Bundle metadata) {
