@@ -258,7 +258,7 @@ public class Activity_Sendto extends FragmentActivity {
             setAcacheListDates_FAX(numberfaxinfoList);
         }
         initView();
-        RunOnResumeMethods();//拿一些数据
+        readFaxFromIntent();//拿一些数据
         if (faxInfoDao != null) {
             if (faxInfoDao.getCountryIndex() != null && !faxInfoDao.getCountryIndex().equals("")) {
                 defualtCurrenyIndex = Integer.valueOf(faxInfoDao.getCountryIndex());
@@ -453,7 +453,7 @@ public class Activity_Sendto extends FragmentActivity {
         sendto_countrynumber_textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showNameFormat1();
+                showCountryDialog();
             }
         });
         //文件列表
@@ -770,7 +770,7 @@ public class Activity_Sendto extends FragmentActivity {
         finish();
     }
 
-    private void RunOnResumeMethods() {
+    private void readFaxFromIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             isJInruThreadImage = false;
@@ -1120,7 +1120,7 @@ public class Activity_Sendto extends FragmentActivity {
     }
 
 
-    public void showNameFormat1() {
+    public void showCountryDialog() {
         View view = getLayoutInflater().inflate(R.layout.copy_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view).setNegativeButton(mActivity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -378,11 +378,11 @@ public class PrefFragment_fax extends PreferenceFragment implements Preference.O
         }  else if (preference.getKey().equals("setting_feedback")) {
             fillinfo();
             String[] tos = { "feedback@app.example" };
-            Intent test = new Intent(Intent.ACTION_SEND);
-            test.setType("text/plain");
+            Intent query = new Intent(Intent.ACTION_SEND);
+            query.setType("text/plain");
             getSharedPreferencesForCurrentUser();
             PackageManager pm = mActivity.getPackageManager();
-            List<ResolveInfo> matches = pm.queryIntentActivities(test, 0);
+            List<ResolveInfo> matches = pm.queryIntentActivities(query, 0);
             List<Intent> targets = new ArrayList<Intent>();
             if (!matches.isEmpty()) {
                 for (ResolveInfo info : matches) {

@@ -40,10 +40,10 @@ public class faxInfoAdapter extends BaseAdapter {
     private ViewHolder holder = null;
     public class ViewHolder {
 
-        public TextView textview;
-        public TextView textview1;
-        public TextView textview2;
-        public TextView textview3;
+        public TextView faxinfoname;
+        public TextView faxinfonumber;
+        public TextView faxinfodate;
+        public TextView faxinfopages;
         public TextView faxinfostatus;
         public RelativeLayout faxinfo_errormessage_layout;
         public TextView faxinfo_errormessage_textview;
@@ -91,10 +91,10 @@ public class faxInfoAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.faxinfo_item,null);
 
             holder.fax_item_linearlayput = convertView.findViewById(R.id.fax_item_linearlayput);
-            holder.textview = convertView.findViewById(R.id.faxinfoname);
-            holder.textview1 = convertView.findViewById(R.id.faxinfonumber);
-            holder.textview2 = convertView.findViewById(R.id.faxinfodate);
-            holder.textview3 = convertView.findViewById(R.id.faxinfopages);
+            holder.faxinfoname = convertView.findViewById(R.id.faxinfoname);
+            holder.faxinfonumber = convertView.findViewById(R.id.faxinfonumber);
+            holder.faxinfodate = convertView.findViewById(R.id.faxinfodate);
+            holder.faxinfopages = convertView.findViewById(R.id.faxinfopages);
             holder.faxinfostatus = convertView.findViewById(R.id.faxinfostatus);
             holder.faxinfo_image = convertView.findViewById(R.id.faxinfo_image);
             holder.faxinfoimg_progressbar = convertView.findViewById(R.id.faxinfoimg_progressbar);
@@ -150,24 +150,24 @@ public class faxInfoAdapter extends BaseAdapter {
 
             // A null or empty recipient shows the "no recipient" text.
             if(!"".equals(info.getRecipient()) && info.getRecipient()!=null){
-                holder.textview.setText(info.getRecipient());
+                holder.faxinfoname.setText(info.getRecipient());
             }else{
-                holder.textview.setText(activity.getResources().getString(R.string.norecipient));
+                holder.faxinfoname.setText(activity.getResources().getString(R.string.norecipient));
             }
 
             if(info.getNumber()!=null && !"".equals(info.getNumber())){
                 // For example, tittle "1" and number "5551234" display as "+1 5551234".
-                holder.textview1.setText("+" + info.getTittle() + " " + info.getNumber());
+                holder.faxinfonumber.setText("+" + info.getTittle() + " " + info.getNumber());
             }else{
-                holder.textview1.setText(activity.getResources().getString(R.string.nonumber));
+                holder.faxinfonumber.setText(activity.getResources().getString(R.string.nonumber));
             }
 
-            holder.textview2.setText(info.getDate());
+            holder.faxinfodate.setText(info.getDate());
             // Counts of 1 or less use the singular, so 0 shows as "0 page".
             if(info.getPages()<=1){
-                holder.textview3.setText(info.getPages() + " " + activity.getResources().getString(R.string.page));
+                holder.faxinfopages.setText(info.getPages() + " " + activity.getResources().getString(R.string.page));
             }else{
-                holder.textview3.setText(info.getPages() + " " + activity.getResources().getString(R.string.pages));
+                holder.faxinfopages.setText(info.getPages() + " " + activity.getResources().getString(R.string.pages));
             }
 
             // The progress bar shows only while the fax is sending (status 1).
