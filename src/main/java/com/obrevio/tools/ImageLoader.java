@@ -40,7 +40,7 @@ public class ImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						ImageView imageView = (ImageView) listView.findViewWithTag(position);
+						ImageView imageView = listView.findViewWithTag(position);
 						if (imageView != null) {
 							imageView.setImageBitmap(bitmap);
 						}

@@ -1130,29 +1130,29 @@ public class Utils {
 			LayoutInflater shareIaf = mActivity.getLayoutInflater();
 			View shareNamelayout = shareIaf.inflate(R.layout.share_app_dialogs,
 					null);
-			TextView shareName = (TextView) shareNamelayout
+			TextView shareName = shareNamelayout
 					.findViewById(R.id.share_name);
-			LinearLayout share_histry_linearlayout = (LinearLayout) shareNamelayout
+			LinearLayout share_histry_linearlayout = shareNamelayout
 					.findViewById(R.id.share_histry_linearlayout);
-			LinearLayout share_histry_linearlayout1 = (LinearLayout) shareNamelayout
+			LinearLayout share_histry_linearlayout1 = shareNamelayout
 					.findViewById(R.id.share_histry_linearlayout1);
-			LinearLayout share_histry_linearlayout2 = (LinearLayout) shareNamelayout
+			LinearLayout share_histry_linearlayout2 = shareNamelayout
 					.findViewById(R.id.share_histry_linearlayout2);
-			LinearLayout share_histry_linearlayout3 = (LinearLayout) shareNamelayout
+			LinearLayout share_histry_linearlayout3 = shareNamelayout
 					.findViewById(R.id.share_histry_linearlayout3);
-			ImageView share_history_applogo1 = (ImageView) shareNamelayout
+			ImageView share_history_applogo1 = shareNamelayout
 					.findViewById(R.id.share_history_applogo1);
-			ImageView share_history_applogo2 = (ImageView) shareNamelayout
+			ImageView share_history_applogo2 = shareNamelayout
 					.findViewById(R.id.share_history_applogo2);
-			ImageView share_history_applogo3 = (ImageView) shareNamelayout
+			ImageView share_history_applogo3 = shareNamelayout
 					.findViewById(R.id.share_history_applogo3);
-			TextView share_history_appname1 = (TextView) shareNamelayout
+			TextView share_history_appname1 = shareNamelayout
 					.findViewById(R.id.share_history_appname1);
-			TextView share_history_appname2 = (TextView) shareNamelayout
+			TextView share_history_appname2 = shareNamelayout
 					.findViewById(R.id.share_history_appname2);
-			TextView share_history_appname3 = (TextView) shareNamelayout
+			TextView share_history_appname3 = shareNamelayout
 					.findViewById(R.id.share_history_appname3);
-			TextView share_app_line1 = (TextView) shareNamelayout
+			TextView share_app_line1 = shareNamelayout
 					.findViewById(R.id.share_app_line1);
 			if (ispdf_or_jpeg_zip == 1) {
 				shareName.setText(mActivity.getResources().getString(
@@ -1392,7 +1392,7 @@ public class Utils {
 						}
 					});
 
-			GridView gridView = (GridView) shareNamelayout
+			GridView gridView = shareNamelayout
 					.findViewById(R.id.share_grid);
 
 			if (isEmail == false && !mapp.isPad()) {// recent-apps row is hidden for e-mail and on tablets
@@ -3211,7 +3211,7 @@ public class Utils {
 					});
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					(Activity) mActivity);
+					mActivity);
 			builder.setView(shareNamelayout);
 			// shareDialog11 is static so the click handlers, which outlive this call, can dismiss
 			// it.
@@ -3329,7 +3329,7 @@ public class Utils {
 	public static void ExportallpdffilesMethod(final Activity activity,final Handler mHandler) {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View listLayout = inflater.inflate(R.layout.list_listview, null);
-		folder_listview = (ListView) listLayout.findViewById(R.id.main_list);
+		folder_listview = listLayout.findViewById(R.id.main_list);
 		AlertDialog create = new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.exportpdffile))
 				.setView(listLayout)
 				.setNegativeButton(activity.getResources().getString(R.string.cancel), null)

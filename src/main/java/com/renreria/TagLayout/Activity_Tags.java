@@ -264,11 +264,11 @@ public class Activity_Tags extends BaseActivity {
     }
 
     private void initView() {
-        tags_activity_back=(ImageView)findViewById(com.studio.topscanner.R.id.tags_activity_back);
-        tags_activity_title=(TextView)findViewById(com.studio.topscanner.R.id.tags_activity_title);
-        tags_activity_edittag=(ImageView)findViewById(com.studio.topscanner.R.id.tags_activity_edittag);
-        tags_activity_listivew=(ListView)findViewById(com.studio.topscanner.R.id.tags_activity_listivew);
-        tags_actiivty_addtag=(ImageView)findViewById(com.studio.topscanner.R.id.tags_actiivty_addtag);
+        tags_activity_back=findViewById(com.studio.topscanner.R.id.tags_activity_back);
+        tags_activity_title=findViewById(com.studio.topscanner.R.id.tags_activity_title);
+        tags_activity_edittag=findViewById(com.studio.topscanner.R.id.tags_activity_edittag);
+        tags_activity_listivew=findViewById(com.studio.topscanner.R.id.tags_activity_listivew);
+        tags_actiivty_addtag=findViewById(com.studio.topscanner.R.id.tags_actiivty_addtag);
         
         tags_activity_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,7 +351,7 @@ public class Activity_Tags extends BaseActivity {
      */
     private void addTagMenth() {
         View textEntryView= mActivity.getLayoutInflater().inflate(com.studio.topscanner.R.layout.rename_dialog, null);
-        final EditText et=(EditText) textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
+        final EditText et=textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setHint(context.getResources().getString(com.studio.topscanner.R.string.pleaseentertagname));
         et.setHintTextColor(ContextCompat.getColor(context,R.color.hint));
@@ -452,7 +452,7 @@ public class Activity_Tags extends BaseActivity {
      */
     private void renameTagMenth(final int position) {
         View textEntryView= mActivity.getLayoutInflater().inflate(com.studio.topscanner.R.layout.rename_dialog, null);
-        final EditText et=(EditText) textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
+        final EditText et=textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(tagslist.get(position).getTagsName());
         AlertDialog.Builder ad1=new AlertDialog.Builder(context);

@@ -114,7 +114,7 @@ public class Activity_setTag extends BaseActivity {
         // Otherwise the primary external storage is used.
         if (preferences.getInt("SDCARD_PATH", 0) > 0
                 && mapp.getSdcard_list().size() > preferences.getInt("SDCARD_PATH", 0)) {
-            root_Path_tag = (String) mapp.getSdcard_list().get(
+            root_Path_tag = mapp.getSdcard_list().get(
                     preferences.getInt("SDCARD_PATH", 0))
                     + "/Android/data/com.fastscanner.img2pdf/files/TopScanner/.Tags/";
         } else {
@@ -217,7 +217,7 @@ public class Activity_setTag extends BaseActivity {
     }
 
     private void initView() {
-        settag_activity_back = (ImageView) findViewById(com.studio.topscanner.R.id.settag_activity_back);
+        settag_activity_back = findViewById(com.studio.topscanner.R.id.settag_activity_back);
         settag_activity_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Asks before leaving only when a tag was typed in or list1 may have changed.
@@ -229,7 +229,7 @@ public class Activity_setTag extends BaseActivity {
                 }
             }
         });
-        settag_activity_done = (TextView) findViewById(com.studio.topscanner.R.id.settag_activity_done);
+        settag_activity_done = findViewById(com.studio.topscanner.R.id.settag_activity_done);
         settag_activity_done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 saveTagsMenth();
@@ -237,7 +237,7 @@ public class Activity_setTag extends BaseActivity {
 
             }
         });
-        settag_activity_addtag_edittext = (EditText) findViewById(com.studio.topscanner.R.id.settag_activity_addtag_edittext);
+        settag_activity_addtag_edittext = findViewById(com.studio.topscanner.R.id.settag_activity_addtag_edittext);
         settag_activity_addtag_edittext
                 .addTextChangedListener(new TextWatcher() {
                     @Override
@@ -264,7 +264,7 @@ public class Activity_setTag extends BaseActivity {
 
                     }
                 });
-        settag_activity_addtag_button = (Button) findViewById(com.studio.topscanner.R.id.settag_activity_addtag_button);
+        settag_activity_addtag_button = findViewById(com.studio.topscanner.R.id.settag_activity_addtag_button);
         settag_activity_addtag_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The tag text is trimmed, so input made only of spaces counts as empty.
@@ -332,10 +332,10 @@ public class Activity_setTag extends BaseActivity {
                 }
             }
         });
-        tag_layout_1 = (TagFlowLayout) findViewById(com.studio.topscanner.R.id.tag_layout_1);
-        tag_layout_2 = (TagFlowLayout) findViewById(com.studio.topscanner.R.id.tag_layout_2);
-        settag_activity_tag2layout_linearlayout = (LinearLayout) findViewById(com.studio.topscanner.R.id.settag_activity_tag2layout_linearlayout);
-        search_listview = (ListView) findViewById(com.studio.topscanner.R.id.search_listview);
+        tag_layout_1 = findViewById(com.studio.topscanner.R.id.tag_layout_1);
+        tag_layout_2 = findViewById(com.studio.topscanner.R.id.tag_layout_2);
+        settag_activity_tag2layout_linearlayout = findViewById(com.studio.topscanner.R.id.settag_activity_tag2layout_linearlayout);
+        search_listview = findViewById(com.studio.topscanner.R.id.search_listview);
 
         search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -539,7 +539,7 @@ public class Activity_setTag extends BaseActivity {
                 holder = new ViewHolder();
                 convertView = mActivity.getLayoutInflater().inflate(
                         com.studio.topscanner.R.layout.settag_search_listview_textview_item, null);
-                holder.search_listview_item_textview = (TextView) convertView
+                holder.search_listview_item_textview = convertView
                         .findViewById(com.studio.topscanner.R.id.search_listview_item_textview);
                 convertView.setTag(holder);// 绑定ViewHolder对象
             } else {

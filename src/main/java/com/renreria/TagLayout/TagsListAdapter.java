@@ -82,15 +82,15 @@ public class TagsListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			convertView = inflater.inflate(R.layout.tag_listview_item, null);
-			holder.tags_listview_item_name = (TextView) convertView
+			holder.tags_listview_item_name = convertView
 					.findViewById(R.id.tags_listview_item_name);
-			holder.tags_listview_item_count = (TextView) convertView
+			holder.tags_listview_item_count = convertView
 					.findViewById(R.id.tags_listview_item_count);
-			holder.tags_listview_item_line = (TextView) convertView
+			holder.tags_listview_item_line = convertView
 					.findViewById(R.id.tags_listview_item_line);
-			holder.tags_listview_item_line1 = (TextView) convertView
+			holder.tags_listview_item_line1 = convertView
 					.findViewById(R.id.tags_listview_item_line1);
-			holder.tags_listview_item_delete_imageview = (ImageView) convertView
+			holder.tags_listview_item_delete_imageview = convertView
 					.findViewById(R.id.tags_listview_item_delete_imageview);
 			convertView.setTag(holder);
 		} else {

@@ -63,9 +63,9 @@ public class CopyAdapter extends BaseAdapter{
 		// from an earlier row.
 		final ListItemView holder = new ListItemView();
 		View convertView1 =  inflater.inflate(R.layout.group_item2, null);	
-		holder.text=(TextView)convertView1.findViewById(R.id.group_item2_text);
-		holder.image=(ImageView)convertView1.findViewById(R.id.group_item2_image);
-		holder.image2=(ImageView)convertView1.findViewById(R.id.group_item2_image2);
+		holder.text=convertView1.findViewById(R.id.group_item2_text);
+		holder.image=convertView1.findViewById(R.id.group_item2_image);
+		holder.image2=convertView1.findViewById(R.id.group_item2_image2);
 		
 		convertView1.setTag(holder);
 		holder.text.setText(mlist.get(arg0).getShowname());	

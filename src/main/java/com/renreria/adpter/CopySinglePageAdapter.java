@@ -69,11 +69,11 @@ public class CopySinglePageAdapter  extends BaseAdapter {
 		if (convertView == null) {
 			holder=new ListItemView();
 			convertView1=inflater.inflate(R.layout.copy_singlepage_listitem, null);
-			holder.main_listview_item_file_name = (TextView)convertView1.findViewById(R.id.main_listview_item_file_name);
-			holder.main_listview_item_file_other = (TextView)convertView1.findViewById(R.id.main_listview_item_file_other);
-			holder.main_listview_item_tag_textview = (TextView)convertView1.findViewById(R.id.main_listview_item_tag_textview);
-			holder.main_listview_item_file_image = (ImageView)convertView1.findViewById(R.id.main_listview_item_file_image);
-			holder.main_listview_item_file_infolder_imageview = (ImageView)convertView1.findViewById(R.id.main_listview_item_file_infolder_imageview);
+			holder.main_listview_item_file_name = convertView1.findViewById(R.id.main_listview_item_file_name);
+			holder.main_listview_item_file_other = convertView1.findViewById(R.id.main_listview_item_file_other);
+			holder.main_listview_item_tag_textview = convertView1.findViewById(R.id.main_listview_item_tag_textview);
+			holder.main_listview_item_file_image = convertView1.findViewById(R.id.main_listview_item_file_image);
+			holder.main_listview_item_file_infolder_imageview = convertView1.findViewById(R.id.main_listview_item_file_infolder_imageview);
 
 			convertView1.setTag(holder);
 		} else {

@@ -56,8 +56,8 @@ public class ExportPDFFolderListAdater  extends BaseAdapter {
 		if (arg1==null) {
 			holder=new ListItemView();
 			mView=mInflater.inflate(R.layout.pdflist_item, null);
-			holder.img=(ImageView) mView.findViewById(R.id.pdflist_image);
-			holder.tv=(TextView) mView.findViewById(R.id.pdflist_name);
+			holder.img=mView.findViewById(R.id.pdflist_image);
+			holder.tv=mView.findViewById(R.id.pdflist_name);
 			mView.setTag(holder);
 		} else {
 			holder = (ListItemView) arg1.getTag();

@@ -97,51 +97,51 @@ public class GridAdapter extends BaseAdapter {
             listItemView = new ListItemView();
             // 获取list_item布局文件的视图
             view = inflater.inflate(R.layout.griditem3, null);
-            listItemView.gridview_relativelayout = (RelativeLayout) view.findViewById(R.id.gridview_relativelayout);
+            listItemView.gridview_relativelayout = view.findViewById(R.id.gridview_relativelayout);
             //get folder and file layout
-            listItemView.gridview_folder_and_file_relativelayout = (RelativeLayout) view.findViewById(R.id.gridview_folder_and_file_relativelayout);
-            listItemView.remove_nativeads = (ImageView) view.findViewById(R.id.remove_nativeads);
-            listItemView.gridview_nativeads_relativelayout = (RelativeLayout) view.findViewById(R.id.gridview_nativeads_relativelayout);
-            listItemView.native_ads_unifiedNativeAdView = (UnifiedNativeAdView)view.findViewById(R.id.native_ads_unifiedNativeAdView);
+            listItemView.gridview_folder_and_file_relativelayout = view.findViewById(R.id.gridview_folder_and_file_relativelayout);
+            listItemView.remove_nativeads = view.findViewById(R.id.remove_nativeads);
+            listItemView.gridview_nativeads_relativelayout = view.findViewById(R.id.gridview_nativeads_relativelayout);
+            listItemView.native_ads_unifiedNativeAdView = view.findViewById(R.id.native_ads_unifiedNativeAdView);
             //get ads layout
-            listItemView.native_ads_unifiedNativeAdView =  (UnifiedNativeAdView) view.findViewById(R.id.native_ads_unifiedNativeAdView);
+            listItemView.native_ads_unifiedNativeAdView =  view.findViewById(R.id.native_ads_unifiedNativeAdView);
 
-            listItemView.native_ads_media = (MediaView)view.findViewById(R.id.native_ads_media);
-            listItemView.native_ads_textview1 = (TextView) view.findViewById(R.id.native_ads_textview1);
-            listItemView.native_ads_textview2 = (TextView) view.findViewById(R.id.native_ads_textview2);
+            listItemView.native_ads_media = view.findViewById(R.id.native_ads_media);
+            listItemView.native_ads_textview1 = view.findViewById(R.id.native_ads_textview1);
+            listItemView.native_ads_textview2 = view.findViewById(R.id.native_ads_textview2);
             // The call-to-action view must be a Button, since populateContentAdView casts it to
             // one.
-            listItemView.native_ads_textview3 = (Button) view.findViewById(R.id.native_ads_textview3);
+            listItemView.native_ads_textview3 = view.findViewById(R.id.native_ads_textview3);
 
             // 文件夹按钮的布局
-            listItemView.folder_button_relativelayout=(RelativeLayout) view.findViewById(R.id.folder_button_relativelayout);
-            listItemView.file_button_relativelayout=(RelativeLayout) view.findViewById(R.id.file_button_relativelayout);
+            listItemView.folder_button_relativelayout=view.findViewById(R.id.folder_button_relativelayout);
+            listItemView.file_button_relativelayout=view.findViewById(R.id.file_button_relativelayout);
 
             // 获取控件对象
-            listItemView.image = (ImageView) view.findViewById(R.id.grid_item3_image1);
-            listItemView.grid_item3_folderimage = (ImageView) view.findViewById(R.id.grid_item3_folderimage);
+            listItemView.image = view.findViewById(R.id.grid_item3_image1);
+            listItemView.grid_item3_folderimage = view.findViewById(R.id.grid_item3_folderimage);
 
             // 获取选中边框的控件对象
-            listItemView.beijing2 = (ImageView) view.findViewById(R.id.griditem3_image2);
+            listItemView.beijing2 = view.findViewById(R.id.griditem3_image2);
             // 获取选中背景的控件对象
-            listItemView.beijing4 = (ImageView) view.findViewById(R.id.griditem3_image3);
+            listItemView.beijing4 = view.findViewById(R.id.griditem3_image3);
             // 获取未选中的控件对象
-            listItemView.beijing3 = (ImageView) view.findViewById(R.id.griditem3_image4);
+            listItemView.beijing3 = view.findViewById(R.id.griditem3_image4);
 
             // 获取文件夹名称
-            listItemView.folder_name = (TextView) view.findViewById(R.id.griditem3_name);
+            listItemView.folder_name = view.findViewById(R.id.griditem3_name);
             // 获取创建时间
-            listItemView.creat_time = (TextView) view.findViewById(R.id.griditem3_time);
+            listItemView.creat_time = view.findViewById(R.id.griditem3_time);
             // 获取页数
-            listItemView.page_num = (TextView) view.findViewById(R.id.griditem3_text);
+            listItemView.page_num = view.findViewById(R.id.griditem3_text);
             // 文件夹图片数量图
-            listItemView.griditem3_folder_textcount = (TextView) view.findViewById(R.id.griditem3_folder_textcount);
+            listItemView.griditem3_folder_textcount = view.findViewById(R.id.griditem3_folder_textcount);
             // 获取具有标签的背景布局
-            listItemView.griditem3_item_tag_textivew = (TextView) view.findViewById(R.id.griditem3_item_tag_textivew);
-            listItemView.griditem3_item_tag_relativelayout = (RelativeLayout) view.findViewById(R.id.griditem3_item_tag_relativelayout);
+            listItemView.griditem3_item_tag_textivew = view.findViewById(R.id.griditem3_item_tag_textivew);
+            listItemView.griditem3_item_tag_relativelayout = view.findViewById(R.id.griditem3_item_tag_relativelayout);
 
             //获取云是否存在布局
-            listItemView.main_gridview33_cloud_isexsit = (ImageView) view.findViewById(R.id.main_gridview33_cloud_isexsit);
+            listItemView.main_gridview33_cloud_isexsit = view.findViewById(R.id.main_gridview33_cloud_isexsit);
             // The holder rides on the view's tag, so recycled views skip the findViewById calls.
             view.setTag(listItemView);
         } else {
@@ -352,7 +352,7 @@ public class GridAdapter extends BaseAdapter {
      */
     private void populateContentAdView(UnifiedNativeAd nativeAd , ListItemView adView) {
         // Set the media view.
-        adView.native_ads_unifiedNativeAdView.setMediaView((MediaView) adView.native_ads_media);
+        adView.native_ads_unifiedNativeAdView.setMediaView(adView.native_ads_media);
 
         // Set other ad assets.
         adView.native_ads_unifiedNativeAdView.setHeadlineView(adView.native_ads_textview1);

@@ -50,8 +50,8 @@ public class MoreListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			listItemView = new ListItemView();
 			convertView = inflater.inflate(R.layout.more_listview_item, null);
-			listItemView.more_item_imageview = (ImageView) convertView.findViewById(R.id.more_item_imageview);
-			listItemView.more_item_textview = (TextView) convertView.findViewById(R.id.more_item_textview);
+			listItemView.more_item_imageview = convertView.findViewById(R.id.more_item_imageview);
+			listItemView.more_item_textview = convertView.findViewById(R.id.more_item_textview);
 			listItemView.more_item_kongbai = convertView.findViewById(R.id.more_item_kongbai);
 			convertView.setTag(listItemView);
 		} else {

@@ -53,9 +53,9 @@ public class PageSizeAdapter extends BaseAdapter {
 			listItemView = new ListItemView();
 			convertView = inflater.inflate(R.layout.pagesize_item, null);
 
-			listItemView.image = (ImageView) convertView
+			listItemView.image = convertView
 					.findViewById(R.id.pagesize_item_image);
-			listItemView.rb = (RadioButton) convertView
+			listItemView.rb = convertView
 					.findViewById(R.id.pagesize_item_rb);
 			// The holder is stored in the tag, so a recycled row skips the findViewById lookups.
 			convertView.setTag(listItemView);

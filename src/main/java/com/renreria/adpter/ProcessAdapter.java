@@ -52,9 +52,9 @@ public class ProcessAdapter extends BaseAdapter{
 			listItemView = new ListItemView();
 			convertView = inflater.inflate(R.layout.process_item, null);
 
-			listItemView.process_name = (TextView) convertView
+			listItemView.process_name = convertView
 					.findViewById(R.id.process_item_text);
-			listItemView.rb = (RadioButton)convertView
+			listItemView.rb = convertView
 					.findViewById(R.id.process_item_rb);
 			
 			// The holder is kept in the tag so that rebinding a recycled row skips findViewById.

@@ -104,33 +104,33 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.selectfile_griditem_item, null);
 
-			listItemView.select_gridview_item_image1 = (ImageView) convertView
+			listItemView.select_gridview_item_image1 = convertView
 					.findViewById(R.id.select_gridview_item_image1);
-			listItemView.select_gridview_item_unselect = (ImageView) convertView
+			listItemView.select_gridview_item_unselect = convertView
 					.findViewById(R.id.select_gridview_item_unselect);
-			listItemView.select_gridview_item_select = (ImageView) convertView
+			listItemView.select_gridview_item_select = convertView
 					.findViewById(R.id.select_gridview_item_select);
-			listItemView.select_gridview_item_textindex = (TextView) convertView
+			listItemView.select_gridview_item_textindex = convertView
 					.findViewById(R.id.select_gridview_item_textindex);
-			listItemView.select_gridview_item_relativelayout = (RelativeLayout) convertView
+			listItemView.select_gridview_item_relativelayout = convertView
 					.findViewById(R.id.select_gridview_item_relativelayout);
-			listItemView.select_gridview_item_pagedetails_relativelayout = (RelativeLayout) convertView
+			listItemView.select_gridview_item_pagedetails_relativelayout = convertView
 					.findViewById(R.id.select_gridview_item_pagedetails_relativelayout);
-			listItemView.select_gridview_item_createdate_textview = (TextView) convertView
+			listItemView.select_gridview_item_createdate_textview = convertView
 					.findViewById(R.id.select_gridview_item_createdate_textview);
-			listItemView.select_gridview_item_length_textview = (TextView) convertView
+			listItemView.select_gridview_item_length_textview = convertView
 					.findViewById(R.id.select_gridview_item_length_textview);
-			listItemView.select_gridview_item_progressbar = (ProgressBar) convertView
+			listItemView.select_gridview_item_progressbar = convertView
 					.findViewById(R.id.select_gridview_item_progressbar);
-			listItemView.select_gridview_item_note_text_relativelayout=(RelativeLayout) convertView
+			listItemView.select_gridview_item_note_text_relativelayout=convertView
 					.findViewById(R.id.select_gridview_item_note_text_relativelayout);
-			listItemView.select_gridview_item_note_show_imageview=(ImageView) convertView
+			listItemView.select_gridview_item_note_show_imageview=convertView
 					.findViewById(R.id.select_gridview_item_note_show_imageview);
-			listItemView.select_gridview_item_note_text_textview=(TextView) convertView
+			listItemView.select_gridview_item_note_text_textview=convertView
 					.findViewById(R.id.select_gridview_item_note_text_textview);
-			listItemView.select_gridview_item_ocrtext_show_imageview=(ImageView)convertView
+			listItemView.select_gridview_item_ocrtext_show_imageview=convertView
 					.findViewById(R.id.select_gridview_item_ocrtext_show_imageview);
-			listItemView.show_image_cloud_isexsit = (ImageView) convertView
+			listItemView.show_image_cloud_isexsit = convertView
 					.findViewById(R.id.show_image_cloud_isexsit);
 			convertView.setTag(listItemView);
 		} else {

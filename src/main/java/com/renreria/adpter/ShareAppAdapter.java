@@ -64,16 +64,16 @@ public class ShareAppAdapter extends BaseAdapter {
 			listItemView = new ListItemView();
 			convertView = inflater.inflate(R.layout.share_app_dialogs_item, null);
 
-			listItemView.share_appname = (TextView) convertView
+			listItemView.share_appname = convertView
 					.findViewById(R.id.share_appname);
-			listItemView.share_applogo = (ImageView)convertView
+			listItemView.share_applogo = convertView
 					.findViewById(R.id.share_applogo);
-			listItemView.shareapp_linearlayout1 = (LinearLayout) convertView.findViewById(R.id.shareapp_linearlayout1);
-			listItemView.gridview_nativeads_relativelayout = (RelativeLayout) convertView.findViewById(R.id.gridview_nativeads_relativelayout);
-			listItemView.native_ads_unifiedNativeAdView = (UnifiedNativeAdView) convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
-			listItemView.native_ads_unifiedNativeAdView = (UnifiedNativeAdView) convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
-			listItemView.native_ads_media = (MediaView) convertView.findViewById(R.id.native_ads_media);
-			listItemView.native_ads_textview1 = (TextView) convertView.findViewById(R.id.native_ads_textview1);
+			listItemView.shareapp_linearlayout1 = convertView.findViewById(R.id.shareapp_linearlayout1);
+			listItemView.gridview_nativeads_relativelayout = convertView.findViewById(R.id.gridview_nativeads_relativelayout);
+			listItemView.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
+			listItemView.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
+			listItemView.native_ads_media = convertView.findViewById(R.id.native_ads_media);
+			listItemView.native_ads_textview1 = convertView.findViewById(R.id.native_ads_textview1);
 			
 			convertView.setTag(listItemView);
 		} else {
