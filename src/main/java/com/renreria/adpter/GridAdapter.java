@@ -102,7 +102,6 @@ public class GridAdapter extends BaseAdapter {
             listItemView.gridview_folder_and_file_relativelayout = view.findViewById(R.id.gridview_folder_and_file_relativelayout);
             listItemView.remove_nativeads = view.findViewById(R.id.remove_nativeads);
             listItemView.gridview_nativeads_relativelayout = view.findViewById(R.id.gridview_nativeads_relativelayout);
-            listItemView.native_ads_unifiedNativeAdView = view.findViewById(R.id.native_ads_unifiedNativeAdView);
             //get ads layout
             listItemView.native_ads_unifiedNativeAdView =  view.findViewById(R.id.native_ads_unifiedNativeAdView);
 
@@ -289,7 +288,6 @@ public class GridAdapter extends BaseAdapter {
                 // this key to BitmapWorkerTask, and loadBitmap2 reads it back from mapp's memory
                 // cache. getImage_name() needs at least one entry here.
                 String key = "main" + name;
-                mphoto_info.getName();
 
                 // On a cache hit the bitmap is set at once. On a miss it is decoded in the
                 // background.

@@ -71,7 +71,6 @@ public class ShareAppAdapter extends BaseAdapter {
 			listItemView.shareapp_linearlayout1 = convertView.findViewById(R.id.shareapp_linearlayout1);
 			listItemView.gridview_nativeads_relativelayout = convertView.findViewById(R.id.gridview_nativeads_relativelayout);
 			listItemView.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
-			listItemView.native_ads_unifiedNativeAdView = convertView.findViewById(R.id.native_ads_unifiedNativeAdView);
 			listItemView.native_ads_media = convertView.findViewById(R.id.native_ads_media);
 			listItemView.native_ads_textview1 = convertView.findViewById(R.id.native_ads_textview1);
 			
