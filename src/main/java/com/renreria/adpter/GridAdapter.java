@@ -50,7 +50,7 @@ public class GridAdapter extends BaseAdapter {
      */
     public int count = 30;
     //再新建一个boolean类型变量判断是否selected对应此项
-    public boolean isse = false;
+    public boolean isSelectMode = false;
 
     public GridAdapter(Context context, List<Photo_info> mlist2, ArrayList<DataBaseDao> all_file_list) {
 
@@ -194,15 +194,15 @@ public class GridAdapter extends BaseAdapter {
                     listItemView.beijing3.setVisibility(View.INVISIBLE);
                     // In selection mode an unchecked item shows the beijing3 marker. Outside it,
                     // neither marker shows.
-                    if (isse) {
+                    if (isSelectMode) {
                         listItemView.beijing3.setVisibility(View.VISIBLE);
                     }
                 }
                 /*
-                 * 通过 isse 来控制 删除按钮的图标的显示
+                 * 通过 isSelectMode 来控制 删除按钮的图标的显示
                  */
-                if (isse) {
-                    // beijing4 follows isse alone, regardless of whether the item is checked.
+                if (isSelectMode) {
+                    // beijing4 follows isSelectMode alone, regardless of whether the item is checked.
                     listItemView.beijing4.setVisibility(View.VISIBLE);
 
                 } else {
@@ -261,14 +261,14 @@ public class GridAdapter extends BaseAdapter {
                     listItemView.beijing2.setVisibility(View.INVISIBLE);
                     // 未选中的边框设置
                     listItemView.beijing3.setVisibility(View.INVISIBLE);
-                    if (isse) {
+                    if (isSelectMode) {
                         listItemView.beijing3.setVisibility(View.VISIBLE);
                     }
                 }
                 /*
-                 * 通过 isse 来控制 删除按钮的图标的显示
+                 * 通过 isSelectMode 来控制 删除按钮的图标的显示
                  */
-                if (isse) {
+                if (isSelectMode) {
                     listItemView.beijing4.setVisibility(View.VISIBLE);
 
                 } else {
@@ -492,7 +492,7 @@ public class GridAdapter extends BaseAdapter {
          */
         public ImageView beijing2;
         /**
-         * beijing3 is visible only for unchecked items while isse is true.
+         * beijing3 is visible only for unchecked items while isSelectMode is true.
          */
         public ImageView beijing3;
         // 文件夹按钮选择的图标

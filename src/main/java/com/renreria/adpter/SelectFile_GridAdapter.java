@@ -53,7 +53,7 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 	 * Selection mode. When true, unchecked cells show the empty select mark and hide their note
 	 * and OCR icons.
 	 */
-	public boolean isse = false;
+	public boolean isSelectMode = false;
     
 	public SelectFile_GridAdapter(Context context, List<PhotoDao> mlist2,
 			ArrayList<DataBaseDao> all_file_list) {
@@ -251,7 +251,7 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 					listItemView.select_gridview_item_note_text_relativelayout.setVisibility(View.GONE);
 				}else{
 					listItemView.select_gridview_item_note_show_imageview.setVisibility(View.VISIBLE);
-					if(isse){
+					if(isSelectMode){
 						listItemView.select_gridview_item_note_show_imageview.setVisibility(View.GONE);
 					}
 				}
@@ -273,7 +273,7 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 						listItemView.select_gridview_item_ocrtext_show_imageview.setVisibility(View.GONE);
 					}else{
 						listItemView.select_gridview_item_ocrtext_show_imageview.setVisibility(View.VISIBLE);
-						if(isse){
+						if(isSelectMode){
 							listItemView.select_gridview_item_ocrtext_show_imageview.setVisibility(View.GONE);
 						}
 					}
@@ -296,7 +296,7 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 						.setVisibility(View.INVISIBLE);
 				listItemView.select_gridview_item_unselect
 						.setVisibility(View.INVISIBLE);
-				if(isse){
+				if(isSelectMode){
 					listItemView.select_gridview_item_unselect
 					.setVisibility(View.VISIBLE);
 				}

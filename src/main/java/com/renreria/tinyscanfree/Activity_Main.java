@@ -72,7 +72,7 @@ public class Activity_Main extends BaseActivity {
 			}
 		}
 		// Asks the store what is owned: a lapsed purchase ends, and the premium button shows only when unpaid.
-		new IAPBuy(this, (ImageView) findViewById(R.id.main_premium), false, gridAdapter.isse).buyGoogleAdvPro();
+		new IAPBuy(this, (ImageView) findViewById(R.id.main_premium), false, gridAdapter.isSelectMode).buyGoogleAdvPro();
 		main_tags_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,7 +131,7 @@ public class Activity_Main extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Photo_info info = showList.get(position);
-				if (gridAdapter.isse) {
+				if (gridAdapter.isSelectMode) {
 					info.setCheck(!info.isCheck());
 					gridAdapter.notifyDataSetChanged();
 				} else if (info.isFolder()) {
@@ -147,7 +147,7 @@ public class Activity_Main extends BaseActivity {
 		main_gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				gridAdapter.isse = true;
+				gridAdapter.isSelectMode = true;
 				showList.get(position).setCheck(!showList.get(position).isCheck());
 				findViewById(R.id.main_select_bar).setVisibility(View.VISIBLE);
 				gridAdapter.notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class Activity_Main extends BaseActivity {
 	}
 
 	private void endSelect() {
-		gridAdapter.isse = false;
+		gridAdapter.isSelectMode = false;
 		for (Photo_info info : showList) {
 			info.setCheck(false);
 		}
@@ -383,7 +383,7 @@ public class Activity_Main extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (gridAdapter.isse) {
+		if (gridAdapter.isSelectMode) {
 			endSelect();
 		} else if (openFolder != null) {
 			openFolder = null;

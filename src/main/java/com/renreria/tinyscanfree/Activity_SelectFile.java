@@ -80,7 +80,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mlist.get(position).setCheck(!mlist.get(position).isCheck());
-				adapter.isse = checked().size() > 0;
+				adapter.isSelectMode = checked().size() > 0;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -174,7 +174,7 @@ public class Activity_SelectFile extends BaseActivity implements View.OnClickLis
 			photoDao.setLength(Util.FormetFileSize(file.length()));
 			mlist.add(photoDao);
 		}
-		adapter.isse = false;
+		adapter.isSelectMode = false;
 		adapter.notifyDataSetChanged();
 	}
 
