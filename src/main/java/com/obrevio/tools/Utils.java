@@ -830,7 +830,7 @@ public class Utils {
 	 * bare date. Any other index throws ArrayIndexOutOfBoundsException. All fifteen strings are
 	 * formatted on every call.
 	 */
-	public static String getdocname(int name) {
+	public static String getdocname(int index) {
 		// Indices 6 to 14 use getseftDate, getseftDate1, getseftDate4, getseftDate5, getseftDate6,
 		// getseftDate7, getseftDate8, getseftDate9 and getseftDate10, in that order.
 		docName = new String[] {
@@ -850,7 +850,7 @@ public class Utils {
 				Utils.getseftDate9(),
 				Utils.getseftDate10(),
 		};
-		return docName[name];
+		return docName[index];
 	}
 
 	public static ArrayList<String> read_tag_text(String sFilePath) {
@@ -3360,9 +3360,9 @@ public class Utils {
 	 * six cloud services. Records for other paths are ignored.
 	 */
 	public static boolean isExsitCloud(String filepath
-			,ArrayList<DataBaseDao>maillist) {
+			,ArrayList<DataBaseDao>all_file_list) {
 		boolean isexsitcloud = false ;
-		for (DataBaseDao m : maillist) {
+		for (DataBaseDao m : all_file_list) {
 			if (filepath.equals(m.getFilepath())) {
 				if (!m.getBoxId().equals("")||!m.getDriveId().equals("")||!m.getDropboxId().equals("")||!m.getOnedriveId().equals("")
 						||!m.getOnenoteId().equals("")||!m.getEnvrnoteId().equals("")) {
