@@ -73,7 +73,7 @@ public class Activity_setTag extends BaseActivity {
      * It must be rebuilt whenever list1 changes or list2 is re-sorted, because the positions
      * shift.
      */
-    private Set<Integer> set11 = new HashSet<Integer>();
+    private Set<Integer> selectedPositions = new HashSet<Integer>();
     /**
      * list1 holds the tags to apply, list2 all known tags, list2_search the rows matching the
      * typed query, and list_new the typed tags not yet added to the shared tag folder.
@@ -146,7 +146,7 @@ public class Activity_setTag extends BaseActivity {
         for (int i = 0; i < pathlist.size(); i++) {
             tagslist.add(Utils.read_tag_text(pathlist.get(i) + ".Tags/"));
         }
-        set11.clear();
+        selectedPositions.clear();
         list1 = new ArrayList<String>();
         list_new = new ArrayList<String>();
         list2 = new ArrayList<String>();
@@ -195,7 +195,7 @@ public class Activity_setTag extends BaseActivity {
             }
 
         }
-        // Sorting must come before the index mapping below, because set11 stores positions in the
+        // Sorting must come before the index mapping below, because selectedPositions stores positions in the
         // sorted list2.
         try {
             Collections.sort(list2,
@@ -211,7 +211,7 @@ public class Activity_setTag extends BaseActivity {
                     a = j;
                 }
             }
-            set11.add(a);
+            selectedPositions.add(a);
         }
 
     }
@@ -306,14 +306,14 @@ public class Activity_setTag extends BaseActivity {
                         }
                         if (mAdapter2 != null) {
                             try {
-                                // Re-sorting moves positions in list2, so set11 is rebuilt right
+                                // Re-sorting moves positions in list2, so selectedPositions is rebuilt right
                                 // after.
                                 Collections.sort(list2,
                                         comparator);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            set11.clear();
+                            selectedPositions.clear();
                             for (int i = 0; i < list1.size(); i++) {
                                 int a = -1;
                                 for (int j = 0; j < list2.size(); j++) {
@@ -321,9 +321,9 @@ public class Activity_setTag extends BaseActivity {
                                         a = j;
                                     }
                                 }
-                                set11.add(a);
+                                selectedPositions.add(a);
                             }
-                            mAdapter2.setSelectedList(set11);
+                            mAdapter2.setSelectedList(selectedPositions);
                             // Clearing the field also triggers onTextChanged with empty text,
                             // which hides the search list again.
                             settag_activity_addtag_edittext.setText("");
@@ -359,7 +359,7 @@ public class Activity_setTag extends BaseActivity {
                 if (mAdapter1 != null) {
                     mAdapter1.notifyDataChanged();
                 }
-                set11.clear();
+                selectedPositions.clear();
                 for (int i = 0; i < list1.size(); i++) {
                     int a = -1;
                     for (int j = 0; j < list2.size(); j++) {
@@ -367,10 +367,10 @@ public class Activity_setTag extends BaseActivity {
                             a = j;
                         }
                     }
-                    set11.add(a);
+                    selectedPositions.add(a);
                 }
                 if (mAdapter2 != null) {
-                    mAdapter2.setSelectedList(set11);
+                    mAdapter2.setSelectedList(selectedPositions);
                 }
                 // Clearing the query switches the view back from the search list to the tag
                 // layout.
@@ -401,7 +401,7 @@ public class Activity_setTag extends BaseActivity {
                         if (mAdapter1 != null) {
                             mAdapter1.notifyDataChanged();
                         }
-                        set11.clear();
+                        selectedPositions.clear();
                         for (int i = 0; i < list1.size(); i++) {
                             int a = -1;
                             for (int j = 0; j < list2.size(); j++) {
@@ -409,10 +409,10 @@ public class Activity_setTag extends BaseActivity {
                                     a = j;
                                 }
                             }
-                            set11.add(a);
+                            selectedPositions.add(a);
                         }
                         if (mAdapter2 != null) {
-                            mAdapter2.setSelectedList(set11);
+                            mAdapter2.setSelectedList(selectedPositions);
                         }
 
                         return true;
@@ -434,8 +434,8 @@ public class Activity_setTag extends BaseActivity {
             }
         };
         tag_layout_2.setAdapter(mAdapter2);
-        if (set11.size() > 0) {
-            mAdapter2.setSelectedList(set11);
+        if (selectedPositions.size() > 0) {
+            mAdapter2.setSelectedList(selectedPositions);
         }
         tag_layout_2
                 .setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
