@@ -283,19 +283,19 @@ public class TagsListAdapter extends BaseAdapter {
 			}
 			if (f_file.exists()) {
 				if (f_file.isDirectory()) {
-					File[] freshimages0 = f_file.listFiles();
-					if (freshimages0 != null) {
+					File[] files = f_file.listFiles();
+					if (files != null) {
 						// Only two levels are emptied, because File.delete returns false for a
 						// directory that still has entries.
-						for (int i = 0; i < freshimages0.length; i++) {
-							if (freshimages0[i].isDirectory()) {
-								File[] freshimages1 = freshimages0[i]
+						for (int i = 0; i < files.length; i++) {
+							if (files[i].isDirectory()) {
+								File[] cfiles = files[i]
 										.listFiles();
-								for (File image : freshimages1) {
-									image.delete();
+								for (File cf : cfiles) {
+									cf.delete();
 								}
 							}
-							freshimages0[i].delete();
+							files[i].delete();
 						}
 					}
 				}
