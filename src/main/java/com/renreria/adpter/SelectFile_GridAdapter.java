@@ -164,13 +164,13 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 
 			// The index is 1-based and padded to two digits: position 0 shows "01", position 9
 			// shows "10", position 99 shows "100".
-			int ppp = position + 1;
-			if (ppp > 9) {
+			int pageNumber = position + 1;
+			if (pageNumber > 9) {
 
-				listItemView.select_gridview_item_textindex.setText("" + ppp);
+				listItemView.select_gridview_item_textindex.setText("" + pageNumber);
 			} else {
 
-				listItemView.select_gridview_item_textindex.setText("0" + ppp);
+				listItemView.select_gridview_item_textindex.setText("0" + pageNumber);
 			}
 
 			if (preferences.getBoolean("is_show_pagedetails", true)) {
@@ -371,10 +371,10 @@ public class SelectFile_GridAdapter extends BaseAdapter {
 			if (BitmapWorkerTask.cancelPotentialWork(path, imageView)) {
 				final BitmapWorkerTask task = new BitmapWorkerTask(context,
 						imageView,cacheKey);
-				Bitmap bb = BitmapTools.decodeBitmapFromResource(
+				Bitmap placeholder = BitmapTools.decodeBitmapFromResource(
 						context.getResources(), R.drawable.white, 200, 240);
 				final BitmapWorkerTask.AsyncDrawable asyncDrawable = new BitmapWorkerTask.AsyncDrawable(
-						context.getResources(), bb, task);
+						context.getResources(), placeholder, task);
 				imageView.setImageDrawable(asyncDrawable);
 				task.execute(path);
 			}

@@ -135,10 +135,10 @@ public class ShareAppAdapter extends BaseAdapter {
 			}
 			final BitmapWorkerTask task = new BitmapWorkerTask(context,
 					imageView,cacheKey);
-			Bitmap bb = BitmapTools.decodeBitmapFromResource(
+			Bitmap placeholder = BitmapTools.decodeBitmapFromResource(
 					context.getResources(), R.drawable.white, 200, 240);
 			final BitmapWorkerTask.AsyncDrawable asyncDrawable = new BitmapWorkerTask.AsyncDrawable(
-					context.getResources(), bb, task);
+					context.getResources(), placeholder, task);
 			imageView.setImageDrawable(asyncDrawable);
 			task.execute(path);
 		}
