@@ -205,13 +205,13 @@ public class Activity_setTag extends BaseActivity {
         }
         for (int i = 0; i < list1.size(); i++) {
             // Keeps the last matching position, or -1 when the tag is not among the known tags.
-            int a = -1;
+            int index = -1;
             for (int j = 0; j < list2.size(); j++) {
                 if (list1.get(i).equals(list2.get(j))) {
-                    a = j;
+                    index = j;
                 }
             }
-            selectedPositions.add(a);
+            selectedPositions.add(index);
         }
 
     }
@@ -315,13 +315,13 @@ public class Activity_setTag extends BaseActivity {
                             }
                             selectedPositions.clear();
                             for (int i = 0; i < list1.size(); i++) {
-                                int a = -1;
+                                int index = -1;
                                 for (int j = 0; j < list2.size(); j++) {
                                     if (list1.get(i).equals(list2.get(j))) {
-                                        a = j;
+                                        index = j;
                                     }
                                 }
-                                selectedPositions.add(a);
+                                selectedPositions.add(index);
                             }
                             mAdapter2.setSelectedList(selectedPositions);
                             // Clearing the field also triggers onTextChanged with empty text,
@@ -346,13 +346,13 @@ public class Activity_setTag extends BaseActivity {
                 if (list1.size() <= 0) {
                     list1.add(list2_search.get(position));
                 } else {
-                    boolean fla = false;
-                    for (String haspara : list1) {
-                        if (list2_search.get(position).equals(haspara)) {
-                            fla = true;
+                    boolean hasTag = false;
+                    for (String tag : list1) {
+                        if (list2_search.get(position).equals(tag)) {
+                            hasTag = true;
                         }
                     }
-                    if (!fla) {
+                    if (!hasTag) {
                         list1.add(list2_search.get(position));
                     }
                 }
@@ -361,13 +361,13 @@ public class Activity_setTag extends BaseActivity {
                 }
                 selectedPositions.clear();
                 for (int i = 0; i < list1.size(); i++) {
-                    int a = -1;
+                    int index = -1;
                     for (int j = 0; j < list2.size(); j++) {
                         if (list1.get(i).equals(list2.get(j))) {
-                            a = j;
+                            index = j;
                         }
                     }
-                    selectedPositions.add(a);
+                    selectedPositions.add(index);
                 }
                 if (mAdapter2 != null) {
                     mAdapter2.setSelectedList(selectedPositions);
@@ -403,13 +403,13 @@ public class Activity_setTag extends BaseActivity {
                         }
                         selectedPositions.clear();
                         for (int i = 0; i < list1.size(); i++) {
-                            int a = -1;
+                            int index = -1;
                             for (int j = 0; j < list2.size(); j++) {
                                 if (list1.get(i).equals(list2.get(j))) {
-                                    a = j;
+                                    index = j;
                                 }
                             }
-                            selectedPositions.add(a);
+                            selectedPositions.add(index);
                         }
                         if (mAdapter2 != null) {
                             mAdapter2.setSelectedList(selectedPositions);
@@ -448,13 +448,13 @@ public class Activity_setTag extends BaseActivity {
                         if (list1.size() <= 0) {
                             list1.add(list2.get(position));
                         } else {
-                            boolean fla = false;
-                            for (String haspara : list1) {
-                                if (list2.get(position).equals(haspara)) {
-                                    fla = true;
+                            boolean hasTag = false;
+                            for (String tag : list1) {
+                                if (list2.get(position).equals(tag)) {
+                                    hasTag = true;
                                 }
                             }
-                            if (!fla) {
+                            if (!hasTag) {
                                 list1.add(list2.get(position));
                             } else {
                                 list1.remove(list2.get(position));
