@@ -42,7 +42,7 @@ public class Activity_Tags extends BaseActivity {
     private ListView tags_activity_listivew;
     private ImageView tags_actiivty_addtag;
     
-    private ArrayList<String> list;
+    private ArrayList<String> tagNames;
     private TagsListAdapter tagsAdapter;
     
     /**
@@ -111,7 +111,7 @@ public class Activity_Tags extends BaseActivity {
      */
     private void initData() {
         ungrouped_count=0;
-        list=Utils.read_tag_text(root_Path_tag);
+        tagNames=Utils.read_tag_text(root_Path_tag);
         allTagslist=new ArrayList<>();
         tagslist=new ArrayList<>();
 
@@ -233,19 +233,19 @@ public class Activity_Tags extends BaseActivity {
 
         // Only names in the tag names file become rows. Tag directories whose name is not in that
         // file add to no row. The path list is kept so a rename can update each document.
-        for (int i=0;i<list.size();i++){
+        for (int i=0;i<tagNames.size();i++){
             TagsDao tagsDao=new TagsDao();
-            tagsDao.setTagsName(list.get(i));
+            tagsDao.setTagsName(tagNames.get(i));
             int counts=0;
-            ArrayList<String> list2=new ArrayList<>();
+            ArrayList<String> tagPaths=new ArrayList<>();
             for (int j=0;j<allTagslist.size();j++){
-                if(list.get(i).equals(allTagslist.get(j).getTagsName())){
+                if(tagNames.get(i).equals(allTagslist.get(j).getTagsName())){
                     counts++;
-                    list2.add(allTagslist.get(j).getTagPath());
+                    tagPaths.add(allTagslist.get(j).getTagPath());
                 }
             }
             tagsDao.setTagsCount(counts);
-            tagsDao.setTagPathList(list2);
+            tagsDao.setTagPathList(tagPaths);
             tagslist.add(tagsDao);
         }
         // Sorting happens before the ungrouped row is inserted, so that row stays at index 0
@@ -367,10 +367,10 @@ public class Activity_Tags extends BaseActivity {
                     Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
                 }else{
                     // Tags added, renamed or deleted since the screen opened count too.
-                    list=Utils.read_tag_text(root_Path_tag);
+                    tagNames=Utils.read_tag_text(root_Path_tag);
                     boolean isquchong=false;
-                    for (int i2=0;i2<list.size();i2++){
-                        if(et.getText().toString().trim().equals(list.get(i2))){
+                    for (int i2=0;i2<tagNames.size();i2++){
+                        if(et.getText().toString().trim().equals(tagNames.get(i2))){
                             isquchong=true;
                         }
                     }
@@ -379,9 +379,9 @@ public class Activity_Tags extends BaseActivity {
                     }else{
                         TagsDao tagsDao=new TagsDao();
                         tagsDao.setTagsName(et.getText().toString().trim());
-                        ArrayList<String> list2=new ArrayList<>();
+                        ArrayList<String> tagPaths=new ArrayList<>();
                         tagsDao.setTagsCount(0);
-                        tagsDao.setTagPathList(list2);
+                        tagsDao.setTagPathList(tagPaths);
 
                         // The new tag starts with count 0 and no document paths. It is also
                         // appended to the tag names file on disk.
@@ -467,10 +467,10 @@ public class Activity_Tags extends BaseActivity {
                     dialog.dismiss();
                 }else{
                     // Tags added, renamed or deleted since the screen opened count too.
-                    list=Utils.read_tag_text(root_Path_tag);
+                    tagNames=Utils.read_tag_text(root_Path_tag);
                     boolean isquchong=false;
-                    for (int i2=0;i2<list.size();i2++){
-                        if(et.getText().toString().trim().equals(list.get(i2))){
+                    for (int i2=0;i2<tagNames.size();i2++){
+                        if(et.getText().toString().trim().equals(tagNames.get(i2))){
                             isquchong=true;
                         }
                     }
