@@ -208,11 +208,8 @@ public class Utils {
 		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
-	/**
-	 * 12 is the API level of HONEYCOMB_MR1.
-	 */
 	public static boolean hasHoneycombMR1() {
-		return android.os.Build.VERSION.SDK_INT >= 12;
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	public static boolean hasJellyBean() {
