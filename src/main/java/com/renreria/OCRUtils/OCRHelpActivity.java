@@ -28,7 +28,7 @@ public class OCRHelpActivity extends BaseActivity {
         if (!mapp.isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ocrhelp_back = findViewById(com.studio.topscanner.R.id.ocrhelp_back);
+        ocrhelp_back = findViewById(R.id.ocrhelp_back);
         // Back only finishes the activity and sets no result.
         ocrhelp_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,12 +69,12 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ocrtextactivity_back = findViewById(com.studio.topscanner.R.id.ocrtextactivity_back);
-        ocrtextactivity_edit = findViewById(com.studio.topscanner.R.id.ocrtextactivity_edit);
-        ocrtextactivity_save = findViewById(com.studio.topscanner.R.id.ocrtextactivity_save);
-        ocrtextactivity_share = findViewById(com.studio.topscanner.R.id.ocrtextactivity_share);
-        ocrtextactivity_result_textview = findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_textview);
-        ocrtextactivity_result_editview = findViewById(com.studio.topscanner.R.id.ocrtextactivity_result_editview);
+        ocrtextactivity_back = findViewById(R.id.ocrtextactivity_back);
+        ocrtextactivity_edit = findViewById(R.id.ocrtextactivity_edit);
+        ocrtextactivity_save = findViewById(R.id.ocrtextactivity_save);
+        ocrtextactivity_share = findViewById(R.id.ocrtextactivity_share);
+        ocrtextactivity_result_textview = findViewById(R.id.ocrtextactivity_result_textview);
+        ocrtextactivity_result_editview = findViewById(R.id.ocrtextactivity_result_editview);
         ocrtextactivity_back.setOnClickListener(mActivity);
         ocrtextactivity_edit.setOnClickListener(mActivity);
         ocrtextactivity_save.setOnClickListener(mActivity);
@@ -89,10 +89,10 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case com.studio.topscanner.R.id.ocrtextactivity_back:
+            case R.id.ocrtextactivity_back:
                 finish();
                 break;
-            case com.studio.topscanner.R.id.ocrtextactivity_edit:
+            case R.id.ocrtextactivity_edit:
                 ocrtextactivity_edit.setVisibility(View.GONE);
                 ocrtextactivity_save.setVisibility(View.VISIBLE);
                 ocrtextactivity_result_textview.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
                 Utils.showKeyboard(ocrtextactivity_result_editview);
 
                 break;
-            case com.studio.topscanner.R.id.ocrtextactivity_save:
+            case R.id.ocrtextactivity_save:
                 ocrtextactivity_edit.setVisibility(View.VISIBLE);
                 ocrtextactivity_save.setVisibility(View.GONE);
                 ocrtextactivity_result_textview.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
                 // Overwrites the whole file at textPath with the current edit text.
                 Utils.writeSDFile(ocrtextactivity_result_editview.getText().toString(), textPath);
                 break;
-            case com.studio.topscanner.R.id.ocrtextactivity_share:
+            case R.id.ocrtextactivity_share:
                 Utils.closeKeyBoard(mActivity,ocrtextactivity_result_editview);
                 showTxtOrTextDialog();
                 break;
@@ -125,9 +125,9 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
         }
     }
     private void showTxtOrTextDialog() {
-        View dialogView = LayoutInflater.from(mActivity).inflate(com.studio.topscanner.R.layout.share_txt_or_text_dialog,null);
-        TextView txt_tv = dialogView.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_txt_textview);
-        TextView text_tv = dialogView.findViewById(com.studio.topscanner.R.id.sharedialog_ocr_text_textview);
+        View dialogView = LayoutInflater.from(mActivity).inflate(R.layout.share_txt_or_text_dialog,null);
+        TextView txt_tv = dialogView.findViewById(R.id.sharedialog_ocr_txt_textview);
+        TextView text_tv = dialogView.findViewById(R.id.sharedialog_ocr_text_textview);
         final AlertDialog txtOrTextDialog = new AlertDialog.Builder(mActivity).setView(dialogView).create();
 
         txt_tv.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
                 // whitespace.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, ocrtextactivity_result_editview.getText().toString());
                 sendIntent.setType("text/plain");
-                startActivity(Intent.createChooser(sendIntent, mActivity.getResources().getString(com.studio.topscanner.R.string.share)));
+                startActivity(Intent.createChooser(sendIntent, mActivity.getResources().getString(R.string.share)));
             }
         });
         txtOrTextDialog.show();

@@ -1495,8 +1495,8 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
         final EditText et = v_rename.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(preferences.getString("anticounterfeit_text",""));
-        new AlertDialog.Builder(mActivity).setTitle(getString(com.studio.topscanner.R.string.addanticounterfeittext)).setView(v_rename)
-                .setPositiveButton(getString(com.studio.topscanner.R.string.ok), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(mActivity).setTitle(getString(R.string.addanticounterfeittext)).setView(v_rename)
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Blank text is ignored, and the watermark state is left as it was.
@@ -1538,7 +1538,7 @@ public class CollageViewActivity1 extends BaseActivity implements View.OnClickLi
                             activity_collage_showwatermark_textview.setText(getResources().getString(R.string.removewatermark));
                         }
                     }
-                }).setNegativeButton(getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
