@@ -257,18 +257,18 @@ public class Activity_Tags extends BaseActivity {
         }
 
         TagsDao tagsDao=new TagsDao();
-        tagsDao.setTagsName(getResources().getString(com.studio.topscanner.R.string.ungrouped));
+        tagsDao.setTagsName(getResources().getString(R.string.ungrouped));
         tagsDao.setTagsCount(ungrouped_count);
         tagsDao.setTagPathList(new ArrayList<String>());
         tagslist.add(0,tagsDao);
     }
 
     private void initView() {
-        tags_activity_back=findViewById(com.studio.topscanner.R.id.tags_activity_back);
-        tags_activity_title=findViewById(com.studio.topscanner.R.id.tags_activity_title);
-        tags_activity_edittag=findViewById(com.studio.topscanner.R.id.tags_activity_edittag);
-        tags_activity_listivew=findViewById(com.studio.topscanner.R.id.tags_activity_listivew);
-        tags_actiivty_addtag=findViewById(com.studio.topscanner.R.id.tags_actiivty_addtag);
+        tags_activity_back=findViewById(R.id.tags_activity_back);
+        tags_activity_title=findViewById(R.id.tags_activity_title);
+        tags_activity_edittag=findViewById(R.id.tags_activity_edittag);
+        tags_activity_listivew=findViewById(R.id.tags_activity_listivew);
+        tags_actiivty_addtag=findViewById(R.id.tags_actiivty_addtag);
         
         tags_activity_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class Activity_Tags extends BaseActivity {
                 if(tagsAdapter.isEdit_state){
                     tagsAdapter.isEdit_state=false;
                     tagsAdapter.notifyDataSetChanged();
-                    tags_activity_title.setText(context.getResources().getString(com.studio.topscanner.R.string.tags));
+                    tags_activity_title.setText(context.getResources().getString(R.string.tags));
                     tags_activity_edittag.setVisibility(View.VISIBLE);
                     tags_actiivty_addtag.setVisibility(View.VISIBLE);
                 }else{
@@ -294,7 +294,7 @@ public class Activity_Tags extends BaseActivity {
                 tagsAdapter.notifyDataSetChanged();
                 tags_activity_edittag.setVisibility(View.GONE);
                 tags_actiivty_addtag.setVisibility(View.GONE);
-                tags_activity_title.setText(context.getResources().getString(com.studio.topscanner.R.string.edit));
+                tags_activity_title.setText(context.getResources().getString(R.string.edit));
             }
         });
         tags_actiivty_addtag.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class Activity_Tags extends BaseActivity {
                 tagsAdapter.notifyDataSetChanged();
                 tags_activity_edittag.setVisibility(View.GONE);
                 tags_actiivty_addtag.setVisibility(View.GONE);
-                tags_activity_title.setText(context.getResources().getString(com.studio.topscanner.R.string.edit));
+                tags_activity_title.setText(context.getResources().getString(R.string.edit));
                 return true;
             }
         });
@@ -350,21 +350,21 @@ public class Activity_Tags extends BaseActivity {
      * already in the tag names file is rejected.
      */
     private void addTagMenth() {
-        View textEntryView= mActivity.getLayoutInflater().inflate(com.studio.topscanner.R.layout.rename_dialog, null);
-        final EditText et=textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
+        View textEntryView= mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
+        final EditText et=textEntryView.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
-        et.setHint(context.getResources().getString(com.studio.topscanner.R.string.pleaseentertagname));
+        et.setHint(context.getResources().getString(R.string.pleaseentertagname));
         et.setHintTextColor(ContextCompat.getColor(context,R.color.hint));
         et.requestFocus();
         Utils.showKeyboard(et);
         AlertDialog.Builder ad1=new AlertDialog.Builder(context);
-        ad1.setTitle(getString(com.studio.topscanner.R.string.addnewtag));
+        ad1.setTitle(getString(R.string.addnewtag));
 
-        ad1.setView(textEntryView).setPositiveButton(getString(com.studio.topscanner.R.string.ok), new DialogInterface.OnClickListener() {
+        ad1.setView(textEntryView).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 Utils.closeKeyBoard(mActivity,et);
                 if(et.getText().toString().trim().equals("")){
-                    Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
                 }else{
                     // Tags added, renamed or deleted since the screen opened count too.
                     tagNames=Utils.read_tag_text(root_Path_tag);
@@ -375,7 +375,7 @@ public class Activity_Tags extends BaseActivity {
                         }
                     }
                     if(isquchong){
-                        Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagalreadyexists), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.tagalreadyexists), Toast.LENGTH_SHORT).show();
                     }else{
                         TagsDao tagsDao=new TagsDao();
                         tagsDao.setTagsName(et.getText().toString().trim());
@@ -396,7 +396,7 @@ public class Activity_Tags extends BaseActivity {
                             e.printStackTrace();
                         }
                         TagsDao tagsDao2=new TagsDao();
-                        tagsDao2.setTagsName(getResources().getString(com.studio.topscanner.R.string.ungrouped));
+                        tagsDao2.setTagsName(getResources().getString(R.string.ungrouped));
                         tagsDao2.setTagsCount(ungrouped_count);
                         tagsDao2.setTagPathList(new ArrayList<String>());
                         tagslist.add(0,tagsDao2);
@@ -414,10 +414,10 @@ public class Activity_Tags extends BaseActivity {
                                 // name, the name is searched for and the index is rewritten to its
                                 // new row + 1. If the name is not found, the selection falls back
                                 // to all scans.
-                                if(!tagslist.get(preferences.getInt("main_tag_select_index",0)-1).getTagsName().equals(preferences.getString("main_tag_select_index_name",getResources().getString(com.studio.topscanner.R.string.allscans)))){
+                                if(!tagslist.get(preferences.getInt("main_tag_select_index",0)-1).getTagsName().equals(preferences.getString("main_tag_select_index_name",getResources().getString(R.string.allscans)))){
                                     boolean hasSameTag=false;
                                     for (int i3=0;i3<tagslist.size();i3++){
-                                        if(tagslist.get(i3).getTagsName().equals(preferences.getString("main_tag_select_index_name",getResources().getString(com.studio.topscanner.R.string.allscans)))){
+                                        if(tagslist.get(i3).getTagsName().equals(preferences.getString("main_tag_select_index_name",getResources().getString(R.string.allscans)))){
                                             editor.putInt("main_tag_select_index",i3+1);
                                             editor.commit();
                                             hasSameTag=true;
@@ -425,20 +425,20 @@ public class Activity_Tags extends BaseActivity {
                                     }
                                     if(!hasSameTag){
                                         editor.putInt("main_tag_select_index",0);
-                                        editor.putString("main_tag_select_index_name",getResources().getString(com.studio.topscanner.R.string.allscans));
+                                        editor.putString("main_tag_select_index_name",getResources().getString(R.string.allscans));
                                         editor.commit();
                                     }
                                 }
                             }else{
                                 editor.putInt("main_tag_select_index",0);
-                                editor.putString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans));
+                                editor.putString("main_tag_select_index_name",context.getResources().getString(R.string.allscans));
                                 editor.commit();
                             }
                         }
                     }
                 }
             }
-        }).setNegativeButton(getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
@@ -451,18 +451,18 @@ public class Activity_Tags extends BaseActivity {
      * Renames the tag at position. Renaming to the same trimmed name just closes the dialog.
      */
     private void renameTagMenth(final int position) {
-        View textEntryView= mActivity.getLayoutInflater().inflate(com.studio.topscanner.R.layout.rename_dialog, null);
-        final EditText et=textEntryView.findViewById(com.studio.topscanner.R.id.rename_edittext);
+        View textEntryView= mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
+        final EditText et=textEntryView.findViewById(R.id.rename_edittext);
         et.setSelectAllOnFocus(true);
         et.setText(tagslist.get(position).getTagsName());
         AlertDialog.Builder ad1=new AlertDialog.Builder(context);
-        ad1.setTitle(getString(com.studio.topscanner.R.string.rename));
+        ad1.setTitle(getString(R.string.rename));
 
-        ad1.setView(textEntryView).setPositiveButton(getString(com.studio.topscanner.R.string.ok), new DialogInterface.OnClickListener() {
+        ad1.setView(textEntryView).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 Utils.closeKeyBoard(mActivity,et);
                 if(et.getText().toString().trim().equals("")){
-                    Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.tagcannotbeempty), Toast.LENGTH_SHORT).show();
                 }else if(tagslist.get(position).getTagsName().equals(et.getText().toString().trim())){
                     dialog.dismiss();
                 }else{
@@ -475,7 +475,7 @@ public class Activity_Tags extends BaseActivity {
                         }
                     }
                     if(isquchong){
-                        Toast.makeText(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.tagalreadyexists), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, mActivity.getResources().getString(R.string.tagalreadyexists), Toast.LENGTH_SHORT).show();
                     }else{
 
                         // The old name must still be on the row here. It is replaced in the tag
@@ -498,7 +498,7 @@ public class Activity_Tags extends BaseActivity {
                             e.printStackTrace();
                         }
                         TagsDao tagsDao2=new TagsDao();
-                        tagsDao2.setTagsName(getResources().getString(com.studio.topscanner.R.string.ungrouped));
+                        tagsDao2.setTagsName(getResources().getString(R.string.ungrouped));
                         tagsDao2.setTagsCount(ungrouped_count);
                         tagsDao2.setTagPathList(new ArrayList<String>());
                         tagslist.add(0,tagsDao2);
@@ -519,10 +519,10 @@ public class Activity_Tags extends BaseActivity {
                                 }
                                 // The selected tag's row can also shift when another tag is
                                 // renamed past it; then it is found again by its stored name.
-                                if(!tagslist.get(preferences.getInt("main_tag_select_index",0)-1).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans)))){
+                                if(!tagslist.get(preferences.getInt("main_tag_select_index",0)-1).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(R.string.allscans)))){
                                     boolean hasSameTag=false;
                                     for (int i3=0;i3<tagslist.size();i3++){
-                                        if(tagslist.get(i3).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans)))){
+                                        if(tagslist.get(i3).getTagsName().equals(preferences.getString("main_tag_select_index_name",context.getResources().getString(R.string.allscans)))){
                                             editor.putInt("main_tag_select_index",i3+1);
                                             editor.commit();
                                             hasSameTag=true;
@@ -530,13 +530,13 @@ public class Activity_Tags extends BaseActivity {
                                     }
                                     if(!hasSameTag){
                                         editor.putInt("main_tag_select_index",0);
-                                        editor.putString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans));
+                                        editor.putString("main_tag_select_index_name",context.getResources().getString(R.string.allscans));
                                         editor.commit();
                                     }
                                 }
                             }else{
                                 editor.putInt("main_tag_select_index",0);
-                                editor.putString("main_tag_select_index_name",context.getResources().getString(com.studio.topscanner.R.string.allscans));
+                                editor.putString("main_tag_select_index_name",context.getResources().getString(R.string.allscans));
                                 editor.commit();
                             }
                         }
@@ -544,7 +544,7 @@ public class Activity_Tags extends BaseActivity {
                     }
                 }
             }
-        }).setNegativeButton(getResources().getString(com.studio.topscanner.R.string.cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
@@ -571,7 +571,7 @@ public class Activity_Tags extends BaseActivity {
             if(tagsAdapter.isEdit_state){
                 tagsAdapter.isEdit_state=false;
                 tagsAdapter.notifyDataSetChanged();
-                tags_activity_title.setText(context.getResources().getString(com.studio.topscanner.R.string.tags));
+                tags_activity_title.setText(context.getResources().getString(R.string.tags));
                 tags_activity_edittag.setVisibility(View.VISIBLE);
                 tags_actiivty_addtag.setVisibility(View.VISIBLE);
             }else{

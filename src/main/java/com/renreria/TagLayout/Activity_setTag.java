@@ -217,7 +217,7 @@ public class Activity_setTag extends BaseActivity {
     }
 
     private void initView() {
-        settag_activity_back = findViewById(com.studio.topscanner.R.id.settag_activity_back);
+        settag_activity_back = findViewById(R.id.settag_activity_back);
         settag_activity_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Asks before leaving only when a tag was typed in or list1 may have changed.
@@ -229,7 +229,7 @@ public class Activity_setTag extends BaseActivity {
                 }
             }
         });
-        settag_activity_done = findViewById(com.studio.topscanner.R.id.settag_activity_done);
+        settag_activity_done = findViewById(R.id.settag_activity_done);
         settag_activity_done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 saveTagsMenth();
@@ -237,7 +237,7 @@ public class Activity_setTag extends BaseActivity {
 
             }
         });
-        settag_activity_addtag_edittext = findViewById(com.studio.topscanner.R.id.settag_activity_addtag_edittext);
+        settag_activity_addtag_edittext = findViewById(R.id.settag_activity_addtag_edittext);
         settag_activity_addtag_edittext
                 .addTextChangedListener(new TextWatcher() {
                     @Override
@@ -264,7 +264,7 @@ public class Activity_setTag extends BaseActivity {
 
                     }
                 });
-        settag_activity_addtag_button = findViewById(com.studio.topscanner.R.id.settag_activity_addtag_button);
+        settag_activity_addtag_button = findViewById(R.id.settag_activity_addtag_button);
         settag_activity_addtag_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The tag text is trimmed, so input made only of spaces counts as empty.
@@ -273,7 +273,7 @@ public class Activity_setTag extends BaseActivity {
                     Toast.makeText(
                             mActivity,
                             mActivity.getResources().getString(
-                                    com.studio.topscanner.R.string.tagcannotbeempty),
+                                    R.string.tagcannotbeempty),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     boolean flag = false;
@@ -290,7 +290,7 @@ public class Activity_setTag extends BaseActivity {
                         Toast.makeText(
                                 mActivity,
                                 mActivity.getResources().getString(
-                                        com.studio.topscanner.R.string.tagalreadyexists),
+                                        R.string.tagalreadyexists),
                                 Toast.LENGTH_SHORT).show();
                     } else {
                         // A new tag goes into list1 (applied on save), list2 (shown as known) and
@@ -332,10 +332,10 @@ public class Activity_setTag extends BaseActivity {
                 }
             }
         });
-        tag_layout_1 = findViewById(com.studio.topscanner.R.id.tag_layout_1);
-        tag_layout_2 = findViewById(com.studio.topscanner.R.id.tag_layout_2);
-        settag_activity_tag2layout_linearlayout = findViewById(com.studio.topscanner.R.id.settag_activity_tag2layout_linearlayout);
-        search_listview = findViewById(com.studio.topscanner.R.id.search_listview);
+        tag_layout_1 = findViewById(R.id.tag_layout_1);
+        tag_layout_2 = findViewById(R.id.tag_layout_2);
+        settag_activity_tag2layout_linearlayout = findViewById(R.id.settag_activity_tag2layout_linearlayout);
+        search_listview = findViewById(R.id.search_listview);
 
         search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class Activity_setTag extends BaseActivity {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) mActivity.getLayoutInflater().inflate(
-                        com.studio.topscanner.R.layout.settag_textview_item11, tag_layout_1, false);
+                        R.layout.settag_textview_item11, tag_layout_1, false);
                 tv.setText(s);
                 return tv;
             }
@@ -428,7 +428,7 @@ public class Activity_setTag extends BaseActivity {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) mActivity.getLayoutInflater().inflate(
-                        com.studio.topscanner.R.layout.settag_textview_item, tag_layout_2, false);
+                        R.layout.settag_textview_item, tag_layout_2, false);
                 tv.setText(s);
                 return tv;
             }
@@ -538,9 +538,9 @@ public class Activity_setTag extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mActivity.getLayoutInflater().inflate(
-                        com.studio.topscanner.R.layout.settag_search_listview_textview_item, null);
+                        R.layout.settag_search_listview_textview_item, null);
                 holder.search_listview_item_textview = convertView
-                        .findViewById(com.studio.topscanner.R.id.search_listview_item_textview);
+                        .findViewById(R.id.search_listview_item_textview);
                 convertView.setTag(holder);// 绑定ViewHolder对象
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -643,12 +643,12 @@ public class Activity_setTag extends BaseActivity {
      */
     private void showWaringNote() {
         new AlertDialog.Builder(this)
-                .setTitle(com.studio.topscanner.R.string.note)
+                .setTitle(R.string.note)
                 .setMessage(
                         getResources().getString(
-                                com.studio.topscanner.R.string.doyouwantsaveedits))
+                                R.string.doyouwantsaveedits))
                 .setNegativeButton(
-                        com.studio.topscanner.R.string.cancel,
+                        R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -658,7 +658,7 @@ public class Activity_setTag extends BaseActivity {
                             }
                         })
                 .setNeutralButton(
-                        com.studio.topscanner.R.string.sav,
+                        R.string.sav,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
