@@ -41,9 +41,9 @@ public class ResetPasswordActivity extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_resetpassword);
 		mAuth = FirebaseAuth.getInstance();
-		resetpassword_back = findViewById(com.studio.topscanner.R.id.resetpassword_back);
-		resetpassword_email_edittexte = findViewById(com.studio.topscanner.R.id.resetpassword_email_edittexte);
-		resetpassword_button = findViewById(com.studio.topscanner.R.id.resetpassword_button);
+		resetpassword_back = findViewById(R.id.resetpassword_back);
+		resetpassword_email_edittexte = findViewById(R.id.resetpassword_email_edittexte);
+		resetpassword_button = findViewById(R.id.resetpassword_button);
 
 		resetpassword_back.setOnClickListener(new View.OnClickListener() {
 
@@ -69,17 +69,17 @@ public class ResetPasswordActivity extends BaseActivity {
 							@Override
 							public void onComplete(Task<Void> task) {
 								if (task.isSuccessful()) {
-									Utils.resetPassword(mActivity, mActivity.getResources().getString(com.studio.topscanner.R.string.resetpassword), mActivity.getResources().getString(com.studio.topscanner.R.string.resetlink)+" "+resetpassword_email_edittexte.getText().toString().trim()+" , "+mActivity.getResources().getString(com.studio.topscanner.R.string.pleasepaycheck));
+									Utils.resetPassword(mActivity, mActivity.getResources().getString(R.string.resetpassword), mActivity.getResources().getString(R.string.resetlink)+" "+resetpassword_email_edittexte.getText().toString().trim()+" , "+mActivity.getResources().getString(R.string.pleasepaycheck));
 								} else {
 									Toast.makeText(mActivity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
 					}else{
-						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.email1invalid), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(R.string.email1invalid), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(com.studio.topscanner.R.string.notinternet), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity, ResetPasswordActivity.this.getResources().getText(R.string.notinternet), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
