@@ -52,7 +52,6 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.renreria.TagLayout.TagsDao;
 import com.renreria.adsUtils.AdsUtils;
 import com.renreria.tinyscanfree.BaseActivity;
 import com.renreria.tinyscanfree.MyApplication;
@@ -1194,9 +1193,9 @@ public class Anticounterfeit_PDFViewActivity extends BaseActivity implements OnP
                         if (preferences.getInt("main_tag_select_index",
                                 0) > 1 && mapp
                                 .getMain_tagslist() != null) {
-                            Utils.write_tag_text(cuurentRottpath + "/" + ".Tags" + "/", ((TagsDao) mapp
+                            Utils.write_tag_text(cuurentRottpath + "/" + ".Tags" + "/", mapp
                                     .getMain_tagslist().get(preferences.getInt("main_tag_select_index",
-                                            0))).getTagsName());
+                                            0)).getTagsName());
                         }
 
                     }
