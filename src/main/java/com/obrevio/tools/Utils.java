@@ -2632,9 +2632,9 @@ public class Utils {
 			// Example: 1000 px wide at density 2.0 in portrait gives (700 − 240) / 4 = 115 px.
 			if (mapp.isPad()==true) {
 				if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					gridView.setColumnWidth((int)(70*mapp.getDisplaywidth()/100-dip2px(120, mActivity))/4);
+					gridView.setColumnWidth((70*mapp.getDisplaywidth()/100-dip2px(120, mActivity))/4);
 				}else {
-					gridView.setColumnWidth((int)(60*mapp.getDisplaywidth()/100-dip2px(120, mActivity))/4);
+					gridView.setColumnWidth((60*mapp.getDisplaywidth()/100-dip2px(120, mActivity))/4);
 				}
 				gridView.setNumColumns(4);
 			}else {
